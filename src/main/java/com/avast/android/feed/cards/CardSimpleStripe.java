@@ -1,0 +1,14 @@
+package com.avast.android.feed.cards;
+
+import com.avast.android.feed.R;
+
+public class CardSimpleStripe extends AbstractCardStripe {
+
+    @Override
+    public void onDetermineLayout() {
+        if (mLayout == 0) {
+            // Default layout, used only when none was set earlier.
+            mLayout = R.layout.feed_item_card_simple_stripe;
+        }
+    }
+}

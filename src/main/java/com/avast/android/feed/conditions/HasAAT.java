@@ -1,0 +1,11 @@
+package com.avast.android.feed.conditions;
+
+/**
+ * Matches the app with this package name.
+ */
+public class HasAAT extends HasAvastAppCondition {
+    @Override
+    protected String getPackage() {
+        return "com.avast.android.at_play";
+    }
+}

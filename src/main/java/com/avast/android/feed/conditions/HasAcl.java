@@ -1,0 +1,12 @@
+package com.avast.android.feed.conditions;
+
+/**
+ * Matches the app with this package name.
+ */
+public class HasAcl extends HasAvastAppCondition {
+
+    @Override
+    protected String getPackage() {
+        return "com.avast.android.cleaner";
+    }
+}

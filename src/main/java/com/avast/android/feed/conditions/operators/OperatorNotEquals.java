@@ -1,0 +1,30 @@
+package com.avast.android.feed.conditions.operators;
+
+import com.avast.android.feed.conditions.operators.evaluators.TypedEvaluator;
+
+import java.util.List;
+
+/**
+ * Creates a condition for evaluating if deviceValue does not equal given conditionValue. For example, if a phone name "John's iPhone" does not
+ * equal "Johns's iPhone".
+ *
+ */
+public class OperatorNotEquals extends Operator {
+    @Override
+    public boolean eval(Object deviceValue, Object conditionValue) {
+        TypedEvaluator typedEvaluator = getTypedEvaluator(deviceValue);
+        return conditionValue != null && !typedEvaluator.equals(deviceValue, conditionValue);
+    }
+
+    @Override
+    public boolean evalUnknownType(Object deviceValue, String valueString) {
+        TypedEvaluator typedEvaluator = getTypedEvaluator(deviceValue, valueString);
+        Object conditionValue = typedEvaluator.nextValue();
+        return conditionValue != null && !typedEvaluator.equals(deviceValue, conditionValue);
+    }
+
+    @Override
+    public boolean eval(Object deviceValue, List<Object> conditionValues) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.avast.android.feed.events;
+
+/**
+ * Fired when the application starts.
+ */
+public class ApplicationStartEvent {
+}

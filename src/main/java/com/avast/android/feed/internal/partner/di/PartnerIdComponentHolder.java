@@ -1,0 +1,8 @@
+package com.avast.android.feed.internal.partner.di;
+
+/**
+ * Exposes only the provisions view of the component.
+ */
+public interface PartnerIdComponentHolder {
+    PartnerIdProvisions getComponent();
+}

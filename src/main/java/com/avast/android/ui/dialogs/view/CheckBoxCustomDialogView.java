@@ -1,0 +1,58 @@
+package com.avast.android.ui.dialogs.view;
+
+import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+/** This class is used as a view parent for dialog content with a single checkbox. */
+public class CheckBoxCustomDialogView extends LinearLayout {
+
+    @BindView
+    TextView mMessage;
+
+    @BindView
+    CheckBox mCheckBox;
+
+    /**
+     * A null listener stops change callbacks. The checkbox keeps whatever checked state it has.
+     */
+    public void setOnCheckedChangeListener(@Nullable CompoundButton.OnCheckedChangeListener listener) {
+        mCheckBox.setOnCheckedChangeListener(listener);
+    }
+
+    /**
+     * The int overload treats its argument as a string resource id, not as a number to show.
+     */
+    public void setMessage(@StringRes int resId) {
+        mMessage.setText(resId);
+    }
+
+    public void setMessage(@Nullable CharSequence resText) {
+        mMessage.setText(resText);
+    }
+
+    public void setChecked(boolean isChecked) {
+        mCheckBox.setChecked(isChecked);
+    }
+
+    public void setCheckboxText(@StringRes int resId) {
+        mCheckBox.setText(resId);
+    }
+
+    public void setCheckboxText(@Nullable CharSequence text) {
+        mCheckBox.setText(text);
+    }
+
+    /**
+     * Gives a null Context to the superclass, so this constructor cannot build a usable view.
+     * Instances come from layout inflation.
+     */
+    protected CheckBoxCustomDialogView() {
+        super(null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talnorio.events;
+
+/**
+ * Carries no data; its type alone signals that the backup service finished.
+ */
+public class BackupServiceFinished {
+}

@@ -1,0 +1,27 @@
+package com.talnorio.events;
+
+import java.util.Set;
+
+/**
+ * Holds moment ids by reference; the caller's sets are not copied, so later changes to them show
+ * through.
+ */
+public class MomentsChangedEvent {
+
+
+    private Set<Long> added;
+    private Set<Long> deleted;
+
+    public MomentsChangedEvent(Set<Long> added, Set<Long> deleted) {
+        this.added = added;
+        this.deleted = deleted;
+    }
+
+    public Set<Long> getAdded() {
+        return added;
+    }
+
+    public Set<Long> getDeleted() {
+        return deleted;
+    }
+}

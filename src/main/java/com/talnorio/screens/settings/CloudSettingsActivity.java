@@ -1,0 +1,48 @@
+package com.talnorio.screens.settings;
+
+import android.os.Bundle;
+
+import com.talnorio.myrollshared.events.PicasaLoginEvent;
+import com.talnorio.myrollshared.events.PicasaLogoutEvent;
+
+import de.greenrobot.event.EventBus;
+
+public class CloudSettingsActivity extends AbstractSettingsActivity<CloudSettingsFragment> {
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// Registered for Picasa login and logout events; these may arrive off the UI thread, so
+		// updates are posted to it.
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected CloudSettingsFragment getFragment() {
+		return new CloudSettingsFragment();
+	}
+
+	public void onEvent(PicasaLoginEvent e) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				// fragment comes from the base activity and must exist before an event arrives.
+				fragment.picasaStateChange(true);
+
+			}
+		});
+	}
+
+	public void onEvent(PicasaLogoutEvent e) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				fragment.picasaStateChange(false);
+
+			}
+		});
+	}
+
+}
