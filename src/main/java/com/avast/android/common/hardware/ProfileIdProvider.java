@@ -20,9 +20,9 @@ public class ProfileIdProvider {
     public static final String getProfileId(Context context) {
         if (profileId == null) {
             try {
-                String serialNumber = DeviceUtils.getSerialNumber();
+                byte[] serialNumber = DeviceUtils.getSerialNumber();
                 String firsthalf = Utils.bytesToHex(Utils.computeSha1(serialNumber));
-                String androidId = DeviceUtils.getAndroidId(context);
+                byte[] androidId = DeviceUtils.getAndroidId(context);
                 String secondhalf = Utils.bytesToHex(Utils.computeSha1(androidId));
                 // The result is the hex SHA-1 of the serial number followed by the hex SHA-1 of
                 // the Android id; a missing algorithm falls back to a fixed placeholder.

@@ -47,14 +47,13 @@ public final class Scheduler {
     }
 
     /**
-     * The tag carries the callback id; the job is persisted and runs only with network.
+     * The tag carries the callback id; the job runs only with network (android-job keeps every job persisted).
      */
     private void schedule(int timeToRetry, String callbackId) {
         // window runs from two thirds of the retry time up to the full retry time
         new JobRequest.Builder("retry-" + callbackId)
                 .setExecutionWindow(getWindowStartDelay(timeToRetry), timeToRetry * 1000)
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                .setPersisted(true)
                 .setRequiresCharging(false)
                 .build()
                 .schedule();

@@ -1,0 +1,30 @@
+#!/usr/bin/env bash
+# Build step (called by pom.xml in generate-sources): unpacks the AARs that
+# maven-dependency-plugin copied to target/aar-files (classes.jar into
+# target/classes, res/ kept for aapt), then runs Debian's aapt over the app's
+# res/ and the AARs' res/ to write R for the app, every package in $3 and
+# each AAR's package, plus the ButterKnife copy com.avast.android.ui.R2.
+set -euo pipefail
+target=$1; framework=$2; extra=$3
+aars=$target/aars; mkdir -p "$aars" "$target/classes" "$target/generated-sources/r/gen"
+shopt -s nullglob
+res_args=()
+for aar in "$target"/aar-files/*.aar; do
+  name=$(basename "$aar" .aar); dir=$aars/$name
+  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
+    if [ -f "$dir/classes.jar" ]; then
+      unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]  # 11: only META-INF
+    fi
+    touch "$dir/.done"
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && extra="$extra:$pkg"
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
+done
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -I "$framework" \
+  -J "$target/generated-sources/r/gen" -F "$target/resources.ap_" \
+  --extra-packages "$extra" -S src/main/res "${res_args[@]}"
+ui=$target/generated-sources/r/gen/com/avast/android/ui
+if [ -f "$ui/R.java" ]; then sed 's/public final class R {/public final class R2 {/' "$ui/R.java" > "$ui/R2.java"; fi
