@@ -22,9 +22,10 @@ for aar in "$target"/aar-files/*.aar; do
   [ -n "$pkg" ] && extra="$extra:$pkg"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
 done
+asset_args=(); [ -d src/main/assets ] && asset_args=(-A src/main/assets)  # fonts and other assets
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$framework" \
   -J "$target/generated-sources/r/gen" -F "$target/resources.ap_" \
-  --extra-packages "$extra" -S src/main/res "${res_args[@]}"
+  --extra-packages "$extra" -S src/main/res "${res_args[@]}" "${asset_args[@]}"
 ui=$target/generated-sources/r/gen/com/avast/android/ui
 if [ -f "$ui/R.java" ]; then sed 's/public final class R {/public final class R2 {/' "$ui/R.java" > "$ui/R2.java"; fi

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 /**
  * UI component for switch with label.
@@ -25,13 +26,13 @@ public class SwitchBar extends LinearLayout implements Checkable {
     };
     private OnCheckedChangeListener mOnCheckedChangeListener;
 
-    @BindView
+    @BindView(R2.id.switch_bar_switch)
     SwitchCompat mSwitch;
 
-    @BindView
+    @BindView(R2.id.switch_bar_title)
     TextView mTitle;
 
-    @BindView
+    @BindView(R2.id.switch_bar_label)
     TextView mLabel;
 
     private String mTitleTextOn;

@@ -10,13 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 public class Toolbar extends android.support.v7.widget.Toolbar {
 
-    @BindView
+    @BindView(R2.id.toolbar_title)
     TextView mTitle;
 
-    @BindView
+    @BindView(R2.id.toolbar_subtitle)
     TextView mSubtitle;
 
     @StyleRes

@@ -8,14 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 /** This class is used as a view parent for dialog content with a single checkbox. */
 public class CheckBoxCustomDialogView extends LinearLayout {
 
-    @BindView
+    @BindView(R2.id.message)
     TextView mMessage;
 
-    @BindView
+    @BindView(R2.id.checkbox)
     CheckBox mCheckBox;
 
     /**

@@ -8,13 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 public class EditTextCustomDialogView extends LinearLayout {
 
-    @BindView
+    @BindView(R2.id.message)
     TextView mMessage;
 
-    @BindView
+    @BindView(R2.id.edit)
     AppCompatEditText mEditText;
 
     public void setMessage(@StringRes int resId) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.avast.android.ui.R;
+import com.avast.android.ui.R2;
 
 /**
  * Dialog body with an optional title, an optional message and one replaceable custom view appended
@@ -19,16 +20,16 @@ import com.avast.android.ui.R;
  */
 public class InAppDialogContentView extends FrameLayout {
 
-    @BindView
+    @BindView(R2.id.title)
     TextView mTitle;
 
-    @BindView
+    @BindView(R2.id.message)
     TextView mMessage;
 
-    @BindView
+    @BindView(R2.id.scroll_container)
     ViewGroup mScrollContainer;
 
-    @BindView
+    @BindView(R2.id.content)
     ViewGroup mContent;
 
     public void setTitle(@StringRes int resId) {

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 /**
  * Action row with an icon, a title and a subtitle, bound by Butter Knife. There is no setter, so
@@ -12,13 +13,13 @@ import butterknife.BindView;
  */
 public class OutAppDialogActionView extends FrameLayout {
 
-    @BindView
+    @BindView(R2.id.action_icon)
     ImageView mIcon;
 
-    @BindView
+    @BindView(R2.id.action_title)
     TextView mTitle;
 
-    @BindView
+    @BindView(R2.id.action_subtitle)
     TextView mSubtitle;
 
     protected OutAppDialogActionView() {

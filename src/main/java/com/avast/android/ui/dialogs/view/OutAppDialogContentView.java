@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 /**
  * Dialog with an optional title and message, up to two buttons, a custom view, a list of actions
@@ -22,37 +23,37 @@ import butterknife.BindView;
  */
 public class OutAppDialogContentView extends FrameLayout {
 
-    @BindView
+    @BindView(R2.id.txt_container)
     ViewGroup mTxtContainer;
 
-    @BindView
+    @BindView(R2.id.title)
     TextView mTitle;
 
-    @BindView
+    @BindView(R2.id.message)
     TextView mMessage;
 
-    @BindView
+    @BindView(R2.id.btn_container)
     ViewGroup mBtnContainer;
 
-    @BindView
+    @BindView(R2.id.btn_positive)
     Button mBtnPositive;
 
-    @BindView
+    @BindView(R2.id.btn_negative)
     Button mBtnNegative;
 
-    @BindView
+    @BindView(R2.id.btn_space)
     Space mBtnSpace;
 
-    @BindView
+    @BindView(R2.id.custom_view_container)
     FrameLayout mCustomViewContainer;
 
-    @BindView
+    @BindView(R2.id.dialog_bottom_padding)
     Space mBottomPadding;
 
-    @BindView
+    @BindView(R2.id.actions_container)
     ViewGroup mActionsContainer;
 
-    @BindView
+    @BindView(R2.id.footer_view_container)
     FrameLayout mFooterViewContainer;
 
     public void setMessage(@StringRes int resId) {

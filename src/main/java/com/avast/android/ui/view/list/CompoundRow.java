@@ -26,28 +26,29 @@ import butterknife.BindView;
 
 import com.avast.android.ui.R;
 import com.avast.android.ui.view.list.internal.ProBadgeTextView;
+import com.avast.android.ui.R2;
 
 abstract public class CompoundRow extends FrameLayout implements Checkable {
     private StringBuilder mContentDescriptionBuilder;
 
-    @BindView
+    @BindView(R2.id.compound_row_compound_button_container)
     ViewGroup mCompoundButtonContainer;
-    @BindView
+    @BindView(R2.id.compound_row_icon_container)
     ViewGroup mIconContainer;
-    @BindView
+    @BindView(R2.id.compound_row_icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R2.id.compound_row_title)
     ProBadgeTextView mTitle;
     @Nullable
-    @BindView
+    @BindView(R2.id.compound_row_subtitle)
     TextView mSubtitle;
-    @BindView
+    @BindView(R2.id.compound_row_separator)
     View mSeparator;
-    @BindView
+    @BindView(R2.id.compound_row_focused_overlay)
     View mFocusedOverlay;
 
     @Nullable
-    @BindView
+    @BindView(R2.id.compound_row_label)
     TextView mLabel;
 
     protected CompoundButton mCompoundButton;

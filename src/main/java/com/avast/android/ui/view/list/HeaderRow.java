@@ -12,19 +12,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 public class HeaderRow extends FrameLayout {
-    @BindView
+    @BindView(R2.id.header_row_end_margin_space)
     Space mEndMarginSpace;
-    @BindView
+    @BindView(R2.id.header_row_action_container)
     ViewGroup mActionContainer;
-    @BindView
+    @BindView(R2.id.header_row_action_icon)
     ImageView mActionIcon;
-    @BindView
+    @BindView(R2.id.header_row_action_text)
     TextView mActionText;
-    @BindView
+    @BindView(R2.id.header_row_title)
     TextView mTitle;
-    @BindView
+    @BindView(R2.id.header_row_focused_overlay)
     View mFocusedOverlay;
 
     protected HeaderRow() {

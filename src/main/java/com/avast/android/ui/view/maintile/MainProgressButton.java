@@ -25,16 +25,17 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.avast.android.ui.view.BaseProgressCircle;
+import com.avast.android.ui.R2;
 
 /**
  * Circle progress bar wrapping a circle button.
  */
 public class MainProgressButton extends FrameLayout {
 
-    @BindView
+    @BindView(R2.id.main_progress_button_button)
     MainActionButton mActionButton;
 
-    @BindView
+    @BindView(R2.id.main_progress_button_progress)
     BaseProgressCircle mProgressView;
 
     @Nullable

@@ -8,13 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 public class MainStatusView extends LinearLayout {
 
-    @BindView
+    @BindView(R2.id.main_status_title)
     TextView mTitle;
 
-    @BindView
+    @BindView(R2.id.main_status_subtitle)
     TextView mSubtitle;
 
     protected MainStatusView() {

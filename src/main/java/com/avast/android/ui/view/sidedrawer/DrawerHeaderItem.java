@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.avast.android.ui.R2;
 
 /**
  * Navigation drawer item which is used as a header for group of {@link DrawerItem}s.

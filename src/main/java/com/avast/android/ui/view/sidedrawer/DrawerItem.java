@@ -22,6 +22,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 
 import com.avast.android.ui.utils.CompatUtils;
+import com.avast.android.ui.R2;
 
 import java.util.List;
 

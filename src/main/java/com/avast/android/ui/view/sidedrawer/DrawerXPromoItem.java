@@ -15,6 +15,7 @@ import butterknife.BindColor;
 import butterknife.BindView;
 
 import com.avast.android.ui.R;
+import com.avast.android.ui.R2;
 
 /**
  * Xpromo item for navigation side drawer.
