@@ -14,7 +14,7 @@ public final class LH {
     public static final LH INSTANCE = new LH();
 
     @NotNull
-    private static final Alf MY = new Alf("MY");
+    public static final Alf MY = new Alf("MY");
 
     private LH() {
     }

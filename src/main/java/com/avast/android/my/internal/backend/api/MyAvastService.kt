@@ -58,7 +58,7 @@ interface MyAvastService {
                 // Any failure to read the version name falls back to "N/A", so the request is
                 // still sent.
                 appBuildVersion = try {
-                    context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                    context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "N/A"
                 } catch (e: Exception) {
                     LH.MY.e(e, "Failed to get app version name, using fallback")
                     "N/A"
@@ -83,6 +83,7 @@ interface MyAvastService {
                     is AlphaProductLicense -> pl.productEdition?.let { productEdition ->
                         hashMap["App-Product-Edition"] = productEdition
                     }
+                    else -> {}
                 }
             }
 
