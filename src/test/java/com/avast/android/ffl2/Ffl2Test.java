@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 
 import com.avast.android.ffl.RegistrationException;
 import com.avast.android.ffl2.data.PreferencesAuthStorageImpl;
+import com.avast.android.vaar.retrofit.client.EnvelopeUtils;
+import com.avast.android.vaar.retrofit.client.VaarClient;
+import com.avast.vaar.proto.Envelope;
+import com.google.protobuf.ByteString;
 import com.jakewharton.retrofit.Ok3Client;
 
 import org.junit.After;
@@ -35,7 +39,7 @@ public class Ffl2Test {
 
     @Before
     public void setUp() throws Exception {
-        mServer = new FflServer((path, body) -> ("answer to " + new String(body, UTF_8)).getBytes(UTF_8));
+        mServer = new FflServer(Ffl2Test::answer);
         // the auth storage is a process-wide singleton: every test starts with an empty one
         Field storage = PreferencesAuthStorageImpl.class.getDeclaredField("sInstance");
         storage.setAccessible(true);
@@ -58,6 +62,20 @@ public class Ffl2Test {
         mServer.close();
     }
 
+    private static byte[] answer(String path, byte[] body) throws IOException {
+        if (!path.equals("/v1/vaar")) {
+            return ("answer to " + new String(body, UTF_8)).getBytes(UTF_8);
+        }
+        // a VAAR service: answers the envelope's payload and Content-Type in an envelope with status OK
+        Envelope.Request request = Envelope.Request.parseFrom(body);
+        String answer = "answer to " + request.getPayload().toStringUtf8() + " as " + EnvelopeUtils.getPayloadContentType(request.getHeadersList());
+        return Envelope.Response.newBuilder()
+                .setVaarStatus(0)
+                .addHeaders(EnvelopeUtils.getEnvelopeHeaderFromMimeType("text/plain"))
+                .setPayload(ByteString.copyFromUtf8(answer))
+                .build().toByteArray();
+    }
+
     private String post(String text) throws IOException {
         Response response = mFfl2.getClient().execute(new Request("POST", mServer.url("/v1/echo"),
                 Collections.<Header>emptyList(), new TypedByteArray("application/octet-stream", text.getBytes(UTF_8))));
@@ -75,6 +93,18 @@ public class Ffl2Test {
     }
 
     @Test
+    public void vaarClientOverTheFfl2ClientWrapsAndUnwrapsTheEnvelope() throws Exception {
+        // as talnorio's AppModule.provideRetrofitClient builds it
+        VaarClient client = new VaarClient(mFfl2.getClient());
+
+        Response response = client.execute(new Request("POST", mServer.url("/v1/vaar"), Collections.<Header>emptyList(),
+                new TypedByteArray("application/x-protobuf", "hello".getBytes(UTF_8))));
+
+        assertEquals("text/plain", response.getBody().mimeType());
+        assertEquals("answer to hello as application/x-protobuf", Okio.buffer(Okio.source(response.getBody().in())).readUtf8());
+    }
+
+    @Test
     public void expiredKeyIsRenewedAndTheRequestRepeated() throws Exception {
         post("hello");
         mServer.expireKeys();
@@ -83,6 +113,17 @@ public class Ffl2Test {
         assertEquals(Collections.singletonList(1L), mServer.keyRequests);
         assertEquals(Arrays.asList("POST /v1/echo", "/v1/echo 442", "POST /V2/KEY", "POST /v1/echo", "/v1/echo 200"),
                 mServer.log.subList(4, 9));
+    }
+
+    @Test
+    public void keyVersionConflictOnRenewalRegistersAgain() throws Exception {
+        post("hello");
+        mServer.expireKeys();
+        mServer.keyStatus = 409;
+
+        assertEquals("answer to again", post("again"));
+        assertEquals(Arrays.asList("POST /v1/echo", "/v1/echo 442", "POST /V2/KEY", "POST /V2/REG", "POST /V2/REG",
+                "POST /v1/echo", "/v1/echo 200"), mServer.log.subList(4, 11));
     }
 
     @Test
