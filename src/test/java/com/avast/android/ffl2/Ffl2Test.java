@@ -3,7 +3,12 @@ package com.avast.android.ffl2;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
 
 import com.avast.android.ffl.RegistrationException;
 import com.avast.android.ffl2.data.PreferencesAuthStorageImpl;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -45,16 +51,19 @@ public class Ffl2Test {
         storage.setAccessible(true);
         storage.set(null, null);
 
-        // configured as talnorio's FflModule.provideFfl2 does, with the loopback AUTH host
-        Ffl2Config config = Ffl2Config.newBuilder()
+        mFfl2 = Ffl2.getInstance();
+        mFfl2.applicationInit(config("8F:F9:A1:5C:6F:AB:F3:50:40:E1:39:22:42:46:C8:21:22:59:61:EE"));
+    }
+
+    /** Configured as talnorio's FflModule.provideFfl2 does, with the loopback AUTH host. */
+    private Ffl2Config config(String releaseSignKeyHash) throws Exception {
+        return Ffl2Config.newBuilder()
                 .setApplicationContext(RuntimeEnvironment.getApplication())
                 .setRetrofitClient(new Ok3Client(mServer.client()))
                 .setAuthServerUrl(mServer.host())
                 .setIsAccountAllowed(true)
-                .setReleaseSignKeyHash("8F:F9:A1:5C:6F:AB:F3:50:40:E1:39:22:42:46:C8:21:22:59:61:EE")
+                .setReleaseSignKeyHash(releaseSignKeyHash)
                 .build();
-        mFfl2 = Ffl2.getInstance();
-        mFfl2.applicationInit(config);
     }
 
     @After
@@ -102,6 +111,25 @@ public class Ffl2Test {
 
         assertEquals("text/plain", response.getBody().mimeType());
         assertEquals("answer to hello as application/x-protobuf", Okio.buffer(Okio.source(response.getBody().in())).readUtf8());
+    }
+
+    @Test
+    public void apkSignedByTheReleaseKeyIsRefusedTheDebugAccountType() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] certificate = FflServer.certificate();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(certificate)};
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(certificate)) {
+            hash.append(hash.length() == 0 ? "" : ":").append(String.format("%02X", b));
+        }
+
+        try {
+            mFfl2.applicationInit(config(hash.toString()));
+            fail("a release-signed APK must not use the .debug account type");
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage().contains("signed by the production certificate"));
+        }
     }
 
     @Test

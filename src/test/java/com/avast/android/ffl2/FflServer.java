@@ -109,6 +109,11 @@ public class FflServer implements AutoCloseable {
         mServer.stop(0);
     }
 
+    /** The server's certificate, DER encoded. */
+    public static byte[] certificate() throws Exception {
+        return keyStore().getCertificate("loopback").getEncoded();
+    }
+
     private static synchronized KeyStore keyStore() throws Exception {
         if (sKeyStore == null) {
             File file = File.createTempFile("ffl-loopback", ".p12");
