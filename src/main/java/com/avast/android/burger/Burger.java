@@ -130,6 +130,8 @@ public final class Burger implements Application.ActivityLifecycleCallbacks, Bur
         // The constructor runs on the calling thread and may schedule jobs and change component
         // state before the core has started.
         Burger burger = new Burger(context, burgerCore);
+        // Burger adds its UI-started event from onActivityResumed.
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(burger);
 
         // start Burger's lifecycle on background thread
         new ThreadPoolTask() {
