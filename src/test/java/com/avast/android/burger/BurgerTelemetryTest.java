@@ -2,6 +2,9 @@ package com.avast.android.burger;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
+
+import com.avast.analytics.proto.blob.deviceinfo.HardwareInfo;
 
 import com.avast.analytics.sender.proto.Envelope;
 import com.avast.analytics.sender.proto.Event;
@@ -9,6 +12,7 @@ import com.avast.analytics.sender.proto.Record;
 import com.avast.android.burger.event.TemplateBurgerEvent;
 import com.avast.android.burger.internal.config.DefaultBurgerConfigProvider;
 import com.avast.android.burger.internal.storage.DefaultPersistedRecordsManager;
+import com.avast.android.burger.settings.DefaultSettings;
 import com.evernote.android.job.Job;
 
 import org.junit.After;
@@ -21,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +72,49 @@ public class BurgerTelemetryTest {
         assertEquals(1, mServer.mEnvelopes.size());
         assertTrue(types(mServer.mEnvelopes.get(0)).contains(Arrays.asList(57, 4, 2)));
         assertTrue(records.loadRecords(mApp).isEmpty());
+    }
+
+    @Test
+    public void heartBeatAndDeviceInfoJobsAddTheirEvents() throws Exception {
+        BurgerConfig config = BurgerTestSupport.config(mApp, mServer.url());
+        Burger.init(mApp, config, BurgerTestSupport.emptyConfigProvider());
+        BurgerTestSupport.awaitStart();
+
+        assertEquals(Job.Result.SUCCESS, BurgerTestSupport.runJob(mApp, "DeviceInfoJob"));
+        // a day later the regular heartbeat job adds the next heartbeat
+        new DefaultSettings(mApp).setEventTimeQueued("57.0.6", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25));
+        assertEquals(Job.Result.SUCCESS, BurgerTestSupport.runJob(mApp, "HeartBeatJob"));
+        BurgerTestSupport.runStartedServices(mApp);
+        assertEquals(Job.Result.SUCCESS, BurgerTestSupport.runJob(mApp, "BurgerJob"));
+
+        List<List<Integer>> sent = types(mServer.mEnvelopes.get(0));
+        assertEquals(2, Collections.frequency(sent, Arrays.asList(57, 0, 6)));
+        assertTrue(sent.contains(Arrays.asList(28, 1)));
+        Event deviceInfo = event(mServer.mEnvelopes.get(0), Arrays.asList(28, 1));
+        assertEquals(Build.MODEL, HardwareInfo.ADAPTER.decode(deviceInfo.blob).device_model);
+    }
+
+    @Test
+    public void resumedActivityAddsUiStartedEvent() throws Exception {
+        Burger.init(mApp, BurgerTestSupport.config(mApp, mServer.url()), BurgerTestSupport.emptyConfigProvider());
+        BurgerTestSupport.awaitStart();
+
+        Robolectric.buildActivity(Activity.class).setup();
+        BurgerTestSupport.runStartedServices(mApp);
+        BurgerTestSupport.runJob(mApp, "BurgerJob");
+
+        assertTrue(types(mServer.mEnvelopes.get(0)).contains(Arrays.asList(57, 0, 11)));
+    }
+
+    private static Event event(Envelope envelope, List<Integer> type) {
+        for (Record record : envelope.record) {
+            for (Event event : record.event) {
+                if (event.type.equals(type)) {
+                    return event;
+                }
+            }
+        }
+        throw new AssertionError("no event " + type);
     }
 
     private static List<List<Integer>> types(Envelope envelope) {
