@@ -3,6 +3,7 @@ package com.avast.android.burger;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.avast.analytics.proto.blob.deviceinfo.HardwareInfo;
 
@@ -13,6 +14,7 @@ import com.avast.android.burger.event.TemplateBurgerEvent;
 import com.avast.android.burger.internal.config.DefaultBurgerConfigProvider;
 import com.avast.android.burger.internal.storage.DefaultPersistedRecordsManager;
 import com.avast.android.burger.settings.DefaultSettings;
+import com.avast.android.config.ConfigProvider;
 import com.evernote.android.job.Job;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,30 @@ public class BurgerTelemetryTest {
         assertEquals(1, mServer.mEnvelopes.size());
         assertTrue(types(mServer.mEnvelopes.get(0)).contains(Arrays.asList(57, 4, 2)));
         assertTrue(records.loadRecords(mApp).isEmpty());
+    }
+
+    @Test
+    public void filteringRulesFromTheRuntimeConfigDropMatchingEvents() throws Exception {
+        ConfigProvider<ArrayList<String>> rules = new ConfigProvider<ArrayList<String>>() {
+            @Override
+            protected Bundle createConfigBundle(ArrayList<String> filteringRules) {
+                Bundle bundle = new Bundle();
+                bundle.putStringArrayList("burgerFilteringRules", filteringRules);
+                return bundle;
+            }
+        };
+        BurgerInterface burger = Burger.init(mApp, BurgerTestSupport.config(mApp, mServer.url()), rules);
+        BurgerTestSupport.awaitStart();
+        rules.newConfig(new ArrayList<>(Arrays.asList("-57.4.*")));
+
+        burger.addEvent(new TestEvent(0, 4, 2));
+        burger.addEvent(new TestEvent(0, 5, 1));
+        BurgerTestSupport.runStartedServices(mApp);
+        BurgerTestSupport.runJob(mApp, "BurgerJob");
+
+        List<List<Integer>> sent = types(mServer.mEnvelopes.get(0));
+        assertTrue(sent.contains(Arrays.asList(57, 5, 1)));
+        assertFalse(sent.contains(Arrays.asList(57, 4, 2)));
     }
 
     @Test

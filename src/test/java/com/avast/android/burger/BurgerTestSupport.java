@@ -41,16 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Test support: a loopback telemetry server answering POST /receive3, the config BurgerModule
  * builds, and runners for the service intents and android-job jobs the SDK starts.
  */
-final class BurgerTestSupport {
+public final class BurgerTestSupport {
 
     /** Loopback stand-in for the telemetry receiver: records each Envelope, answers with mAnswer. */
-    static final class TelemetryServer {
-        final List<Envelope> mEnvelopes = new CopyOnWriteArrayList<>();
-        volatile int mStatus = 200;
-        volatile String mAnswer = "Receiver-Ack 1";
+    public static final class TelemetryServer {
+        public final List<Envelope> mEnvelopes = new CopyOnWriteArrayList<>();
+        public volatile int mStatus = 200;
+        public volatile String mAnswer = "Receiver-Ack 1";
         private final HttpServer mServer;
 
-        TelemetryServer() throws IOException {
+        public TelemetryServer() throws IOException {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             mServer.createContext("/receive3", exchange -> {
                 try (InputStream in = exchange.getRequestBody()) {
@@ -72,17 +72,17 @@ final class BurgerTestSupport {
             mServer.start();
         }
 
-        String url() {
+        public String url() {
             return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
         }
 
-        void stop() {
+        public void stop() {
             mServer.stop(0);
         }
     }
 
     /** The config as com.talnorio.dagger.BurgerModule.provideBurger builds it, with the server URL. */
-    static BurgerConfig config(Application app, String backendUrl) {
+    public static BurgerConfig config(Application app, String backendUrl) {
         return BurgerConfig.newBuilder()
                 .setGuid(UUID.randomUUID().toString())
                 .setProfileId(com.avast.android.common.hardware.ProfileIdProvider.getProfileId(app))
