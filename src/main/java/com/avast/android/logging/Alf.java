@@ -125,6 +125,13 @@ public class Alf {
     };
 
     /**
+     * Registers a logger that receives every log call from now on.
+     */
+    public static void addLogger(@NonNull AlfLogger logger) {
+        sLoggerList.add(logger);
+    }
+
+    /**
      * Create Alf with default tag.
      */
     public Alf() {
