@@ -2,6 +2,7 @@ package com.avast.android.burger;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,6 +133,26 @@ public class BurgerTelemetryTest {
         BurgerTestSupport.runJob(mApp, "BurgerJob");
 
         assertTrue(types(mServer.mEnvelopes.get(0)).contains(Arrays.asList(57, 0, 11)));
+    }
+
+    @Test
+    public void installReferrerBroadcastAddsInstalledEventOnce() throws Exception {
+        Burger.init(mApp, BurgerTestSupport.config(mApp, mServer.url()), BurgerTestSupport.emptyConfigProvider());
+        BurgerTestSupport.awaitStart();
+
+        for (int i = 0; i < 2; i++) {
+            mApp.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                    .setPackage(mApp.getPackageName()).putExtra("referrer", "utm_source%3Dplay"));
+            ShadowLooper.idleMainLooper();
+        }
+        BurgerTestSupport.runStartedServices(mApp);
+        BurgerTestSupport.runJob(mApp, "BurgerJob");
+
+        List<List<Integer>> sent = types(mServer.mEnvelopes.get(0));
+        assertEquals(1, Collections.frequency(sent, Arrays.asList(57, 0, 4)));
+        Event installed = event(mServer.mEnvelopes.get(0), Arrays.asList(57, 0, 4));
+        assertEquals("referrer", installed.params.get(0).key);
+        assertEquals("utm_source=play", installed.params.get(0).value);
     }
 
     private static Event event(Envelope envelope, List<Integer> type) {
