@@ -129,14 +129,13 @@ public final class BurgerTestSupport {
         return common.executeJobRequest(request, null);
     }
 
-    /** Waits for BurgerCore.start() (run on a pool thread by Burger.init) to schedule its jobs. */
+    /** Waits for BurgerCore.start() (run on a pool thread by Burger.init) to schedule its last job. */
     static void awaitStart() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (JobManager.instance().getAllJobRequestsForTag("HeartBeatJob").isEmpty()
+        long end = System.currentTimeMillis() + 20000;
+        while (JobManager.instance().getAllJobRequestsForTag("DeviceInfoJob").isEmpty()
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
     }
 
     /** Burger, its core, its component and android-job are process singletons: clear them between tests. */
