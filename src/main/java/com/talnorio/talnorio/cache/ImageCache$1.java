@@ -1,7 +1,0 @@
-package com.talnorio.talnorio.cache;
-
-/**
- * Holds no members.
- */
-class ImageCache$1 {
-}
