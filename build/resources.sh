@@ -20,6 +20,9 @@ for aar in "$target"/aar-files/*.aar; do
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && extra="$extra:$pkg"
+  # androidx 1.0 AARs (run-time classes of play-services 17) repeat the support library's resources
+  # under the same names; their R (written for their package below) reads the support ones.
+  case $name in androidx.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
 done
 asset_args=(); [ -d src/main/assets ] && asset_args=(-A src/main/assets)  # fonts and other assets

@@ -78,7 +78,7 @@ public class DeleteConfirmationActivity extends Activity implements
 		// Guards against the timer finishing after the user already tapped cancel.
 		if (!cancled) {
 			new AsyncTask<Long, Void, Status>() {
-				protected Status doInBackground(Long... ids) {
+				protected com.google.android.gms.common.api.Status doInBackground(Long... ids) {
 					long id = ids[0];
 					ConnectionManager connection = ConnectionManager.getInstance();
 					connection.connect();
@@ -91,7 +91,7 @@ public class DeleteConfirmationActivity extends Activity implements
 					return res.getStatus();
 				}
 
-				protected void onPostExecute(Status status) {
+				protected void onPostExecute(com.google.android.gms.common.api.Status status) {
 					if (status.isSuccess()) {
 						Intent intent = new Intent(DeleteConfirmationActivity.this, ConfirmationActivity.class);
 						intent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.SUCCESS_ANIMATION);

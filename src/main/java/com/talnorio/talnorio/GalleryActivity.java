@@ -266,7 +266,7 @@ public class GalleryActivity extends FragmentActivity  {
 				public void onClick(View view) {
 					new AsyncTask<Long, Void, Status>() {
 						@Override
-						protected Status doInBackground(Long... ids) {
+						protected com.google.android.gms.common.api.Status doInBackground(Long... ids) {
 							long id = ids[0];
 							ConnectionManager conn = ConnectionManager.getInstance();
 							conn.connect();
@@ -283,7 +283,7 @@ public class GalleryActivity extends FragmentActivity  {
 						}
 
 						@Override
-						protected void onPostExecute(Status result) {
+						protected void onPostExecute(com.google.android.gms.common.api.Status result) {
 							if (result.isSuccess()) {
 								Intent intent = new Intent(activity, ConfirmationActivity.class);
 								intent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.OPEN_ON_PHONE_ANIMATION);
@@ -312,7 +312,7 @@ public class GalleryActivity extends FragmentActivity  {
 				public void onClick(View view) {
 					new AsyncTask<Long, Void, Status>() {
 						@Override
-						protected Status doInBackground(Long... ids) {
+						protected com.google.android.gms.common.api.Status doInBackground(Long... ids) {
 							long id = ids[0];
 							ConnectionManager conn = ConnectionManager.getInstance();
 							conn.connect();
@@ -322,7 +322,7 @@ public class GalleryActivity extends FragmentActivity  {
 						}
 
 						@Override
-						protected void onPostExecute(Status result) {
+						protected void onPostExecute(com.google.android.gms.common.api.Status result) {
 							if (result.isSuccess()) {
 								// A successful send only means the phone received the request. The
 								// spinner stays up until an ItemShared event reports the real
@@ -397,7 +397,7 @@ public class GalleryActivity extends FragmentActivity  {
 				public void onClick(View view) {
 					new AsyncTask<Long, Void, Status>() {
 						@Override
-						protected Status doInBackground(Long... ids) {
+						protected com.google.android.gms.common.api.Status doInBackground(Long... ids) {
 							long id = ids[0];
 							ConnectionManager conn = ConnectionManager.getInstance();
 							conn.connect();
@@ -407,7 +407,7 @@ public class GalleryActivity extends FragmentActivity  {
 						}
 
 						@Override
-						protected void onPostExecute(Status result) {
+						protected void onPostExecute(com.google.android.gms.common.api.Status result) {
 							if (result.isSuccess()) {
 								Intent intent = new Intent(activity, ConfirmationActivity.class);
 								intent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.SUCCESS_ANIMATION);
@@ -436,7 +436,7 @@ public class GalleryActivity extends FragmentActivity  {
 				public void onClick(View view) {
 					new AsyncTask<Long, Void, Status>() {
 						@Override
-						protected Status doInBackground(Long... ids) {
+						protected com.google.android.gms.common.api.Status doInBackground(Long... ids) {
 							long id = ids[0];
 							ConnectionManager conn = ConnectionManager.getInstance();
 							conn.connect();
@@ -446,7 +446,7 @@ public class GalleryActivity extends FragmentActivity  {
 						}
 
 						@Override
-						protected void onPostExecute(Status result) {
+						protected void onPostExecute(com.google.android.gms.common.api.Status result) {
 							if (result.isSuccess()) {
 								Intent intent = new Intent(activity, ConfirmationActivity.class);
 								intent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.OPEN_ON_PHONE_ANIMATION);

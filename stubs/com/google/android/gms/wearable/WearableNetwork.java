@@ -152,8 +152,9 @@ public final class WearableNetwork {
         sDelivery.execute(() -> {
             try {
                 call.run();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
                 Log.e(TAG, "listener failed", e);
+                e.printStackTrace();
             } finally {
                 sPending.decrementAndGet();
             }
@@ -218,6 +219,20 @@ public final class WearableNetwork {
             }
         }
         return builder.build(CommonStatusCodes.SUCCESS);
+    }
+
+    /** The item whose rows (one per asset) start at {@code row}, read as the AAR's item ref reads them. */
+    static StoredItem itemAt(DataHolder holder, int row, int rows) {
+        int window = holder.getWindowIndex(row);
+        Map<String, String> assets = new LinkedHashMap<>();
+        for (int i = row; i < row + rows; i++) {
+            int w = holder.getWindowIndex(i);
+            if (!holder.hasNull("asset_key", i, w)) {
+                assets.put(holder.getString("asset_key", i, w), holder.getString("asset_id", i, w));
+            }
+        }
+        return new StoredItem(Uri.parse(holder.getString("path", row, window)),
+                holder.getByteArray("data", row, window), assets);
     }
 
     private static void dataChanged(final List<StoredItem> items, final int type) {
