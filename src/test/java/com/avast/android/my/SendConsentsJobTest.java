@@ -142,6 +142,25 @@ public class SendConsentsJobTest {
         assertEquals(1L, next.getExtras().getLong("RESCHEDULE_STRATEGY", -1L));
     }
 
+    @Test
+    public void runtimeConfigUpdateIsSentByTheNextJob() throws Exception {
+        BundleConfigProvider provider = new BundleConfigProvider();
+        new MyAvastLib(libConfig(), consentsConfig(), provider);
+        assertEquals(Job.Result.SUCCESS, runScheduledJob());
+
+        // the keys GdprService.updateMyAvastConfig hands over through GdprConfigProvider
+        Bundle update = new Bundle();
+        update.putString("productMode", "PAID");
+        update.putParcelable("myConsents", MyAvastConsents.builder().setProductMarketing(false).build());
+        provider.newConfig(update);
+
+        assertEquals(Job.Result.SUCCESS, runScheduledJob());
+        assertEquals("PAID", mRequestHeaders.getFirst("App-Product-Mode"));
+        JsonObject consents = new JsonParser().parse(mRequestBody).getAsJsonObject().getAsJsonObject("consents");
+        assertEquals(false, consents.get("prodMkt").getAsBoolean());
+        assertTrue(consents.get("3rdPartyAnalyt").isJsonNull());
+    }
+
     /** As GdprService.prepareLibConfig, with the backend URL pointing at the loopback server. */
     private MyAvastConfig libConfig() {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -198,6 +217,13 @@ public class SendConsentsJobTest {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static final class BundleConfigProvider extends ConfigProvider<Bundle> {
+        @Override
+        protected Bundle createConfigBundle(Bundle config) {
+            return new Bundle(config);
+        }
     }
 
     private static final class EmptyConfigProvider extends ConfigProvider<Object> {
