@@ -3,9 +3,12 @@ package com.talnorio.myrollshared.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talnorio.myrollshared.application.TalnorioApplication;
+
 /**
- * Owns the app's greenDAO database and its one DaoSession. The application calls init(Context)
- * once at start; everyone else reads getInstance().getDaoSession().
+ * Owns the app's greenDAO database and its one DaoSession: getInstance().getDaoSession(). The
+ * database is the running application's (TalnorioApplication.getAppContext()), or the one given
+ * to init(Context).
  */
 public class DBManager {
     private static final String DB_NAME = "myroll-db";
@@ -32,8 +35,12 @@ public class DBManager {
     }
 
     public static synchronized DBManager getInstance() {
+        Context app = TalnorioApplication.getAppContext();
+        if (app != null) {
+            init(app);
+        }
         if (instance == null) {
-            throw new IllegalStateException("DBManager.init(Context) was not called");
+            throw new IllegalStateException("no application context: the application has not started");
         }
         return instance;
     }

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -13,7 +14,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+import com.talnorio.myrollshared.application.TalnorioApplication;
 import com.talnorio.myrollshared.data.MediaItem;
+
+import eu.inmite.android.fw.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,6 +39,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Device, file and date helpers of the shared module.
@@ -61,6 +71,31 @@ public class AndroidUtils {
     /** The country of the device's locale (ISO 3166, upper case). */
     public static String getCountryCode() {
         return Locale.getDefault().getCountry().toUpperCase(Locale.US);
+    }
+
+    /** The app's version name. */
+    public static String getAppVersion() {
+        Context context = TalnorioApplication.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Whether a watch is connected through the wearable data layer. It waits for Play services
+     * (at most 10 seconds), so it runs off the main thread; without Play services it is false.
+     */
+    public static boolean hasWear() {
+        try {
+            List<Node> nodes = Tasks.await(Wearable.getNodeClient(TalnorioApplication.getAppContext()).getConnectedNodes(),
+                    10, TimeUnit.SECONDS);
+            return nodes != null && !nodes.isEmpty();
+        } catch (ExecutionException | InterruptedException | TimeoutException e) {
+            DebugLog.i("AndroidUtils.hasWear() - no watch: " + e);
+        }
+        return false;
     }
 
     public static String getAndroidVersion() {
