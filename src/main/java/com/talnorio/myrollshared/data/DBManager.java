@@ -6,9 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.talnorio.myrollshared.application.TalnorioApplication;
 
 /**
- * Owns the app's greenDAO database and its one DaoSession: getInstance().getDaoSession(). The
- * database is the running application's (TalnorioApplication.getAppContext()), or the one given
- * to init(Context).
+ * Owns the app's greenDAO database and its one DaoSession: getInstance().getDaoSession().
  */
 public class DBManager {
     private static final String DB_NAME = "myroll-db";
@@ -26,21 +24,11 @@ public class DBManager {
         mDaoSession = new DaoMaster(db).newSession();
     }
 
-    /** Opens (and on first run creates) the application's database; later calls keep it. */
-    public static synchronized void init(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.mContext != app) {
-            instance = new DBManager(app);
-        }
-    }
-
+    /** The running application's database, opened (and on first run created) on first use. */
     public static synchronized DBManager getInstance() {
         Context app = TalnorioApplication.getAppContext();
-        if (app != null) {
-            init(app);
-        }
-        if (instance == null) {
-            throw new IllegalStateException("no application context: the application has not started");
+        if (instance == null || instance.mContext != app) {
+            instance = new DBManager(app);
         }
         return instance;
     }

@@ -5,8 +5,10 @@ import android.database.Cursor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.talnorio.myrollshared.SharedTestApp;
+
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertTrue;
  * builder and the screens do, and read back the way the home screen and the moment screens do.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SharedTestApp.class)
 public class DatabaseTest {
     private DaoSession session;
     private Folder camera;
@@ -31,7 +34,6 @@ public class DatabaseTest {
 
     @Before
     public void setUp() {
-        DBManager.init(RuntimeEnvironment.getApplication());
         session = DBManager.getInstance().getDaoSession();
         camera = folder("Camera", null);
         hidden = folder("Hidden", true);
