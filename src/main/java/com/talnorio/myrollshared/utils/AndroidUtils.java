@@ -14,13 +14,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.android.gms.tasks.Tasks;
-import com.google.android.gms.wearable.Node;
-import com.google.android.gms.wearable.Wearable;
 import com.talnorio.myrollshared.application.TalnorioApplication;
 import com.talnorio.myrollshared.data.MediaItem;
-
-import eu.inmite.android.fw.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,9 +34,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Device, file and date helpers of the shared module.
@@ -83,19 +75,17 @@ public class AndroidUtils {
         }
     }
 
-    /**
-     * Whether a watch is connected through the wearable data layer. It waits for Play services
-     * (at most 10 seconds), so it runs off the main thread; without Play services it is false.
-     */
+    /** The Wear OS companion app, which pairs the phone with watches. */
+    private static final String WEAR_COMPANION_PACKAGE = "com.google.android.wearable.app";
+
+    /** Whether the user pairs watches with this phone: the Wear OS companion app is installed. */
     public static boolean hasWear() {
         try {
-            List<Node> nodes = Tasks.await(Wearable.getNodeClient(TalnorioApplication.getAppContext()).getConnectedNodes(),
-                    10, TimeUnit.SECONDS);
-            return nodes != null && !nodes.isEmpty();
-        } catch (ExecutionException | InterruptedException | TimeoutException e) {
-            DebugLog.i("AndroidUtils.hasWear() - no watch: " + e);
+            TalnorioApplication.getAppContext().getPackageManager().getPackageInfo(WEAR_COMPANION_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
-        return false;
     }
 
     public static String getAndroidVersion() {
