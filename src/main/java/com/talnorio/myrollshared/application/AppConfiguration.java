@@ -47,8 +47,7 @@ public class AppConfiguration {
     }
 
     /**
-     * The KISSmetrics key; empty, as no KISSmetrics SDK is in the build and AnalyticsUtils keeps the
-     * events itself.
+     * The KISSmetrics API key.
      */
     public String getKissKey() {
         return "";

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.kissmetrics.sdk.KISSmetricsAPI;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.imageloading.ImagesCache;
 import com.talnorio.myrollshared.managers.AppSessionInfoManager;
@@ -117,7 +118,11 @@ public abstract class TalnorioApplication extends Application {
 
     public abstract boolean isBatteryOptimizationOn();
 
+    /**
+     * Starts the KISSmetrics SDK with the configuration's key; AnalyticsUtils sends through it.
+     */
     protected void initKISSMetrics(Context context) {
+        KISSmetricsAPI.sharedAPI(AppConfiguration.getConfiguration().getKissKey(), context).autoSetAppProperties();
     }
 
     protected void setKissPropertiesValues() {

@@ -1,50 +1,18 @@
 package com.talnorio.myrollshared.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
+import com.kissmetrics.sdk.KISSmetricsAPI;
 import com.talnorio.myrollshared.application.TalnorioApplication;
 
 import eu.inmite.android.fw.DebugLog;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The app's KISSmetrics events and person properties. No KISSmetrics SDK is in the build, so the
- * events are recorded here (newest last, the last MAX_EVENTS kept) and written to the debug log.
+ * The app's KISSmetrics events and person properties, sent through the KISSmetrics SDK that
+ * TalnorioApplication initialises.
  */
 public class AnalyticsUtils {
-
-    private static final int MAX_EVENTS = 500;
-
-    private static final String ONCE_PREFIX = "kiss_once_";
-
-    /**
-     * One recorded event: its name and the properties sent with it.
-     */
-    public static final class KissEvent {
-        public final String name;
-        public final Map<String, String> properties;
-
-        KissEvent(String name, Map<String, String> properties) {
-            this.name = name;
-            this.properties = properties;
-        }
-
-        @Override
-        public String toString() {
-            return name + (properties.isEmpty() ? "" : " " + properties);
-        }
-    }
-
-    private static final LinkedList<KissEvent> sEvents = new LinkedList<>();
-
-    private static final Map<String, String> sProperties = new HashMap<>();
 
     public static void trackEventWithKISS(String event) {
         trackEventWithKISS(event, null, false);
@@ -55,23 +23,19 @@ public class AnalyticsUtils {
     }
 
     /**
-     * @param includePersonProperties also send the person properties set with setKISSProperties
+     * @param inBackground record on the action thread instead of the caller's
      */
-    public static void trackEventWithKISS(String event, Map<String, String> properties, boolean includePersonProperties) {
-        Map<String, String> sent = new HashMap<>();
-        synchronized (sEvents) {
-            if (includePersonProperties) {
-                sent.putAll(sProperties);
-            }
-            if (properties != null) {
-                sent.putAll(properties);
-            }
-            KissEvent kissEvent = new KissEvent(event, Collections.unmodifiableMap(sent));
-            sEvents.add(kissEvent);
-            if (sEvents.size() > MAX_EVENTS) {
-                sEvents.removeFirst();
-            }
-            DebugLog.d("AnalyticsUtils - KISS event: " + kissEvent);
+    public static void trackEventWithKISS(final String event, Map<String, String> properties, boolean inBackground) {
+        final Map<String, String> sent = properties == null ? null : new HashMap<>(properties);
+        if (inBackground) {
+            TalnorioApplication.runAction(new Runnable() {
+                @Override
+                public void run() {
+                    record(event, sent, KISSmetricsAPI.RecordCondition.RECORD_ALWAYS);
+                }
+            });
+        } else {
+            record(event, sent, KISSmetricsAPI.RecordCondition.RECORD_ALWAYS);
         }
     }
 
@@ -83,33 +47,25 @@ public class AnalyticsUtils {
      * Sends the event only the first time on this installation.
      */
     public static void trackEventWithKISSOnce(String event, Map<String, String> properties) {
-        SharedPreferences preferences = TalnorioApplication.getAppContext()
-                .getSharedPreferences("talnorio-shared-preferences", Context.MODE_PRIVATE);
-        synchronized (sEvents) {
-            if (preferences.getBoolean(ONCE_PREFIX + event, false)) {
-                return;
-            }
-            preferences.edit().putBoolean(ONCE_PREFIX + event, true).apply();
-        }
-        trackEventWithKISS(event, properties, false);
+        record(event, properties == null ? null : new HashMap<>(properties),
+                KISSmetricsAPI.RecordCondition.RECORD_ONCE_PER_INSTALL);
     }
 
     public static void setKISSProperties(Map<String, String> properties) {
-        synchronized (sEvents) {
-            sProperties.putAll(properties);
-            DebugLog.d("AnalyticsUtils - KISS properties: " + properties);
+        KISSmetricsAPI api = KISSmetricsAPI.sharedAPI();
+        if (api == null) {
+            DebugLog.e("AnalyticsUtils.setKISSProperties() - KISSmetrics not initialised");
+            return;
         }
+        api.set(new HashMap<>(properties));
     }
 
-    public static List<KissEvent> getTrackedEvents() {
-        synchronized (sEvents) {
-            return new ArrayList<>(sEvents);
+    private static void record(String event, Map<String, String> properties, KISSmetricsAPI.RecordCondition condition) {
+        KISSmetricsAPI api = KISSmetricsAPI.sharedAPI();
+        if (api == null) {
+            DebugLog.e("AnalyticsUtils - KISSmetrics not initialised, event dropped: " + event);
+            return;
         }
-    }
-
-    public static Map<String, String> getKISSProperties() {
-        synchronized (sEvents) {
-            return new HashMap<>(sProperties);
-        }
+        api.record(event, properties, condition);
     }
 }
