@@ -826,7 +826,7 @@ public class FolderSelectionActivity extends ProjectActivity
                 new ButtonEvent(Categories.MAIN,
                         ButtonEvent.ButtonActions.TAPPED,
                         ButtonEvent.Buttons.CAMERA));
-        Intent cameraIntent = new Intent(MediaStore.ACTION_STILL_IMAGE_CAMERA);
+        Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 
         startActivity(cameraIntent);
     }

@@ -45,11 +45,11 @@ public class PromoFragment extends ProjectFragment {
 	@Inject
 	FeedHelper mFeedHelper;
 
-	@BindView
+	@BindView(R.id.single_screen_upper_text_1)
 	TextView vTxtTitle;
-	@BindView
+	@BindView(R.id.single_screen_upper_text_2)
 	TextView vTxtDesc;
-	@BindView
+	@BindView(R.id.single_screen_remove_ads_button)
 	Button vBtnRemoveAds;
 
 	private int mPromo = NEW_USER;
