@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Sets each injected field directly, so the fields must not be private.
  */
-public final class FeedCardRecyclerAdapter_MembersInjector implements MembersInjector<FeedCardRecyclerAdapter> {
+public final class FeedCardRecyclerAdapter_MembersInjector {
   public static void injectMBus(FeedCardRecyclerAdapter instance, EventBus mBus) {
     instance.mBus = mBus;
   }

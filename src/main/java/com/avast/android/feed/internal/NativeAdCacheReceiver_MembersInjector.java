@@ -4,7 +4,7 @@ import com.avast.android.feed.nativead.NativeAdCacheDumper;
 
 import dagger.MembersInjector;
 
-public final class NativeAdCacheReceiver_MembersInjector implements MembersInjector<NativeAdCacheReceiver> {
+public final class NativeAdCacheReceiver_MembersInjector {
 
     /**
      * Sets the package-visible field directly, so the field must stay non-private.

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Assigns the injected fields directly, so those fields must stay at least package-visible.
  */
-public final class AbstractAdDownloader_MembersInjector implements MembersInjector<AbstractAdDownloader> {
+public final class AbstractAdDownloader_MembersInjector {
   public static void injectMContext(AbstractAdDownloader instance, Context mContext) {
     instance.mContext = mContext;
   }

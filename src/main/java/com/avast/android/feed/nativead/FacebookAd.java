@@ -55,6 +55,11 @@ public class FacebookAd extends DefaultNativeAdAdapter {
     }
 
     @Override
+    public NativeAd getNativeAdObject() {
+        return (NativeAd) mNativeAdObject;
+    }
+
+    @Override
     public void setOnClickListener(@NonNull final OnClickListener listener, @NonNull View view) {
         // detect the ad container
         while (view.getParent() != null && R.id.feed_ad_unit != view.getId()) {

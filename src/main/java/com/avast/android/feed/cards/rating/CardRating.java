@@ -114,7 +114,7 @@ public class CardRating extends AbstractJsonCard implements CardOverlay, Abstrac
 				public void onClick(final View view) {
 					showOverlay(OVERLAY_RATING, view.getContext(), true);
 					// Second argument records the choice: 1 for thumb up, 0 for thumb down.
-					trackActionCalled(null, 1);
+					trackActionCalled(null, 1L);
 				}
 			});
 
@@ -137,7 +137,7 @@ public class CardRating extends AbstractJsonCard implements CardOverlay, Abstrac
 				@Override
 				public void onClick(final View view) {
 					showOverlay(OVERLAY_FEEDBACK, view.getContext(), true);
-					trackActionCalled(null, 0);
+					trackActionCalled(null, 0L);
 				}
 			});
 			ViewCompat

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class JsonDeserializer_MembersInjector implements MembersInjector<JsonDeserializer> {
+public final class JsonDeserializer_MembersInjector {
   public static void injectMCardSubtypes(JsonDeserializer instance, Class<Card>[] mCardSubtypes) {
     instance.mCardSubtypes = mCardSubtypes;
   }

@@ -9,7 +9,7 @@ import com.avast.android.feed.internal.server.FeedApi;
 
 import dagger.MembersInjector;
 
-public final class NetworkFeedDataLoader_MembersInjector implements MembersInjector<NetworkFeedDataLoader> {
+public final class NetworkFeedDataLoader_MembersInjector {
   public static void injectMContext(NetworkFeedDataLoader instance, Context mContext) {
     instance.mContext = mContext;
   }
