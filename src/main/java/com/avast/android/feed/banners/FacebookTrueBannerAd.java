@@ -72,7 +72,6 @@ public class FacebookTrueBannerAd implements BannerAd {
                         mAdListener.onAdOpened();
                     }
 
-                    @Override
                     public void onLoggingImpression(Ad ad) {
                         mAdListener.onAdImpression();
                     }

@@ -41,7 +41,9 @@ public class FacebookInterstitialAd extends AbstractInterstitialAd {
     @Override
     public void load(Context context) {
         mInterstitialAd = new com.facebook.ads.InterstitialAd(context, mAdUnitId);
-        mInterstitialAd.setAdListener(new FacebookInterstitialAdListener());
+        FacebookInterstitialAdListener listener = new FacebookInterstitialAdListener();
+        mInterstitialAd.setAdListener(listener);
+        mInterstitialAd.setImpressionListener(listener);
         Utils.postToUIThread(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +60,7 @@ public class FacebookInterstitialAd extends AbstractInterstitialAd {
         }
     }
 
-    private class FacebookInterstitialAdListener implements com.facebook.ads.InterstitialAdListener {
+    private class FacebookInterstitialAdListener implements com.facebook.ads.InterstitialAdListener, com.facebook.ads.ImpressionListener {
 
         /**
          * Both a click and a dismissal close the ad; this flag makes the close notification fire

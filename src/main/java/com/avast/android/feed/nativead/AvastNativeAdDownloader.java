@@ -230,7 +230,7 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
         moPubNative.makeRequest(requestParameters);
     }
 
-    private static class FacebookAdListener implements com.facebook.ads.AdListener {
+    private static class FacebookAdListener implements com.facebook.ads.AdListener, com.facebook.ads.ImpressionListener {
 
         private final NativeAdNetworkConfig mAdNetwork;
         private final NativeAd mNativeAd;
@@ -300,7 +300,9 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
     @VisibleForTesting
     protected void loadFAN(@NonNull NativeAdNetworkConfig adNetwork) {
         final NativeAd nativeAd = new NativeAd(mContext, adNetwork.getId());
-        nativeAd.setAdListener(new FacebookAdListener(adNetwork, nativeAd, this));
+        FacebookAdListener facebookAdListener = new FacebookAdListener(adNetwork, nativeAd, this);
+        nativeAd.setAdListener(facebookAdListener);
+        nativeAd.setImpressionListener(facebookAdListener);
 
         nativeAd.loadAd();
     }

@@ -84,11 +84,13 @@ public class FacebookNativeAdDownloader extends AbstractAdDownloader {
     @VisibleForTesting
     protected void loadFAN(final NativeAdNetworkConfig adNetworkConfig) {
         NativeAd ad = new NativeAd(mContext, adNetworkConfig.getId());
-        ad.setAdListener(new FacebookAdListener(adNetworkConfig, ad, this));
+        FacebookAdListener facebookAdListener = new FacebookAdListener(adNetworkConfig, ad, this);
+        ad.setAdListener(facebookAdListener);
+        ad.setImpressionListener(facebookAdListener);
         ad.loadAd();
     }
 
-    private static class FacebookAdListener implements AdListener {
+    private static class FacebookAdListener implements AdListener, com.facebook.ads.ImpressionListener {
 
         private final NativeAdNetworkConfig mAdNetwork;
         private final NativeAd mNativeAd;

@@ -14,7 +14,7 @@ import com.avast.android.utils.async.ThreadPoolTask;
 import com.mopub.nativeads.AdMobCustomEventNative;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.FacebookNative;
-import com.mopub.nativeads.MoPubCustomEventNative;
+import com.mopub.nativeads.MoPubStaticNativeAds;
 import com.mopub.nativeads.MoPubCustomEventVideoNative;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
@@ -233,7 +233,7 @@ public class MoPubNativeAdDownloader extends AbstractAdDownloader {
             if (cachedNativeAd instanceof FacebookNative.FacebookStaticNativeAd) {
                 FacebookNative.FacebookStaticNativeAd fbNativeAd = (FacebookNative.FacebookStaticNativeAd) cachedNativeAd;
                 adWrapper = new FacebookAd(fbNativeAd.getNativeAd());
-            } else if (cachedNativeAd instanceof MoPubCustomEventNative.MoPubStaticNativeAd) {
+            } else if (MoPubStaticNativeAds.CLASS.isInstance(cachedNativeAd)) {
                 adWrapper = new MoPubAd((StaticNativeAd) cachedNativeAd);
             } else if (cachedNativeAd instanceof AdMobCustomEventNative.GooglePlayServicesNativeAd) {
                 AdMobCustomEventNative.GooglePlayServicesNativeAd admobNativeAd = (AdMobCustomEventNative.GooglePlayServicesNativeAd) cachedNativeAd;

@@ -10,7 +10,7 @@ import com.mopub.nativeads.AdMobCustomEventNative;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.FacebookNative;
 import com.mopub.nativeads.MoPubAdRenderer;
-import com.mopub.nativeads.MoPubCustomEventNative;
+import com.mopub.nativeads.MoPubStaticNativeAds;
 import com.mopub.nativeads.MoPubCustomEventVideoNative;
 
 /**
@@ -23,7 +23,7 @@ public class MoPubNullNativeAdRenderer implements MoPubAdRenderer<BaseNativeAd> 
         Class clazz = baseNativeAd.getClass();
         return clazz == FacebookNative.FacebookStaticNativeAd.class
                 || clazz == FacebookNative.FacebookVideoEnabledNativeAd.class
-                || clazz == MoPubCustomEventNative.MoPubStaticNativeAd.class
+                || clazz == MoPubStaticNativeAds.CLASS
                 || clazz == MoPubCustomEventVideoNative.MoPubVideoNativeAd.class
                 || clazz == AdMobCustomEventNative.GooglePlayServicesNativeAd.class;
     }

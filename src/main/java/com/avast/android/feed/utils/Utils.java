@@ -270,8 +270,8 @@ public class Utils {
      * Removes in place through the iterator, so the list must be mutable; the same instance is
      * returned.
      */
-    public static List<?> removeNulls(@NonNull List<?> list) {
-        Iterator<?> iterator = list.iterator();
+    public static <T> List<T> removeNulls(@NonNull List<T> list) {
+        Iterator<T> iterator = list.iterator();
         while (iterator.hasNext()) {
             if (iterator.next() == null) {
                 iterator.remove();

@@ -110,7 +110,6 @@ public class FacebookInterstitialAdView extends AbstractInterstitialAdView {
     @Override
     public void destroy() {
         if (vMedia != null) {
-            vMedia.destroy();
             vMedia = null;
         }
     }
