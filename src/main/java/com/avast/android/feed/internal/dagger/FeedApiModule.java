@@ -1,6 +1,7 @@
 package com.avast.android.feed.internal.dagger;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.avast.android.feed.FeedConfig;
 import com.avast.android.feed.internal.server.FeedApi;
@@ -43,6 +44,11 @@ public class FeedApiModule {
      * ignored.
      */
     private String resolveEndpoint(boolean sandbox) {
+        // A local feed server (e.g. http://127.0.0.1:PORT) set by system property takes precedence.
+        String endpoint = System.getProperty("avast.feed.endpoint");
+        if (!TextUtils.isEmpty(endpoint)) {
+            return endpoint;
+        }
         if (sandbox) {
             // Boolean.getBoolean reads a system property, true only for "true" ignoring case. An
             // unset property selects the test backend.
