@@ -115,8 +115,6 @@ public class XPromoInterstitialAd extends AbstractInterstitialAd {
                 mContextRef.get() != null) {
             mLoadedCardXPromo.getAction().call(mLoadedCardXPromo, mContextRef.get());
         }
-
-        super.notifyAdClosed(closeReason);
     }
 
     @Override
