@@ -71,9 +71,16 @@ public class DatabaseTest {
         item(camera, 2, 2000, null, null);
         item(camera, 1, 5000, true, null);
         item(hidden, 1, 4000, null, null);
+        Folder shownAsFalse = folder("Shown", false);
+        Folder picasa = folder("Picasa album", null);
+        picasa.setSource(2);
+        picasa.update();
+        item(picasa, 1, 6000, null, null);
+        old.setServerId(99L);
+        old.update();
 
         List<Folder> shown = DaoHelper.getNotHiddenFoldersQueryBuilder(1).list();
-        assertEquals(1, shown.size());
+        assertEquals(Arrays.asList(camera, shownAsFalse), shown);
         Folder f = shown.get(0);
         assertEquals("Camera", f.getName());
         assertEquals(Long.valueOf(2), f.getNotDeletedPhotoCount());
@@ -82,8 +89,11 @@ public class DatabaseTest {
         assertEquals(4, f.getMediaItemList().size());
         assertEquals(Arrays.asList(newest, old), f.getNotDeletedPhotosList(Arrays.asList(camera.getId())));
         assertSame(camera, newest.getFolder());
-        assertEquals(new HashSet<Long>(Arrays.asList(camera.getId())), DaoHelper.getLocalNotHiddenFolderIds());
+        assertEquals(new HashSet<Long>(Arrays.asList(camera.getId(), shownAsFalse.getId())), DaoHelper.getLocalNotHiddenFolderIds());
+        assertEquals(3, DaoHelper.getFolders(1).count());
         assertEquals(3, DaoHelper.getAllPhotosCount(1));
+        assertEquals(1, DaoHelper.getAllBackupUpPhotosCount(1));
+        assertEquals(2, DaoHelper.getAllNotBackupUpPhotosCount(1));
 
         // The home screen's raw query reads the count at column 0 and the entity from offset 2.
         String[] columns = session.getMediaItemDao().getAllColumns();
