@@ -1,5 +1,6 @@
 package com.talnorio.myrollshared.utils;
 
+import com.kissmetrics.sdk.KISSmetricsAPI;
 import com.talnorio.myrollshared.SharedTestApp;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.DaoSession;
@@ -67,16 +68,16 @@ public class SharedUtilsTest {
             MediaItem item = new MediaItem(7L);
             MomentsItems row = new MomentsItems(null, 3L, 8L);
             List<MomentsItems> rows = Arrays.asList(row, new MomentsItems(null, 3L, 9L));
-            int before = AnalyticsUtils.getTrackedEvents().size();
+            int before = KISSmetricsAPI.sharedAPI().getRecordedEvents().size();
             InteractionManager.getInstance().postAsync(InteractionManager.InteractionType.DeleteFromFullScreen, item);
             InteractionManager.getInstance().postAsync(InteractionManager.InteractionType.RemovedFromMoment, rows);
             long until = System.currentTimeMillis() + 10000;
-            while (AnalyticsUtils.getTrackedEvents().size() < before + 2 && System.currentTimeMillis() < until) {
+            while (KISSmetricsAPI.sharedAPI().getRecordedEvents().size() < before + 2 && System.currentTimeMillis() < until) {
                 Thread.sleep(20);
             }
-            List<AnalyticsUtils.KissEvent> events = AnalyticsUtils.getTrackedEvents();
-            AnalyticsUtils.KissEvent single = events.get(events.size() - 2);
-            AnalyticsUtils.KissEvent batch = events.get(events.size() - 1);
+            List<KISSmetricsAPI.Event> events = KISSmetricsAPI.sharedAPI().getRecordedEvents();
+            KISSmetricsAPI.Event single = events.get(events.size() - 2);
+            KISSmetricsAPI.Event batch = events.get(events.size() - 1);
             assertEquals("user interaction", single.name);
             assertEquals("DeleteFromFullScreen", single.properties.get("interaction"));
             assertEquals("1", single.properties.get("items"));
