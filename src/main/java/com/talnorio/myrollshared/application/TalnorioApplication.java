@@ -3,7 +3,11 @@ package com.talnorio.myrollshared.application;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.kissmetrics.sdk.KISSmetricsAPI;
@@ -11,6 +15,8 @@ import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.imageloading.ImagesCache;
 import com.talnorio.myrollshared.managers.AppSessionInfoManager;
 import com.talnorio.myrollshared.receivers.ContentRegisterReceiver;
+import com.talnorio.myrollshared.services.GalleryBuilderService;
+import com.talnorio.myrollshared.utils.IntentActions;
 import com.talnorio.util.BasicThreadFactory;
 
 import eu.inmite.android.fw.DebugLog;
@@ -104,7 +110,21 @@ public abstract class TalnorioApplication extends Application {
         initKISSMetrics(this);
         setKissPropertiesValues();
 
+        // The library follows the MediaStore: built now, and again on every change it reports.
         ContentRegisterReceiver.registerObserver(this);
+        BroadcastReceiver contentChanged = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                GalleryBuilderService.start(context);
+            }
+        };
+        IntentFilter filter = new IntentFilter(IntentActions.ACTION_ANDROID_CONTENT_CHANGED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(contentChanged, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(contentChanged, filter);
+        }
+        GalleryBuilderService.start(this);
     }
 
     /**
