@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
- * A message (and optionally a view of the caller's) with an OK button, and a Cancel button when a
+ * A message (with an optional title and a view of the caller's) with an OK button, and a Cancel button when a
  * negative listener is set. The listeners are run when their button is tapped; the dismiss
  * listener whenever the dialog goes away.
  */
@@ -17,11 +17,24 @@ public class MessageDialog extends DialogFragment {
 
     private static final String MSG = "msg";
 
+    private String mTitle;
     private String mMsg;
+    private String mPositiveText;
     private View mView;
     private DialogInterface.OnClickListener mPositiveListener;
     private DialogInterface.OnClickListener mNegativeListener;
     private DialogInterface.OnDismissListener mDismissListener;
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    /**
+     * The positive button's label instead of OK.
+     */
+    public void setPositiveText(String positiveText) {
+        mPositiveText = positiveText;
+    }
 
     public void setMsg(String msg) {
         mMsg = msg;
@@ -50,13 +63,20 @@ public class MessageDialog extends DialogFragment {
             mMsg = savedInstanceState.getString(MSG);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (mTitle != null) {
+            builder.setTitle(mTitle);
+        }
         if (mMsg != null) {
             builder.setMessage(mMsg);
         }
         if (mView != null) {
             builder.setView(mView);
         }
-        builder.setPositiveButton(android.R.string.ok, mPositiveListener);
+        if (mPositiveText != null) {
+            builder.setPositiveButton(mPositiveText, mPositiveListener);
+        } else {
+            builder.setPositiveButton(android.R.string.ok, mPositiveListener);
+        }
         if (mNegativeListener != null) {
             builder.setNegativeButton(android.R.string.cancel, mNegativeListener);
         }
