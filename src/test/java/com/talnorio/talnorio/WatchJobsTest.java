@@ -15,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,22 @@ public class WatchJobsTest {
         assertTrue(WatchTestPhone.received("/get_item 101"));
         GridViewPager pager = (GridViewPager) gallery.findViewById(R.id.pager);
         assertEquals("1/3", ((TextView) pager.findViewById(R.id.row_col)).getText().toString());
+    }
+
+    @Test
+    public void facebookShareFailureReportedByThePhoneIsShown() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra(GalleryActivity.EXTRA_IDS, new ArrayList<>(Arrays.asList(101L, 102L)));
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        GridViewPager pager = (GridViewPager) gallery.findViewById(R.id.pager);
+
+        pager.setCurrentItem(0, 2);
+        assertEquals("Share by Facebook", ((TextView) pager.findViewById(R.id.action_text)).getText().toString());
+        pager.getChildAt(0).performClick();
+
+        WatchTestPhone.runUntil(() -> WatchTestPhone.received("/action_share_fb 101")
+                && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to share on Facebook", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

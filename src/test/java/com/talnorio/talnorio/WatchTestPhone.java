@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A test-side phone (until the phone's WearListenerService is in the build): answers the watch's
- * /get_folders, /get_items and /get_item from its folders, and records every other message.
+ * /get_folders, /get_items and /get_item from its folders, answers /action_share_fb with
+ * /sharing_failed as the phone does without a Facebook login, and records every message.
  */
 public class WatchTestPhone extends WearableListenerService {
 
@@ -119,6 +120,9 @@ public class WatchTestPhone extends WearableListenerService {
             request.getDataMap().putAsset("image", Asset.createFromBytes(png.toByteArray()));
             request.getDataMap().putLong("id", id);
             Wearable.DataApi.putDataItem(mClient, request.asPutDataRequest());
+        } else if (path.equals("/action_share_fb")) {
+            byte[] platform = ByteBuffer.allocate(4).putInt(Constants.Platform.FACEBOOK.getValue()).array();
+            Wearable.MessageApi.sendMessage(mClient, event.getSourceNodeId(), "/sharing_failed", platform);
         }
         RECEIVED.add(path + (data != null && data.length == 8 ? " " + ByteBuffer.wrap(data).getLong()
                 : data != null ? " " + new String(data) : ""));
