@@ -1,11 +1,13 @@
 package com.talnorio.talnorio;
 
 import android.content.Intent;
+import android.os.Build;
 import android.support.wearable.activity.ConfirmationActivity;
 import android.support.wearable.view.GridViewPager;
 import android.support.wearable.view.WearableListView;
 import android.widget.TextView;
 
+import com.google.android.gms.wearable.DataMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +87,23 @@ public class WatchJobsTest {
         WatchTestPhone.runUntil(() -> WatchTestPhone.received("/action_share_fb 101")
                 && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Failed to share on Facebook", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void crashOnTheWatchIsReportedToThePhone() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ErrorService.class)
+                .putExtra("exception", new IllegalStateException("watch crashed"));
+        final ErrorService service = Robolectric.buildIntentService(ErrorService.class, intent).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(intent));
+        worker.start();
+
+        WatchTestPhone.runUntil(() -> WatchTestPhone.LAST_DATA.containsKey("/wear/wear_error"));
+        worker.join();
+
+        DataMap report = DataMap.fromByteArray(WatchTestPhone.LAST_DATA.get("/wear/wear_error"));
+        assertEquals(Build.MODEL, report.getString("model"));
+        Object exception = new ObjectInputStream(new ByteArrayInputStream(report.getByteArray("exception"))).readObject();
+        assertEquals("watch crashed", ((IllegalStateException) exception).getMessage());
     }
 
     @Test

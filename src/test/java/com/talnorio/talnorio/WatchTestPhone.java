@@ -39,6 +39,8 @@ public class WatchTestPhone extends WearableListenerService {
     static final Map<Long, String> FOLDER_NAMES = new LinkedHashMap<>();
     static final Map<Long, long[]> FOLDER_ITEMS = new LinkedHashMap<>();
     static final List<String> RECEIVED = Collections.synchronizedList(new ArrayList<String>());
+    /** The last bytes received on each path. */
+    static final Map<String, byte[]> LAST_DATA = new java.util.concurrent.ConcurrentHashMap<>();
 
     private GoogleApiClient mClient;
 
@@ -46,6 +48,7 @@ public class WatchTestPhone extends WearableListenerService {
     static void connect() {
         WearableNetwork.reset();
         RECEIVED.clear();
+        LAST_DATA.clear();
         FOLDER_NAMES.clear();
         FOLDER_ITEMS.clear();
         FOLDER_NAMES.put(11L, "Camera");
@@ -123,6 +126,9 @@ public class WatchTestPhone extends WearableListenerService {
         } else if (path.equals("/action_share_fb")) {
             byte[] platform = ByteBuffer.allocate(4).putInt(Constants.Platform.FACEBOOK.getValue()).array();
             Wearable.MessageApi.sendMessage(mClient, event.getSourceNodeId(), "/sharing_failed", platform);
+        }
+        if (data != null) {
+            LAST_DATA.put(path, data);
         }
         RECEIVED.add(path + (data != null && data.length == 8 ? " " + ByteBuffer.wrap(data).getLong()
                 : data != null ? " " + new String(data) : ""));
