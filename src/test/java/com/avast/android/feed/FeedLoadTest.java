@@ -44,6 +44,7 @@ public class FeedLoadTest {
         + "[{\"@type\":\"CardSimple\",\"id\":2,\"analyticsId\":\"second\",\"title\":\"Second card\",\"text\":\"More.\"}]]}";
 
     private final List<String> mLoaded = new ArrayList<>();
+    private final List<View> mItemViews = new ArrayList<>();
     private OnFeedStatusChangedListener mListener;
     private LocalFeedServer mServer;
     private Application mApp;
@@ -138,6 +139,12 @@ public class FeedLoadTest {
         assertEquals(FeedTestSupport.GALLERY + ":fallback", mLoaded.get(0));
         List<String> texts = showFeed(feed);
         assertTrue(texts.toString(), texts.contains("Cleaner"));
+
+        // a tap on the card's button opens its app in Google Play
+        mItemViews.get(0).findViewById(R.id.btn_action).performClick();
+        android.content.Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, started.getAction());
+        assertTrue(started.getDataString(), started.getDataString().startsWith("market://details?id=com.avg.cleaner"));
     }
 
     /** Embeds the feed's adapter in a grid as the app's screens do; returns the texts of the bound cards. */
@@ -150,6 +157,7 @@ public class FeedLoadTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             FeedItemViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
+            mItemViews.add(holder.itemView);
             collectTexts(holder.itemView, texts);
         }
         return texts;
