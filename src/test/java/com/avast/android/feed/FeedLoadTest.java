@@ -63,8 +63,10 @@ public class FeedLoadTest {
         mServer.stop();
     }
 
+    private final FeedTestSupport.RecordingTrackingClient mAppTracker = new FeedTestSupport.RecordingTrackingClient();
+
     private Feed initAndListen(FeedTestSupport.RecordingBurger burger) {
-        Feed feed = FeedTestSupport.init(mApp, burger);
+        Feed feed = FeedTestSupport.init(mApp, burger, mAppTracker);
         // the feed holds its listeners weakly (as FeedHelper does, the test keeps it in a field)
         mListener = new OnFeedStatusChangedListener() {
             @Override
@@ -124,6 +126,8 @@ public class FeedLoadTest {
         // tracking: the loading events reach Burger (on the bus's background thread) with the feed's blob
         List<String> feedNames = waitForBurgerFeedNames(burger, 2);
         assertTrue(feedNames.toString(), feedNames.contains(FeedTestSupport.GALLERY));
+        // and the app's tracker
+        assertTrue(waitForTrackedAction("feed_loading_started"));
     }
 
     @Test
@@ -172,6 +176,21 @@ public class FeedLoadTest {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private boolean waitForTrackedAction(String action) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            synchronized (mAppTracker.mEvents) {
+                for (com.avast.android.tracking.TrackedEvent event : mAppTracker.mEvents) {
+                    if (action.equals(event.getAction())) {
+                        return true;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     private static List<String> waitForBurgerFeedNames(FeedTestSupport.RecordingBurger burger, int count) throws Exception {

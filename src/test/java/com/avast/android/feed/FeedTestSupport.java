@@ -7,7 +7,13 @@ import com.avast.android.burger.BurgerInterface;
 import com.avast.android.burger.event.TemplateBurgerEvent;
 import com.avast.android.burger.event.TemplateTimeBaseThresholdEvent;
 import com.avast.android.feed.internal.dagger.ComponentHolder;
+import com.avast.android.feed.tracking.ExternalTracker;
+import com.avast.android.feed.tracking.FeedTracker;
 import com.avast.android.feed.tracking.burger.BurgerTracker;
+import com.avast.android.tracking.TrackedEvent;
+import com.avast.android.tracking.TrackedTimingEvent;
+import com.avast.android.tracking.Tracker;
+import com.avast.android.tracking.TrackingServiceClient;
 import com.avast.android.vaar.retrofit.client.VaarClient;
 import com.jakewharton.retrofit.Ok3Client;
 import com.squareup.picasso.Picasso;
@@ -18,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
@@ -47,6 +54,32 @@ final class FeedTestSupport {
         }
     }
 
+    /** The app tracker's client stand-in of the test: keeps the events it is given. */
+    static final class RecordingTrackingClient implements TrackingServiceClient {
+        final List<TrackedEvent> mEvents = Collections.synchronizedList(new ArrayList<TrackedEvent>());
+
+        @Override
+        public void trackEvent(TrackedEvent event) {
+            mEvents.add(event);
+        }
+
+        @Override
+        public void trackEvent(TrackedTimingEvent event) {
+        }
+
+        @Override
+        public void trackScreenView(String screenName) {
+        }
+
+        @Override
+        public void setCustomDimensions(Map<Integer, String> cDimensions) {
+        }
+
+        @Override
+        public void setCustomMetrics(Map<Integer, Float> metrics) {
+        }
+    }
+
     private FeedTestSupport() {
     }
 
@@ -65,6 +98,10 @@ final class FeedTestSupport {
 
     /** Feed.init as FeedHelper.initializeFeed calls it (VAAR client over OkHttp, no opt-outs). */
     static Feed init(Application app, BurgerInterface burger) {
+        return init(app, burger, new RecordingTrackingClient());
+    }
+
+    static Feed init(Application app, BurgerInterface burger, TrackingServiceClient appTrackerClient) {
         OkHttpClient okHttpClient = new OkHttpClient();
         FeedConfig feedConfig = FeedConfig.newBuilder()
             .setApplication(app)
@@ -95,6 +132,8 @@ final class FeedTestSupport {
             .setPreloadFeedId(PRELOAD)
             .setPromotionOptOut(false)
             .setThirdPartyOptOut(false)
+            .setTrackers(Collections.<ExternalTracker>singletonList(
+                new FeedTracker(new Tracker(Collections.singletonList(appTrackerClient), null))))
             .build();
         Feed feed = Feed.getInstance();
         feed.init(feedConfig, runtimeConfig);
