@@ -12,7 +12,13 @@ import com.avast.analytics.proto.blob.feed.FeedBurgerProto;
 import com.avast.android.burger.event.TemplateBurgerEvent;
 import com.avast.android.feed.cards.FeedItemViewHolder;
 import com.avast.feed.FeedProto;
+import com.avast.android.ffl2.Ffl2;
+import com.avast.android.ffl2.Ffl2Config;
+import com.avast.android.ffl2.FflServer;
+import com.avast.android.ffl2.data.PreferencesAuthStorageImpl;
+import com.avast.android.vaar.retrofit.client.VaarClient;
 import com.avast.feed.LocalFeedServer;
+import com.jakewharton.retrofit.Ok3Client;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.OkHttpClient;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 1, 2, 4 and 7: Feed.init as the app calls it, Feed.load through FeedModelLoadingService (asset fallback
- * first, then POST /v1/feed through the VAAR client to the loopback feed server), the feed's adapter with its cards,
- * and the feed events reaching Burger.
+ * first, then POST /v1/feed through the app's VAAR client over the FFL identity client, to the loopback FFL server
+ * in front of the feed server stand-in), the feed's adapter with its cards, and the feed events reaching Burger and
+ * the app's tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLoadTest {
@@ -47,26 +58,48 @@ public class FeedLoadTest {
     private final List<View> mItemViews = new ArrayList<>();
     private OnFeedStatusChangedListener mListener;
     private LocalFeedServer mServer;
+    private FflServer mFflServer;
+    private VaarClient mVaarClient;
     private Application mApp;
 
     @Before
     public void setUp() throws Exception {
         FeedTestSupport.reset();
-        mServer = new LocalFeedServer().start();
-        System.setProperty("avast.feed.endpoint", mServer.getEndpoint());
         mApp = RuntimeEnvironment.getApplication();
+        mServer = new LocalFeedServer();
+        mFflServer = new FflServer((path, body) -> {
+            if (!"/v1/feed".equals(path)) {
+                throw new IOException("no service at " + path);
+            }
+            return mServer.answer(body);
+        });
+        System.setProperty("avast.feed.endpoint", mFflServer.url(""));
+
+        // the identity client as talnorio's FflModule/AppModule make it: VaarClient(ffl2.getClient())
+        Field storage = PreferencesAuthStorageImpl.class.getDeclaredField("sInstance");
+        storage.setAccessible(true);
+        storage.set(null, null);
+        Ffl2 ffl2 = Ffl2.getInstance();
+        ffl2.applicationInit(Ffl2Config.newBuilder()
+            .setApplicationContext(mApp)
+            .setRetrofitClient(new Ok3Client(mFflServer.client()))
+            .setAuthServerUrl(mFflServer.host())
+            .setIsAccountAllowed(true)
+            .setReleaseSignKeyHash("8F:F9:A1:5C:6F:AB:F3:50:40:E1:39:22:42:46:C8:21:22:59:61:EE")
+            .build());
+        mVaarClient = new VaarClient(ffl2.getClient());
     }
 
     @After
     public void tearDown() {
         System.clearProperty("avast.feed.endpoint");
-        mServer.stop();
+        mFflServer.close();
     }
 
     private final FeedTestSupport.RecordingTrackingClient mAppTracker = new FeedTestSupport.RecordingTrackingClient();
 
     private Feed initAndListen(FeedTestSupport.RecordingBurger burger) {
-        Feed feed = FeedTestSupport.init(mApp, burger, mAppTracker);
+        Feed feed = FeedTestSupport.init(mApp, burger, mAppTracker, new OkHttpClient(), mVaarClient);
         // the feed holds its listeners weakly (as FeedHelper does, the test keeps it in a field)
         mListener = new OnFeedStatusChangedListener() {
             @Override

@@ -98,16 +98,17 @@ final class FeedTestSupport {
 
     /** Feed.init as FeedHelper.initializeFeed calls it (VAAR client over OkHttp, no opt-outs). */
     static Feed init(Application app, BurgerInterface burger) {
-        return init(app, burger, new RecordingTrackingClient());
+        OkHttpClient okHttpClient = new OkHttpClient();
+        return init(app, burger, new RecordingTrackingClient(), okHttpClient, new VaarClient(new Ok3Client(okHttpClient)));
     }
 
-    static Feed init(Application app, BurgerInterface burger, TrackingServiceClient appTrackerClient) {
-        OkHttpClient okHttpClient = new OkHttpClient();
+    static Feed init(Application app, BurgerInterface burger, TrackingServiceClient appTrackerClient,
+                     OkHttpClient okHttpClient, VaarClient vaarClient) {
         FeedConfig feedConfig = FeedConfig.newBuilder()
             .setApplication(app)
             .setGuid("0b3c5d2e-7f41-4a8e-9c1d-2e6f8a4b7c90")
             .setOkHttpClient(okHttpClient)
-            .setRetrofitClient(new VaarClient(new Ok3Client(okHttpClient)))
+            .setRetrofitClient(vaarClient)
             .setUtmSource("GMRG")
             .setBurgerTracker(new BurgerTracker(burger))
             .setRemoteConfigValuesProvider(new com.avast.android.feed.RemoteConfigValuesProvider() {
