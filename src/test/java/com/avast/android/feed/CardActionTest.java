@@ -1,0 +1,118 @@
+package com.avast.android.feed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.customtabs.CustomTabsService;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.avast.android.feed.cards.FeedItemViewHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4, a card's browser action: in a custom tab of the browser when the card asks for the in-app browser and the
+ * browser offers custom tabs, else in the browser itself; nothing when no app can open the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardActionTest {
+
+    private static final String RESULTS = "feed-gmrg-results";
+    private static final String URL = "https://example.com/tips";
+    private static final String BROWSER = "com.example.browser";
+    private static final String FEED = "{\"analyticsId\":\"results\",\"slots\":[[{\"@type\":\"CardSimple\","
+        + "\"analyticsId\":\"tips\",\"title\":\"Tips\",\"action\":{\"@type\":\"OpenBrowserAction\",\"label\":\"Read\","
+        + "\"url\":\"" + URL + "\",\"useInAppBrowser\":true}}]]}";
+
+    private Application mApp;
+    private Activity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        FeedTestSupport.reset();
+        mApp = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(mApp.getFilesDir(), RESULTS + ".json"))) {
+            out.write(FEED.getBytes(StandardCharsets.UTF_8));
+        }
+        FeedTestSupport.init(mApp, new FeedTestSupport.RecordingBurger()).load(RESULTS);
+        FeedTestSupport.runLoadingService(mApp);
+        shadowOf(Looper.getMainLooper()).idle();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void installBrowser(boolean withCustomTabs) {
+        ShadowPackageManager pm = shadowOf(mApp.getPackageManager());
+        ComponentName activity = new ComponentName(BROWSER, BROWSER + ".Main");
+        pm.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(activity, filter);
+        if (withCustomTabs) {
+            ComponentName service = new ComponentName(BROWSER, BROWSER + ".CustomTabs");
+            pm.addServiceIfNotPresent(service);
+            pm.addIntentFilterForService(service, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+        }
+    }
+
+    private Intent tapCard() {
+        FeedCardRecyclerAdapter adapter = Feed.getInstance().getFeedData(RESULTS, null).getAdapter(mActivity);
+        RecyclerView parent = new RecyclerView(mActivity);
+        parent.setLayoutManager(new LinearLayoutManager(mActivity));
+        FeedItemViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.btn_action).performClick();
+        return shadowOf(mActivity).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensACustomTabOfABrowserThatOffersThem() throws Exception {
+        installBrowser(true);
+
+        Intent intent = tapCard();
+
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse(URL), intent.getData());
+        assertEquals(BROWSER, intent.getPackage());
+        assertTrue(intent.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+    }
+
+    @Test
+    public void opensTheBrowserWhenItOffersNoCustomTabs() throws Exception {
+        installBrowser(false);
+
+        Intent intent = tapCard();
+
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse(URL), intent.getData());
+        assertFalse(intent.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+    }
+
+    @Test
+    public void opensNothingWithoutABrowser() throws Exception {
+        assertNull(tapCard());
+    }
+}
