@@ -34,6 +34,10 @@ public class SharedPreferencesManager {
         return getSharedPreferences().getBoolean(PICASA_FEED_LOADED_KEY, false);
     }
 
+    public static void setPicasaFeedLoaded(boolean loaded) {
+        getSharedPreferences().edit().putBoolean(PICASA_FEED_LOADED_KEY, loaded).apply();
+    }
+
     public static void setDebugPremium(boolean premium) {
         getSharedPreferences().edit().putBoolean(DEBUG_PREMIUM_KEY, premium).apply();
     }
