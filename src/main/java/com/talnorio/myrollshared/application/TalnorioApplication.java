@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.kissmetrics.sdk.KISSmetricsAPI;
@@ -11,6 +12,8 @@ import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.imageloading.ImagesCache;
 import com.talnorio.myrollshared.managers.AppSessionInfoManager;
 import com.talnorio.myrollshared.receivers.ContentRegisterReceiver;
+import com.talnorio.myrollshared.receivers.ServicesDispatcherReceiver;
+import com.talnorio.myrollshared.services.GalleryBuilderService;
 import com.talnorio.util.BasicThreadFactory;
 
 import eu.inmite.android.fw.DebugLog;
@@ -105,6 +108,9 @@ public abstract class TalnorioApplication extends Application {
         setKissPropertiesValues();
 
         ContentRegisterReceiver.registerObserver(this);
+        // Each change of the media store rebuilds the library; the first build starts now.
+        ServicesDispatcherReceiver.register(this, GalleryBuilderService.class, GalleryBuilderService.getIntentFilter());
+        startService(new Intent(this, GalleryBuilderService.class));
     }
 
     /**
