@@ -22,6 +22,7 @@ public class MessageDialog extends DialogFragment {
     private DialogInterface.OnClickListener mPositiveListener;
     private DialogInterface.OnClickListener mNegativeListener;
     private DialogInterface.OnDismissListener mDismissListener;
+    private String mPositiveText;
 
     public void setMsg(String msg) {
         mMsg = msg;
@@ -29,6 +30,11 @@ public class MessageDialog extends DialogFragment {
 
     public void setView(View view) {
         mView = view;
+    }
+
+    /** The positive button's text instead of OK. */
+    public void setPositiveText(String text) {
+        mPositiveText = text;
     }
 
     public void setPositiveListener(DialogInterface.OnClickListener listener) {
@@ -56,7 +62,11 @@ public class MessageDialog extends DialogFragment {
         if (mView != null) {
             builder.setView(mView);
         }
-        builder.setPositiveButton(android.R.string.ok, mPositiveListener);
+        if (mPositiveText != null) {
+            builder.setPositiveButton(mPositiveText, mPositiveListener);
+        } else {
+            builder.setPositiveButton(android.R.string.ok, mPositiveListener);
+        }
         if (mNegativeListener != null) {
             builder.setNegativeButton(android.R.string.cancel, mNegativeListener);
         }
