@@ -44,6 +44,11 @@ public class ProportionalFrameLayout extends FrameLayout {
         this.prop = prop;
     }
 
+    /** Width to height; null or negative when the height is measured as usual. */
+    public Float getProp() {
+        return prop;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 

@@ -9,13 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talnorio.myrollshared.data.MediaItem;
-import com.talnorio.myrollshared.views.ProportionalFrameLayout;
 
 /**
  * A cell showing one media item's thumbnail, cropped to fill it. A subclass names a layout
  * (getLayout()) whose views lie over the image, e.g. a selection mark.
  */
-public class MediaItemView extends ProportionalFrameLayout {
+public class MediaItemView extends AbstractMediaItemView {
     protected ImageView imageView;
     protected View view;
     private MediaItem item;
