@@ -3,10 +3,12 @@
 // travels between them inside one run. The start (or a test) adds the nodes, each naming the
 // component classes that run on it (its Application, services), and registers the
 // WearableListenerService instances it created; a GoogleApiClient belongs to the node whose class
-// its context is an instance of. Messages go to the target node's listeners; data items are kept
-// with their assets and every change reaches the listeners of all nodes, as on a device. Listeners
+// its context is an instance of. Messages go to the target node's listeners (its listener services
+// and the listeners added with MessageApi.addListener on it); data items are kept with their assets
+// and every change reaches the data listeners of all nodes, as on a device. Listeners
 // are called on one background thread ("WearableListenerService"), results are the AAR's
-// PendingResults, and buffers are the AAR's DataItemBuffer/DataEventBuffer over a DataHolder.
+// PendingResults, and buffers are DataItemBuffer/DataEventBuffer over a DataHolder with the AAR's
+// columns.
 package com.google.android.gms.wearable;
 
 import android.content.ContentValues;
