@@ -1,0 +1,90 @@
+package com.talnorio.screens.player;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.talnorio.myrollshared.SharedTestApp;
+import com.talnorio.myrollshared.data.DBManager;
+import com.talnorio.myrollshared.data.DaoSession;
+import com.talnorio.myrollshared.data.MediaItem;
+import com.talnorio.myrollshared.data.Moment;
+import com.talnorio.myrollshared.data.MomentsItems;
+import com.talnorio.talnorio.R;
+import com.talnorio.views.MediaTile;
+import com.talnorio.views.TalnorioVideoContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The grid player shows a moment's items in the moment's order, one a tile, and a tile whose
+ * video ends moves on to the next item not on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SharedTestApp.class)
+public class PlayerGridFragmentTest {
+
+    @Test
+    public void tilesPlayTheMomentsItemsAndMoveOnWhenAVideoEnds() throws Exception {
+        DaoSession session = DBManager.getInstance().getDaoSession();
+        Moment moment = new Moment();
+        moment.setStartDate(new Date(1000));
+        moment.setEndDate(new Date(7000));
+        session.getMomentDao().insert(moment);
+        MediaItem[] items = new MediaItem[6];
+        for (int i = 0; i < items.length; i++) {
+            MediaItem item = new MediaItem();
+            // The oldest item is a video, the others photos; inserted newest first.
+            long time = 1000 * (items.length - i);
+            item.setType(time == 1000 ? 2 : 1);
+            item.setDate(new Date(time));
+            item.setPath("/sdcard/DCIM/" + time + (time == 1000 ? ".mp4" : ".jpg"));
+            session.getMediaItemDao().insert(item);
+            session.getMomentsItemsDao().insert(new MomentsItems(null, moment.getId(), item.getId()));
+            items[items.length - 1 - i] = item;
+        }
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerGridFragment grid = new PlayerGridFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        grid.setTalnorio(session.getMomentDao().load(moment.getId()));
+        grid.startAnimations();
+
+        int[] tiles = {R.id.player_grid_tile_1, R.id.player_grid_tile_2, R.id.player_grid_tile_3,
+                R.id.player_grid_tile_4, R.id.player_grid_tile_5};
+        for (int i = 0; i < tiles.length; i++) {
+            assertEquals(items[i].getId(), tile(grid, tiles[i]).getMediaItem().getId());
+        }
+
+        // The video on the first tile ends: two seconds later the sixth item fades in there.
+        MediaTile first = tile(grid, R.id.player_grid_tile_1);
+        VideoView video = (VideoView) ((ViewGroup) first.getChildAt(0)).findViewById(R.id.player_video_view);
+        assertTrue(first.getChildAt(0) instanceof TalnorioVideoContainer);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        long until = System.currentTimeMillis() + 10000;
+        while (first.getMediaItem().getId().equals(items[0].getId()) && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(items[5].getId(), first.getMediaItem().getId());
+        assertEquals(1, grid.getItemsContainer().getChangesCount());
+        grid.stopAnimations();
+    }
+
+    private static MediaTile tile(PlayerGridFragment grid, int id) {
+        View view = grid.getView().findViewById(id);
+        return (MediaTile) view;
+    }
+}
