@@ -144,6 +144,9 @@ public class FullScreenFragmentTest {
         Intent started = shadowOf(pager.getActivity()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(video.getId().longValue(), started.getLongExtra("ITEM_SELECTED", -1));
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+        android.widget.VideoView videoView = (android.widget.VideoView) player.findViewById(R.id.video_view);
+        assertEquals(Uri.fromFile(new File(video.getPath())).toString(), shadowOf(videoView).getVideoURIString());
     }
 
     @Test
