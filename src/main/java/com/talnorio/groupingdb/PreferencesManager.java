@@ -101,6 +101,11 @@ public class PreferencesManager {
     private static final String PREF_GDPR_CONSENT_THIRD_PARTY_ANALYTICS = "PREF_GDPR_CONSENT_THIRD_PARTY_ANALYTICS";
     private static final String PREF_ORDER_ID = "PREF_ORDER_ID";
     private static final String PREF_PREMIUM_ENABLED = "PREF_PREMIUM_ENABLED";
+    private static final String BACKUP_ONLY_ON_WIFI = "BACKUP_ONLY_ON_WIFI";
+    private static final String BACKUP_ONLY_WHEN_CHARGING = "BACKUP_ONLY_WHEN_CHARGING";
+    private static final String MYROLL_CLOUD_START_SENT = "MYROLL_CLOUD_START_SENT";
+    private static final String MYROLL_CLOUD_FINISHED_SENT = "MYROLL_CLOUD_FINISHED_SENT";
+    private static final String RETURNING_USER_FOR_SUBSCRIPTION = "RETURNING_USER_FOR_SUBSCRIPTION";
 
     /**
      * Every accessor reopens the app's configured preference file in private mode. All keys in
@@ -1100,4 +1105,45 @@ public class PreferencesManager {
         return getSharedPreferences().getBoolean(PREF_PREMIUM_ENABLED, false);
     }
 
+    /**
+     * Backup waits for Wi-Fi unless the user allowed cellular data (default: Wi-Fi only).
+     */
+    public static boolean backUpOnlyOnWifi() {
+        return getSharedPreferences().getBoolean(BACKUP_ONLY_ON_WIFI, true);
+    }
+
+    public static void setBackUpOnlyOnWifi(boolean onlyOnWifi) {
+        getSharedPreferences().edit().putBoolean(BACKUP_ONLY_ON_WIFI, onlyOnWifi).commit();
+    }
+
+    /**
+     * No screen sets it, so backup never waits for a charger unless it was stored before.
+     */
+    public static boolean backUpOnlyWhenCharging() {
+        return getSharedPreferences().getBoolean(BACKUP_ONLY_WHEN_CHARGING, false);
+    }
+
+    public static boolean wasMyrollCloudStartSent() {
+        return getSharedPreferences().getBoolean(MYROLL_CLOUD_START_SENT, false);
+    }
+
+    public static void setMyrollCloudStartSent() {
+        getSharedPreferences().edit().putBoolean(MYROLL_CLOUD_START_SENT, true).commit();
+    }
+
+    public static boolean wasMyrollCloudFinihedSent() {
+        return getSharedPreferences().getBoolean(MYROLL_CLOUD_FINISHED_SENT, false);
+    }
+
+    public static void setMyrollCloudFinihedSent() {
+        getSharedPreferences().edit().putBoolean(MYROLL_CLOUD_FINISHED_SENT, true).commit();
+    }
+
+    public static boolean isReturningUserForSubscription() {
+        return getSharedPreferences().getBoolean(RETURNING_USER_FOR_SUBSCRIPTION, false);
+    }
+
+    public static void setIsReturningUserForSubscription(boolean returningUser) {
+        getSharedPreferences().edit().putBoolean(RETURNING_USER_FOR_SUBSCRIPTION, returningUser).commit();
+    }
 }

@@ -23,11 +23,11 @@ import com.talnorio.talnorio.R;
  */
 public class CheckBoxRowMultiLine extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.row_title)
     TextView vTitle;
-    @BindView
+    @BindView(R.id.row_subtitle)
     TextView vSubtitle;
-    @BindView
+    @BindView(R.id.checkbox)
     CheckBox vCheckBox;
 
     /**

@@ -30,9 +30,9 @@ public class PrivacySettingsFragment extends ProjectFragment implements CheckBox
 	@Inject
 	AppTracker mAppTracker;
 
-	@BindView
+	@BindView(R.id.promotions)
 	CheckBoxRowMultiLine vPromotionsCheckBoxRow;
-	@BindView
+	@BindView(R.id.privacy_link)
 	TextView vPrivacyLink;
 
 	@Override

@@ -1,13 +1,16 @@
 package com.talnorio.screens.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.talnorio.myrollshared.events.PicasaLoginEvent;
 import com.talnorio.myrollshared.events.PicasaLogoutEvent;
+import com.talnorio.screens.register.CloudSignInActivity;
+import com.talnorio.screens.register.CloudSignInFragment;
 
 import de.greenrobot.event.EventBus;
 
-public class CloudSettingsActivity extends AbstractSettingsActivity<CloudSettingsFragment> {
+public class CloudSettingsActivity extends AbstractSettingsActivity<CloudSettingsFragment> implements CloudSignInFragment.CloudSignInFragmentListener {
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -20,6 +23,13 @@ public class CloudSettingsActivity extends AbstractSettingsActivity<CloudSetting
 	@Override
 	protected CloudSettingsFragment getFragment() {
 		return new CloudSettingsFragment();
+	}
+
+	// CloudSettingsFragment casts its host to the sign-in listener: signing in runs in
+	// CloudSignInActivity.
+	@Override
+	public void picasaLogin() {
+		startActivity(new Intent(this, CloudSignInActivity.class));
 	}
 
 	public void onEvent(PicasaLoginEvent e) {
