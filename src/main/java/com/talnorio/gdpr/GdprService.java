@@ -22,6 +22,12 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class GdprService {
     /**
+     * System property with the consents backend URL (a local server in tests); the build's own
+     * server otherwise.
+     */
+    public static final String BACKEND_URL_PROPERTY = "talnorio.gdpr.url";
+
+    /**
      * Lazily created singleton; getInstance is not synchronized.
      */
     private static GdprService sGdprService;
@@ -73,7 +79,8 @@ public class GdprService {
         return MyAvastConfig.builder()
                 .setContext(ProjectApp.getInstance())
                 .setVaarOkHttpClient(getOkHttpClient())
-                .setBackendUrl(ProjectApp.isSnapshotBuild() ? "https://my-android-stage.avast.com" : "https://my-android.avast.com")
+                .setBackendUrl(System.getProperty(BACKEND_URL_PROPERTY,
+                        ProjectApp.isSnapshotBuild() ? "https://my-android-stage.avast.com" : "https://my-android.avast.com"))
                 .build();
     }
 
