@@ -1,0 +1,7 @@
+package com.talnorio.talnorio.cache;
+
+/**
+ * Holds no members.
+ */
+class ImageCache$1 {
+}
