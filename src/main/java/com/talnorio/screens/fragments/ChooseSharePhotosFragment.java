@@ -44,10 +44,10 @@ public class ChooseSharePhotosFragment extends ProjectFragment {
     public static final String SAVED_SELECTED_PHOTOS = "selected_photos";
     public static final String ARG_RESOLVE_INFO = "resolve_info";
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView vRecyclerView;
 
-    @BindView
+    @BindView(R.id.btn_share)
     AppCompatButton vBtnShare;
 
     private Moment mMoment;

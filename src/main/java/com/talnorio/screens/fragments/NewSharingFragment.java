@@ -43,10 +43,10 @@ import java.util.Set;
  */
 public class NewSharingFragment extends ProjectFragment implements GridAppAdapter.IOtherAppShareListener {
 
-    @BindView
+    @BindView(R.id.layout_root)
     LinearLayout vLayoutRoot;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView vRecyclerView;
 
     private Moment mMoment;

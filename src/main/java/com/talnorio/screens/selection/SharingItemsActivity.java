@@ -39,7 +39,7 @@ public class SharingItemsActivity extends ProjectActivity implements SharingItem
         if (fragment == null) {
             // Created only on first launch. After recreation, the fragment manager restores the
             // existing fragment by tag.
-            fragment = SharingItemsFragment.newInstance((HashSet<MediaItem>) getIntent().getExtras().get(ITEMS),
+            fragment = SharingItemsFragment.newInstance((HashSet<Long>) getIntent().getExtras().get(ITEMS),
                     (Uri) getIntent().getExtras().getParcelable(URI));
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.content_frame, fragment, "sharing_fragment");
