@@ -1,0 +1,203 @@
+// Stand-in for the app backend (ws.*.example, server.ServerUrls) that cannot be had: a small
+// working replacement on 127.0.0.1. It creates shared moments ("talnorios") with a token and URL,
+// takes their uploaded photos and videos, cancels uploads, lists a moment's photo URLs and keeps
+// sharing sessions and app events. Point the app at it with the system property
+// AppConfiguration.SERVER_URL_PROPERTY = getUrl() before ServerUrls is first used.
+package com.talnorio.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LocalTalnorioServer {
+
+    /** A request's form fields (repeated names keep every value) and uploaded files. */
+    public static class Form {
+        public final Map<String, List<String>> fields = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        public String get(String name) {
+            List<String> values = fields.get(name);
+            return values == null ? null : values.get(0);
+        }
+
+        void add(String name, String value) {
+            List<String> values = fields.get(name);
+            if (values == null) {
+                values = new ArrayList<>();
+                fields.put(name, values);
+            }
+            values.add(value);
+        }
+    }
+
+    /** A shared moment created on the backend with what was uploaded to it. */
+    public static class Talnorio {
+        public final String token;
+        public final Form created;
+        public final List<Form> items = Collections.synchronizedList(new ArrayList<Form>());
+        public final List<Form> videos = Collections.synchronizedList(new ArrayList<Form>());
+        public volatile boolean cancelled;
+
+        Talnorio(String token, Form created) {
+            this.token = token;
+            this.created = created;
+        }
+    }
+
+    private final int mPhotoLimit;
+    private final Map<String, Talnorio> mTalnorios = new ConcurrentHashMap<>();
+    private final Map<String, List<Form>> mRequests = new ConcurrentHashMap<>();
+    private HttpServer mServer;
+
+    public LocalTalnorioServer(int photoLimitForService) {
+        mPhotoLimit = photoLimitForService;
+    }
+
+    public void start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /** The backend address, ending in "/". */
+    public String getUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    public Talnorio getTalnorio(String token) {
+        return mTalnorios.get(token);
+    }
+
+    /** The requests made to a path (e.g. "events/create"), oldest first. */
+    public List<Form> getRequests(String path) {
+        List<Form> forms = mRequests.get(path);
+        return forms == null ? Collections.<Form>emptyList() : forms;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Form form = parse(exchange.getRequestHeaders().getFirst("Content-Type"), read(exchange.getRequestBody()));
+        mRequests.computeIfAbsent(path, p -> Collections.synchronizedList(new ArrayList<Form>())).add(form);
+        try {
+            JSONObject reply = new JSONObject();
+            int status = 200;
+            Talnorio talnorio = form.get("token") == null ? null : mTalnorios.get(form.get("token"));
+            switch (path) {
+                case "talnorios/create":
+                    String token = "t" + (mTalnorios.size() + 1);
+                    mTalnorios.put(token, new Talnorio(token, form));
+                    reply.put("token", token).put("url", getUrl() + "m/" + token)
+                            .put("photo_limit_for_service", mPhotoLimit);
+                    break;
+                case "talnorios/upload_item":
+                case "talnorios/upload_video":
+                case "talnorios/cancel_uploading":
+                case "talnorios/photo_urls":
+                    if (talnorio == null) {
+                        status = 404;
+                        reply.put("error", "unknown token");
+                    } else if (path.endsWith("upload_item")) {
+                        talnorio.items.add(form);
+                    } else if (path.endsWith("upload_video")) {
+                        talnorio.videos.add(form);
+                    } else if (path.endsWith("cancel_uploading")) {
+                        talnorio.cancelled = true;
+                    } else {
+                        JSONArray urls = new JSONArray();
+                        for (int i = 0; i < talnorio.items.size(); i++) {
+                            urls.put(getUrl() + "photos/" + talnorio.token + "/" + i);
+                        }
+                        reply.put("photo_urls", urls);
+                    }
+                    break;
+                default:
+                    // users, sessions, events and sharing sessions are kept as requests
+                    break;
+            }
+            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Form parse(String contentType, byte[] body) throws IOException {
+        Form form = new Form();
+        // ISO-8859-1 maps bytes to chars one to one, so file parts keep their bytes
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+            for (String part : text.split(boundary)) {
+                int headersEnd = part.indexOf("\r\n\r\n");
+                if (headersEnd < 0) {
+                    continue;
+                }
+                String headers = part.substring(0, headersEnd);
+                String value = part.substring(headersEnd + 4, part.length() - 2);
+                String name = attribute(headers, "name");
+                if (attribute(headers, "filename") != null) {
+                    form.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    form.add(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        } else if (!text.isEmpty()) {
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                form.add(name, eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static String attribute(String headers, String name) {
+        String key = " " + name + "=\"";
+        int start = headers.indexOf(key);
+        if (start < 0) {
+            start = headers.indexOf(";" + name + "=\"");
+        }
+        if (start < 0) {
+            return null;
+        }
+        start += key.length();
+        return headers.substring(start, headers.indexOf('"', start));
+    }
+}
