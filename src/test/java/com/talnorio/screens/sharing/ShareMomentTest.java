@@ -70,7 +70,7 @@ public class ShareMomentTest {
 
         View share = sharing.findViewById(R.id.btn_share);
         share.performClick();
-        assertEquals("Choose at least one photo", ShadowToast.getTextOfLatestToast());
+        assertEquals("Too few photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(sharing).getNextStartedActivity());
 
         RecyclerView photos = (RecyclerView) sharing.findViewById(R.id.recycler_view);
