@@ -14,7 +14,7 @@ import com.talnorio.events.UserLoggedOutEvent;
 import com.talnorio.events.UserLoginInProcessEvent;
 import com.talnorio.myrollshared.application.AppConfiguration;
 import com.talnorio.myrollshared.application.TalnorioApplication;
-import com.talnorio.myrollshared.events.NewAppLaunched;
+import com.talnorio.events.NewAppLaunched;
 import com.talnorio.myrollshared.managers.UserManager;
 import com.talnorio.myrollshared.utils.AnalyticsUtils;
 import com.talnorio.myrollshared.utils.TalnorioHttpClient;

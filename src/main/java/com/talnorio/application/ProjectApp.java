@@ -61,6 +61,7 @@ public class ProjectApp extends TalnorioApplication {
 
     public static final boolean DEMO_STATE_ENABLE = false;
     public static final boolean PICASA_CLOUD_ENABLE = true;
+    public static final boolean SUBSCRIPTION_ENABLED = true;
 
     private static ServiceConnection stickyConnection;
 

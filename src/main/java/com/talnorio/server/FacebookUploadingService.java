@@ -23,7 +23,7 @@ import com.talnorio.myrollshared.data.Moment;
 import com.talnorio.myrollshared.utils.AnalyticsUtils;
 import com.talnorio.myrollshared.utils.TalnorioHttpClient;
 import com.talnorio.myrollshared.utils.GeneralUtils;
-import com.talnorio.screens.player.MomentViewActivity;
+import com.talnorio.screens.player.MomentPlayingActivity;
 import com.talnorio.screens.selection.SelectionActivity;
 
 import eu.inmite.android.fw.DebugLog;
@@ -315,11 +315,11 @@ public class FacebookUploadingService extends IntentService
 	 */
 	private void showNotification(Moment moment, String text)
 	{
-		final Intent notifIntent = new Intent(this, MomentViewActivity.class);
+		final Intent notifIntent = new Intent(this, MomentPlayingActivity.class);
 		notifIntent.putExtra("MOMENT_SELECTED", moment.getId());
 		notifIntent.putExtra("notification", "facebook_notification");
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-		stackBuilder.addParentStack(MomentViewActivity.class);
+		stackBuilder.addParentStack(MomentPlayingActivity.class);
 		stackBuilder.addNextIntent(notifIntent);
 		PendingIntent contentIntent = stackBuilder.getPendingIntent(INTENT_ID, PendingIntent.FLAG_CANCEL_CURRENT);
 		Notification notification = new NotificationCompat.Builder(this)

@@ -2,7 +2,7 @@ package com.talnorio.utilities;
 
 import android.content.SharedPreferences;
 
-import com.talnorio.application.TalnorioApplication;
+import com.talnorio.myrollshared.application.TalnorioApplication;
 
 /**
  * The ABTestingUtils class is used to track A/B testing policies in the app
