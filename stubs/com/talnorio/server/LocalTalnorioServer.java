@@ -1,7 +1,8 @@
 // Stand-in for the app backend (ws.*.example, server.ServerUrls) that cannot be had: a small
 // working replacement on 127.0.0.1. It creates shared moments ("talnorios") with a token and URL,
 // takes their uploaded photos and videos, cancels uploads, lists a moment's photo URLs and keeps
-// sharing sessions and app events. Point the app at it with the system property
+// sharing sessions and app events; it registers email accounts, logs them in (a wrong password is
+// refused with 500, as the app expects) and logs out. Point the app at it with the system property
 // AppConfiguration.SERVER_URL_PROPERTY = getUrl() before ServerUrls is first used.
 package com.talnorio.server;
 
@@ -66,14 +67,22 @@ public class LocalTalnorioServer {
     private final int mPhotoLimit;
     private final Map<String, Talnorio> mTalnorios = new ConcurrentHashMap<>();
     private final Map<String, List<Form>> mRequests = new ConcurrentHashMap<>();
+    /** Registered accounts by email: { account id, password }. */
+    private final Map<String, String[]> mAccounts = new ConcurrentHashMap<>();
     private HttpServer mServer;
+    /**
+     * The port of the first server started here; later servers take it again, since ServerUrls
+     * keeps the address it read first.
+     */
+    private static int sPort;
 
     public LocalTalnorioServer(int photoLimitForService) {
         mPhotoLimit = photoLimitForService;
     }
 
     public void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), sPort), 0);
+        sPort = mServer.getAddress().getPort();
         mServer.createContext("/", this::handle);
         mServer.start();
     }
@@ -133,6 +142,25 @@ public class LocalTalnorioServer {
                         reply.put("photo_urls", urls);
                     }
                     break;
+                case "users/register_email":
+                    if (form.get("email") == null || mAccounts.containsKey(form.get("email"))) {
+                        status = 500;
+                        reply.put("error", "email taken");
+                    } else {
+                        String accountId = "a" + (mAccounts.size() + 1);
+                        mAccounts.put(form.get("email"), new String[]{accountId, form.get("password")});
+                        reply.put("account_id", accountId);
+                    }
+                    break;
+                case "users/login_email":
+                    String[] account = form.get("email") == null ? null : mAccounts.get(form.get("email"));
+                    if (account == null || !account[1].equals(form.get("password"))) {
+                        status = 500;
+                        reply.put("error", "wrong email or password");
+                    } else {
+                        reply.put("account_id", account[0]);
+                    }
+                    break;
                 default:
                     // users, sessions, events and sharing sessions are kept as requests
                     break;
@@ -162,7 +190,17 @@ public class LocalTalnorioServer {
         Form form = new Form();
         // ISO-8859-1 maps bytes to chars one to one, so file parts keep their bytes
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+        if (contentType != null && contentType.startsWith("application/json")) {
+            try {
+                JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    form.add(key, json.optString(key, null));
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
             String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
             for (String part : text.split(boundary)) {
                 int headersEnd = part.indexOf("\r\n\r\n");
