@@ -1,0 +1,43 @@
+package com.talnorio.screens.subscription;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talnorio.services.BackupService;
+import com.talnorio.talnorio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The premium setup after subscribing (issue 14, job 3): choose the backup account, "done" → the
+ * backup service is started and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumSetupTest {
+
+    @Test
+    public void doneWithAnAccountStartsTheBackup() {
+        PremiumSetupActivity activity = Robolectric.buildActivity(PremiumSetupActivity.class).setup().get();
+
+        activity.findViewById(R.id.account).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
+        activity.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BackupService.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
