@@ -25,11 +25,13 @@ import com.talnorio.myrollshared.screens.fullscreen.FullScreenFragment;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.myrollshared.utils.IntentActions;
 import com.talnorio.screens.editing.EditMomentActivity;
+import com.talnorio.screens.folders.FolderPickerFragment;
 import com.talnorio.screens.folders.FolderSelectionActivity;
 import com.talnorio.screens.fullscreen.FullScreenActivity;
 import com.talnorio.screens.player.MomentPlayingActivity;
 import com.talnorio.talnorio.R;
 import com.talnorio.util.MomentActivity;
+import com.talnorio.util.MyRollUtils;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -47,7 +49,8 @@ import java.util.Set;
  * library: when the gallery builder finished a pass, or a moment was changed, both lists reload.
  */
 public class SelectionActivity extends ProjectActivity
-        implements GalleryGridFragment.GalleryFragmentListener, MomentsListFragment.MomnetsListFragmentListener {
+        implements GalleryGridFragment.GalleryFragmentListener, MomentsListFragment.MomnetsListFragmentListener,
+        FolderPickerFragment.FoldersPickerFragmentListener {
 
     public static final String EXTRA_FOLDERS = "folders";
     public static final String EXTRA_MULTIPLE_FOLDERS = "multiple_folders";
@@ -296,6 +299,25 @@ public class SelectionActivity extends ProjectActivity
      */
     public void endSelectionMode() {
         mGalleryFragment.endSelectionMode();
+    }
+
+    // FolderPickerFragment.FoldersPickerFragmentListener
+
+    /**
+     * The grid's move or copy went to a folder: the selected items are copied (moved) there, then
+     * the selection ends; the library picks the new files up from the media store.
+     */
+    @Override
+    public void onSelectedFolder(Folder folder, boolean isMove, Set<Long> selectedItems) {
+        List<MediaItem> items = DBManager.getInstance().getDaoSession().getMediaItemDao().queryBuilder()
+                .where(MediaItemDao.Properties.Id.in(selectedItems)).list();
+        MyRollUtils.copyFilesToFolder(this, new HashSet<MediaItem>(items), folder, isMove, new MyRollUtils.CopyFilesResult() {
+            @Override
+            public void onCopyFinished() {
+                mGalleryFragment.finishSelectionState();
+                refresh();
+            }
+        });
     }
 
     // MomentsListFragment.MomnetsListFragmentListener
