@@ -25,7 +25,7 @@ import eu.inmite.android.fw.DebugLog;
 
 public class ResultsAdFragment extends ProjectFragment {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView vRecyclerView;
 
     FeedHelper mFeedHelper;
