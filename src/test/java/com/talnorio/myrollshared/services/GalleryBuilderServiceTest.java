@@ -249,5 +249,13 @@ public class GalleryBuilderServiceTest {
         // The next scan does not bring the deleted files back.
         runBuilder(new Intent(mApp, GalleryBuilderService.class));
         assertEquals(1, mSession.getFolderDao().count());
+
+        // A folder the user made stays when its last photo goes.
+        Folder other = folder("Other");
+        other.setIsUserCreated(true);
+        other.update();
+        GalleryBuilderService.deleteItems(new Long[]{item(c.getAbsolutePath()).getId()});
+        assertNotNull(folder("Other"));
+        assertEquals(0, moments(other).size());
     }
 }
