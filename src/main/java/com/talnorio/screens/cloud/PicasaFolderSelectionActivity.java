@@ -112,6 +112,11 @@ public class PicasaFolderSelectionActivity extends ProjectActivity implements Fo
     }
 
     @Override
+    public void addCloud() {
+        // not implemented
+    }
+
+    @Override
     public void refreshAllFolder(Set<Long> foldersToExpand) {
         foldersFragment.setFolders();
     }
