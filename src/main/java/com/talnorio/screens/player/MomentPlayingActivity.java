@@ -99,7 +99,7 @@ public class MomentPlayingActivity extends MomentActivity implements PlayerGridF
 		blurImage = (MediaItemView) findViewById(R.id.moment_player_animation_blur_image);
 		animationBack = findViewById(R.id.moment_player_animation_back);
 
-		// The intro runs only on a fresh launch from inside the app, which must pass
+		// The intro runs only on a fresh launch from inside the app, which may pass
 		// ANIMATION_START, ANIMATION_HEIGHT and COVER_ID. The grid stays hidden and the overlays
 		// stay transparent until the intro ends.
 		if (savedInstanceState == null && !Intent.ACTION_VIEW.equals(getIntent().getAction()) ) {
@@ -108,7 +108,9 @@ public class MomentPlayingActivity extends MomentActivity implements PlayerGridF
 			int height = bundle.getInt(ANIMATION_HEIGHT);
 
 			long id = bundle.getLong(COVER_ID);
-			MediaItem cover = DBManager.getInstance().getDaoSession().getMediaItemDao().load(id);
+			// The folder screen's moment list and the new-moment notification name no cover: the
+			// moment's own cover grows from the top then.
+			MediaItem cover = bundle.containsKey(COVER_ID) ? DBManager.getInstance().getDaoSession().getMediaItemDao().load(id) : moment.getNonEmptyCoverItem();
 
 			initAnimationImage(top, height, cover);
 			initTexts();

@@ -171,15 +171,17 @@ public abstract class FullScreenFragment extends Fragment {
 
     protected void initContentView(List<MediaItem> items, int initialPosition) {
         contentView.setAdapter(new ImagePagerAdapter(this, items));
+        // The first page is set before the listener, so onPageSelected answers the user's paging
+        // only (the subclass's menu does not exist yet).
+        if (initialPosition > 0) {
+            contentView.setCurrentItem(initialPosition, false);
+        }
         contentView.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 FullScreenFragment.this.onPageSelected(position);
             }
         });
-        if (initialPosition > 0) {
-            contentView.setCurrentItem(initialPosition, false);
-        }
     }
 
     /** Keeps the thumbnail strip on the pager's page. */
