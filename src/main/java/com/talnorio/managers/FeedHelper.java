@@ -210,9 +210,9 @@ public class FeedHelper {
         //Set id of interstitial feed
         rcBuilder.setInterstitialFeedId(FeedHelper.FEED_FULLSCREEN);
         rcBuilder.setPreloadFeedId(FEED_PRELOAD);
-        // Opt-out flags take these preference values as given, without inversion.
-        rcBuilder.setPromotionOptOut(PreferencesManager.isGdprProductMarketingEnabled());
-        rcBuilder.setThirdPartyOptOut(PreferencesManager.isAdConsentGranted());
+        // Opted out of what the user has not agreed to.
+        rcBuilder.setPromotionOptOut(!PreferencesManager.isGdprProductMarketingEnabled());
+        rcBuilder.setThirdPartyOptOut(!PreferencesManager.isAdConsentGranted());
 
         List<ExternalTracker> trackerList = new ArrayList<>();
         // Forwards Feed library events to the app's tracker.
@@ -224,14 +224,13 @@ public class FeedHelper {
     }
 
     public void setPromotionsEnabled(boolean enabled) {
-        // The flag is passed straight through as the opt-out value; requires initializeFeed to
-        // have run.
-        Feed.getInstance().setPromotionOptOut(enabled);
+        // Requires initializeFeed to have run.
+        Feed.getInstance().setPromotionOptOut(!enabled);
 
     }
 
     public void setThirdPartyAdsEnabled(boolean enabled) {
-        Feed.getInstance().setThirdPartyOptOut(enabled);
+        Feed.getInstance().setThirdPartyOptOut(!enabled);
     }
 
     public void load(@NonNull final String feedId) {
