@@ -412,6 +412,7 @@ public class EditMomentActivity extends MomentActivity implements EditPhotosFrag
             }
         }
 
+        moment.update();
         EventBus.getDefault().post(new MomentChangedEvent(moment, MomentChangedEvent.Type.All));
 
         AnalyticsUtils.trackEventWithKISS("confirmed editing");
