@@ -67,7 +67,8 @@ public class FacebookAdData {
             public void onAdClicked(Ad ad) {
             }
 
-            @Override
+            // Not part of AdListener in Audience Network 4.14 (impressions have their own
+            // ImpressionListener there).
             public void onLoggingImpression(Ad ad) {
             }
         });

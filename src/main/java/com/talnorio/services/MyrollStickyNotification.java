@@ -436,7 +436,15 @@ public class MyrollStickyNotification extends IntentService
 		filter.addAction(DISMISS_DEL_ACTION);
 
 		r = new StickyBroadcastReceiver();
-		registerReceiver(r, filter);
+		// The actions come only from this app's own notification buttons.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			registerReceiver(r, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			registerReceiver(r, filter);
+		}
 	}
 
 	private void moveToItem(RemoteViews bigRemote)
