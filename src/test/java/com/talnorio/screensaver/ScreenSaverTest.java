@@ -3,6 +3,7 @@ package com.talnorio.screensaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.Folder;
 import com.talnorio.myrollshared.data.FolderDao;
 import com.talnorio.myrollshared.services.GalleryBuilderService;
+import com.talnorio.screens.fullscreen.FullScreenActivity;
 import com.talnorio.talnorio.R;
 
 import org.junit.Before;
@@ -95,6 +97,13 @@ public class ScreenSaverTest {
                 ((TextView) activity.findViewById(R.id.charging_time)).getText().toString());
         // the first time only the camera folders are shown
         assertEquals(2, activity.adapter.getCount());
+
+        // a tap opens the photo full screen (over the home screen) and closes the screen saver
+        activity.findViewById(R.id.buttonOpenInGallery).performClick();
+        Intent fullScreen = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), fullScreen.getComponent().getClassName());
+        assertEquals(2, fullScreen.getLongArrayExtra("ITEMS_SELECTED").length);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
