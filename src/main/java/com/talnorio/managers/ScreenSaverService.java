@@ -13,36 +13,41 @@ import com.talnorio.screensaver.ScreenSaverActivity;
 import eu.inmite.android.fw.DebugLog;
 
 /**
- * Started from the home screen (ScreenSaverDisplayManager.startScreenSaverService()); watches the
- * charger and the screen and shows the screen saver when the device is plugged in, or when the
- * screen goes off while it is charging, as long as ScreenSaverDisplayManager allows it.
+ * Runs while the app may show its charging screen: when the charger is plugged in, or the screen
+ * comes on while charging, it opens ScreenSaverActivity if ScreenSaverDisplayManager allows it.
+ * The power and screen broadcasts reach only a receiver registered at run time, hence the service.
  */
 public class ScreenSaverService extends Service {
 
-    private BroadcastReceiver mReceiver;
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean charging = Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) || isCharging(context);
+            if (charging && ScreenSaverDisplayManager.getInstance().shouldDisplaySaverScreen()) {
+                DebugLog.d("ScreenSaverService - showing the charging screen on " + intent.getAction());
+                Intent screenSaver = new Intent(context, ScreenSaverActivity.class);
+                screenSaver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(screenSaver);
+            }
+        }
+    };
+
+    private static boolean isCharging(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int status = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                DebugLog.d("ScreenSaverService.onReceive(): " + intent.getAction());
-                if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())
-                        || (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && isCharging())) {
-                    showScreenSaver();
-                }
-            }
-        };
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_POWER_CONNECTED);
-        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(mReceiver, filter);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Keeps watching until the system stops it; restarted without an intent after a kill.
         return START_STICKY;
     }
 
@@ -55,22 +60,5 @@ public class ScreenSaverService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
-    }
-
-    /**
-     * Plugged in to any charger, read from the last sticky battery broadcast.
-     */
-    private boolean isCharging() {
-        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        return battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
-    }
-
-    private void showScreenSaver() {
-        if (!ScreenSaverDisplayManager.getInstance().shouldDisplaySaverScreen()) {
-            return;
-        }
-        Intent intent = new Intent(this, ScreenSaverActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * A check box preference whose title wraps onto several lines instead of being cut to one.
+ * Checkbox preference whose title wraps onto several lines instead of being cut to one.
  */
 public class MultilineTitlePreference extends CheckBoxPreference {
 
