@@ -9,7 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talnorio.application.ProjectApp;
+import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.myrollshared.data.DBManager;
+import com.talnorio.myrollshared.data.Moment;
 import com.talnorio.screens.folders.FolderSelectionActivity;
+import com.talnorio.screens.player.MomentPlayingActivity;
+import com.talnorio.util.MomentActivity;
 import com.talnorio.screens.intro.PromoActivity;
 import com.talnorio.talnorio.R;
 
@@ -46,5 +51,29 @@ public class NotificationManagerTest {
         assertEquals(FolderSelectionActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(PromoActivity.class.getName(), opened[1].getComponent().getClassName());
         assertEquals(PromoActivity.PROMO_3_DAYS, opened[1].getIntExtra(PromoActivity.ARG_PROMO, 0));
+    }
+
+    @Test
+    public void newMomentNotificationOpensTheMomentUnlessTheSettingIsOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        Moment moment = new Moment();
+        moment.setTitle("Weekend in Prague");
+        long id = DBManager.getInstance().getDaoSession().getMomentDao().insert(moment);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager service = Robolectric.buildService(NotificationManager.class).create().get();
+        Intent alarm = new Intent(app, NotificationManager.class).setAction(NotificationManager.ACTION_NEW_MOMENT)
+                .putExtra(NotificationManager.EXTRA_MOMENT_NOTIFIED, id);
+
+        PreferencesManager.setNewMomentNotificationPref(false);
+        service.onHandleIntent(alarm);
+        assertEquals(0, shadowOf(nm).size());
+
+        // the debug settings ask for it directly
+        service.onHandleIntent(new Intent(alarm).putExtra(NotificationManager.EXTRA_DIRECT, true));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Weekend in Prague", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent[] opened = shadowOf(n.contentIntent).getSavedIntents();
+        assertEquals(MomentPlayingActivity.class.getName(), opened[1].getComponent().getClassName());
+        assertEquals(id, opened[1].getLongExtra(MomentActivity.MOMENT_SELECTED, -1));
     }
 }
