@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ViewAnimator;
 
 import com.android.providers.media.MediaProvider;
 import com.talnorio.application.ProjectApp;
@@ -58,7 +59,7 @@ public class MyrollStickyNotificationTest {
     }
 
     @Test
-    public void deleteWithConfirmRemovesTheShownPhoto() throws Exception {
+    public void viewStateAndDeleteWithConfirm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         photo("DCIM/Camera", "a.jpg");
         photo("DCIM/Camera", "b.jpg");
@@ -69,7 +70,13 @@ public class MyrollStickyNotificationTest {
         service.onBind(new Intent(app, MyrollStickyNotification.class));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        View shown = click(service, R.id.sticky_del);
+        // single and triple views
+        View shown = click(service, R.id.sticky_view_state);
+        assertEquals(1, ((ViewAnimator) shown.findViewById(R.id.sticky_notification_images)).getDisplayedChild());
+        shown = click(service, R.id.sticky_view_state);
+        assertEquals(0, ((ViewAnimator) shown.findViewById(R.id.sticky_notification_images)).getDisplayedChild());
+
+        shown = click(service, R.id.sticky_del);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.sticky_delete_confirm).getVisibility());
         click(service, R.id.sticky_delete_yes);
         // the gallery deletes in the background
