@@ -1,7 +1,7 @@
 package com.talnorio.myrollshared.utils;
 
 /**
- * The shared module's name for com.talnorio.util.BasicThreadFactory (threads named prefix-N).
+ * The shared module's name for the app's thread factory (threads named prefix-0, prefix-1, ...).
  */
 public class BasicThreadFactory extends com.talnorio.util.BasicThreadFactory {
 

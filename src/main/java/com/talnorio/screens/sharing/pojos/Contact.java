@@ -3,10 +3,9 @@ package com.talnorio.screens.sharing.pojos;
 import java.io.Serializable;
 
 /**
- * A person something can be shared with: a name and the value the sharing goes to (an email
- * address, a phone number; by default the name itself).
+ * Someone a moment can be shared with, shown by name.
  */
-public abstract class Contact implements Serializable {
+public class Contact implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -21,7 +20,7 @@ public abstract class Contact implements Serializable {
 	}
 
 	/**
-	 * The address the sharing is sent to.
+	 * The address the sharing goes to; by default the name.
 	 */
 	public String getValue() {
 		return name;
