@@ -220,7 +220,13 @@ public class MediaProvider extends ContentProvider {
         if (image) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            // over a stream of its own: decodeFile's close goes through libcore, which Robolectric's
+            // native graphics cannot run on the JVM
+            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (java.io.IOException e) {
+                options.outWidth = 0;
+            }
             if (options.outWidth > 0) {
                 values.put("width", options.outWidth);
                 values.put("height", options.outHeight);
