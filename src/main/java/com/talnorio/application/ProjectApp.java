@@ -35,7 +35,13 @@ import com.talnorio.managers.NotificationManager;
 import com.talnorio.myrollshared.application.AppConfiguration;
 import com.talnorio.myrollshared.application.TalnorioApplication;
 import com.talnorio.myrollshared.managers.InteractionManager;
+import com.talnorio.myrollshared.receivers.ServicesDispatcherReceiver;
+import com.talnorio.myrollshared.services.DuplicatesService;
+import com.talnorio.myrollshared.services.PhotoClassifierService;
 import com.talnorio.myrollshared.utils.AndroidUtils;
+import com.talnorio.services.MRCVService;
+import com.talnorio.services.MyRollDuplicatesService;
+import com.talnorio.services.MyRollPhotoClassifierService;
 import com.talnorio.services.MyrollStickyNotification;
 import com.talnorio.tracking.AppTracker;
 import com.talnorio.tracking.events.Categories;
@@ -256,6 +262,12 @@ public class ProjectApp extends TalnorioApplication {
         };
 
         startSticky();
+
+        // The smart-mode analysis: clustering finished or the charger plugged in starts the image
+        // analysis; its end starts the similar-photos and classifier services.
+        ServicesDispatcherReceiver.register(this, MRCVService.class, MRCVService.getIntentFilter());
+        ServicesDispatcherReceiver.register(this, MyRollDuplicatesService.class, DuplicatesService.getIntentFilter());
+        ServicesDispatcherReceiver.register(this, MyRollPhotoClassifierService.class, PhotoClassifierService.getIntentFilter());
 
         openedAllFolders = false;
 

@@ -22,6 +22,7 @@ import com.talnorio.myrollshared.data.MediaItemDao;
 import com.talnorio.myrollshared.data.Moment;
 import com.talnorio.myrollshared.events.MomentChangedEvent;
 import com.talnorio.myrollshared.screens.fullscreen.FullScreenFragment;
+import com.talnorio.myrollshared.services.DuplicatesService;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.myrollshared.utils.IntentActions;
 import com.talnorio.screens.editing.EditMomentActivity;
@@ -272,6 +273,10 @@ public class SelectionActivity extends ProjectActivity
             qb.whereOr(MediaItemDao.Properties.IsBad.isNull(), MediaItemDao.Properties.IsBad.eq(false));
         }
         qb.orderDesc(MediaItemDao.Properties.Date);
+        if (!mBestPhotos && PreferencesManager.isSmartModeOnAndAvailable()) {
+            // smart mode shows each group of similar photos as one cell
+            return DuplicatesService.groupSimilar(qb.list());
+        }
         return qb.list();
     }
 
