@@ -10,36 +10,43 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.talnorio.talnorio.R;
+import com.talnorio.myrollshared.R;
 
 /**
- * The progress notification of a long-running IntentService: shows the percentage, opens
- * destinationActivity() when tapped, and lets the user pause, resume or cancel the work. The
- * service's workers block on pauseLock while status is PAUSE.
+ * The progress notification of a long running IntentService: it opens destinationActivity(),
+ * shows the percent done, and has a pause / resume and a cancel action. The service's worker
+ * reads status and, while paused, waits on pauseLock; resuming notifies it.
  */
 public abstract class ServiceProgress {
 
     public enum STATUS {
-        IDLE, RUNNING, PAUSE
+        RUNNING, PAUSE, STOPPED
     }
 
-    private static final String ACTION_PAUSE = "com.talnorio.SERVICE_PROGRESS_PAUSE_";
-    private static final String ACTION_RESUME = "com.talnorio.SERVICE_PROGRESS_RESUME_";
-    private static final String ACTION_CANCEL = "com.talnorio.SERVICE_PROGRESS_CANCEL_";
+    private static final String ACTION_PAUSE = "com.talnorio.myrollshared.services.PAUSE";
+    private static final String ACTION_RESUME = "com.talnorio.myrollshared.services.RESUME";
+    private static final String ACTION_CANCEL = "com.talnorio.myrollshared.services.CANCEL";
+    private static final String EXTRA_NOTIFICATION_ID = "notification_id";
 
-    protected IntentService service;
-    private final int notificationId;
+    protected final IntentService service;
 
-    public volatile STATUS status = STATUS.IDLE;
+    private final int mNotificationId;
+
+    public volatile STATUS status = STATUS.STOPPED;
+
     public final Object pauseLock = new Object();
 
-    private int progress;
-    private boolean ongoing;
-    private BroadcastReceiver actionsReceiver;
+    private boolean mOngoing;
+
+    private boolean mShown;
+
+    private int mPercent;
+
+    private BroadcastReceiver mActionsReceiver;
 
     public ServiceProgress(IntentService service, int notificationId) {
         this.service = service;
-        this.notificationId = notificationId;
+        mNotificationId = notificationId;
     }
 
     public abstract Class destinationActivity();
@@ -51,96 +58,108 @@ public abstract class ServiceProgress {
     public abstract String getContentText();
 
     /**
-     * The notification's cancel action.
+     * The user cancelled from the notification (which is gone by then).
      */
     public void onCancel(Context context) {
     }
 
+    /**
+     * Marks the work running and shows the notification; an ongoing one cannot be swiped away.
+     */
     public void startWithNotification(boolean ongoing) {
-        this.ongoing = ongoing;
-        progress = 0;
+        mOngoing = ongoing;
         status = STATUS.RUNNING;
-        if (actionsReceiver == null) {
-            actionsReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    String action = intent.getAction();
-                    if ((ACTION_PAUSE + notificationId).equals(action)) {
-                        status = STATUS.PAUSE;
-                        showNotification();
-                    } else if ((ACTION_RESUME + notificationId).equals(action)) {
-                        resume();
-                        showNotification();
-                    } else if ((ACTION_CANCEL + notificationId).equals(action)) {
-                        onCancel(context);
-                        resume();
-                    }
-                }
-            };
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(ACTION_PAUSE + notificationId);
-            filter.addAction(ACTION_RESUME + notificationId);
-            filter.addAction(ACTION_CANCEL + notificationId);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                service.getApplicationContext().registerReceiver(actionsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                service.getApplicationContext().registerReceiver(actionsReceiver, filter);
-            }
-        }
-        showNotification();
+        mShown = true;
+        registerActions();
+        notifyProgress();
     }
 
     public void updateProgress(int percent) {
-        progress = percent;
-        showNotification();
-    }
-
-    public void stopNotification() {
-        status = STATUS.IDLE;
-        resume();
-        if (actionsReceiver != null) {
-            service.getApplicationContext().unregisterReceiver(actionsReceiver);
-            actionsReceiver = null;
+        mPercent = Math.max(0, Math.min(100, percent));
+        if (mShown) {
+            notifyProgress();
         }
-        getNotificationManager().cancel(notificationId);
     }
 
     /**
-     * Wakes the workers blocked on pauseLock.
+     * The work ended: the notification goes and a paused worker is let go.
      */
-    private void resume() {
-        if (status == STATUS.PAUSE) {
-            status = STATUS.RUNNING;
-        }
+    public void stopNotification() {
+        status = STATUS.STOPPED;
         synchronized (pauseLock) {
             pauseLock.notifyAll();
         }
-    }
-
-    private void showNotification() {
-        Context context = service.getApplicationContext();
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
-                new Intent(context, destinationActivity()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        boolean paused = status == STATUS.PAUSE;
-        String toggleAction = (paused ? ACTION_RESUME : ACTION_PAUSE) + notificationId;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setSmallIcon(getSmallIcon())
-                .setContentTitle(getContentTitle())
-                .setContentText(getContentText())
-                .setContentIntent(contentIntent)
-                .setOngoing(ongoing)
-                .setProgress(100, progress, false)
-                .addAction(0, context.getString(paused ? R.string.service_progress_resume : R.string.service_progress_pause), broadcast(context, toggleAction))
-                .addAction(0, context.getString(R.string.service_progress_cancel), broadcast(context, ACTION_CANCEL + notificationId));
-        getNotificationManager().notify(notificationId, builder.build());
-    }
-
-    private PendingIntent broadcast(Context context, String action) {
-        return PendingIntent.getBroadcast(context, notificationId, new Intent(action).setPackage(context.getPackageName()),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mShown = false;
+        getNotificationManager().cancel(mNotificationId);
+        if (mActionsReceiver != null) {
+            service.getApplicationContext().unregisterReceiver(mActionsReceiver);
+            mActionsReceiver = null;
+        }
     }
 
     private NotificationManager getNotificationManager() {
         return (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private void notifyProgress() {
+        Context context = service.getApplicationContext();
+        boolean paused = status == STATUS.PAUSE;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(getSmallIcon())
+                .setContentTitle(getContentTitle())
+                .setContentText(getContentText())
+                .setOngoing(mOngoing)
+                .setOnlyAlertOnce(true)
+                .setProgress(100, mPercent, false)
+                .setContentIntent(PendingIntent.getActivity(context, mNotificationId,
+                        new Intent(context, destinationActivity()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .addAction(0, context.getString(paused ? R.string.service_progress_resume : R.string.service_progress_pause),
+                        action(paused ? ACTION_RESUME : ACTION_PAUSE))
+                .addAction(0, context.getString(R.string.service_progress_cancel), action(ACTION_CANCEL));
+        getNotificationManager().notify(mNotificationId, builder.build());
+    }
+
+    private PendingIntent action(String action) {
+        Context context = service.getApplicationContext();
+        Intent intent = new Intent(action).setPackage(context.getPackageName()).putExtra(EXTRA_NOTIFICATION_ID, mNotificationId);
+        return PendingIntent.getBroadcast(context, mNotificationId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private void registerActions() {
+        if (mActionsReceiver != null) {
+            return;
+        }
+        mActionsReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra(EXTRA_NOTIFICATION_ID, -1) != mNotificationId) {
+                    return;
+                }
+                if (ACTION_PAUSE.equals(intent.getAction())) {
+                    status = STATUS.PAUSE;
+                    notifyProgress();
+                } else if (ACTION_RESUME.equals(intent.getAction())) {
+                    status = STATUS.RUNNING;
+                    synchronized (pauseLock) {
+                        pauseLock.notifyAll();
+                    }
+                    notifyProgress();
+                } else if (ACTION_CANCEL.equals(intent.getAction())) {
+                    stopNotification();
+                    onCancel(context);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_PAUSE);
+        filter.addAction(ACTION_RESUME);
+        filter.addAction(ACTION_CANCEL);
+        Context context = service.getApplicationContext();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mActionsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mActionsReceiver, filter);
+        }
     }
 }
