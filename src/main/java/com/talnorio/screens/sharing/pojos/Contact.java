@@ -3,7 +3,8 @@ package com.talnorio.screens.sharing.pojos;
 import java.io.Serializable;
 
 /**
- * Someone a moment can be shared with, shown by name.
+ * A person something can be shared with: a name and the value the sharing goes to (an email
+ * address, a phone number; by default the name itself).
  */
 public class Contact implements Serializable {
 
@@ -16,6 +17,13 @@ public class Contact implements Serializable {
 	}
 
 	public String getName() {
+		return name;
+	}
+
+	/**
+	 * The address the sharing is sent to.
+	 */
+	public String getValue() {
 		return name;
 	}
 
