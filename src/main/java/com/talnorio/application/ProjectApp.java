@@ -269,6 +269,8 @@ public class ProjectApp extends TalnorioApplication {
         ServicesDispatcherReceiver.register(this, MRCVService.class, MRCVService.getIntentFilter());
         ServicesDispatcherReceiver.register(this, MyRollDuplicatesService.class, DuplicatesService.getIntentFilter());
         ServicesDispatcherReceiver.register(this, MyRollPhotoClassifierService.class, PhotoClassifierService.getIntentFilter());
+        // New photos update the sticky notification.
+        ServicesDispatcherReceiver.register(this, MyrollStickyNotification.class, MyrollStickyNotification.getIntentFilter());
 
         openedAllFolders = false;
 

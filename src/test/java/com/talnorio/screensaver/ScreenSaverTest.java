@@ -23,7 +23,7 @@ import com.talnorio.managers.ScreenSaverService;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.Folder;
 import com.talnorio.myrollshared.data.FolderDao;
-import com.talnorio.myrollshared.services.GalleryBuilderService;
+import com.talnorio.myrollshared.services.GalleryLibrary;
 import com.talnorio.screens.fullscreen.FullScreenActivity;
 import com.talnorio.talnorio.R;
 
@@ -74,7 +74,7 @@ public class ScreenSaverTest {
         photo("Pictures/Trips", "d.jpg");
         photo("Pictures/Trips", "e.jpg");
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        GalleryBuilderService.build(mApp);
+        GalleryLibrary.build(mApp);
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.android.providers.media.MediaProvider;
 import com.talnorio.application.ProjectApp;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.MediaItemDao;
-import com.talnorio.myrollshared.services.GalleryBuilderService;
+import com.talnorio.myrollshared.services.GalleryLibrary;
 import com.talnorio.talnorio.R;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class MyrollStickyNotificationTest {
         photo("DCIM/Camera", "a.jpg");
         photo("DCIM/Camera", "b.jpg");
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        GalleryBuilderService.build(app);
+        GalleryLibrary.build(app);
 
         MyrollStickyNotification service = Robolectric.buildService(MyrollStickyNotification.class).create().get();
         service.onBind(new Intent(app, MyrollStickyNotification.class));

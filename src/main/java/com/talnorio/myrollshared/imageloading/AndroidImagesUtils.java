@@ -90,7 +90,7 @@ public class AndroidImagesUtils {
         return getBitmapFromSource(cr, source, size, orientation);
     }
 
-    public static Bitmap getBitmapFromUri(ContentResolver cr, Uri uri, ThumbnailSize size, int orientation) {
+    public static Bitmap getBitmapFromUri(ContentResolver cr, Uri uri, ThumbnailSize size, int orientation) throws IOException {
         return getBitmapFromSource(cr, uri.toString(), size, orientation);
     }
 

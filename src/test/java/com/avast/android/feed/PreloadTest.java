@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * preload feed from the feed server, and the app hears that the cache was refreshed.
  */
 @RunWith(RobolectricTestRunner.class)
+// the SDK on its own, without the app's ProjectApp (which initialises the feed)
+@Config(application = android.app.Application.class)
 public class PreloadTest {
 
     private static final String PRELOAD_FEED = "{\"analyticsId\":\"preload\",\"slots\":[[{\"@type\":\"CardSimple\","

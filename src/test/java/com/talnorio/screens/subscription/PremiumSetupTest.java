@@ -33,6 +33,9 @@ public class PremiumSetupTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
+        // the services the application started at its start
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
         activity.findViewById(R.id.done).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
@@ -16,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 @RunWith(RobolectricTestRunner.class)
+// the SDK on its own, without the app's ProjectApp (which initialises Burger and the profile id)
+@Config(application = android.app.Application.class)
 public class ProfileIdProviderTest {
 
     @Test
