@@ -18,10 +18,8 @@ import com.talnorio.myrollshared.views.itemview.MediaItemView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.RejectedExecutionException;
 
@@ -148,21 +146,7 @@ public class AndroidImagesUtils {
             File dir = AndroidUtils.getExternalCacheDir(TalnorioApplication.getAppContext());
             String ext = AndroidUtils.getFileExtenstion(Uri.parse(path).getPath());
             File file = new File(dir, "remote_" + item.getId() + (ext.length() > 0 ? "." + ext : ""));
-            InputStream in = new URL(path).openStream();
-            try {
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            org.apache.commons.io.FileUtils.copyURLToFile(new URL(path), file);
             return Uri.fromFile(file);
         } catch (IOException e) {
             Log.w(TAG, "could not download " + path, e);

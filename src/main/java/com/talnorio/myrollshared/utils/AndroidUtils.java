@@ -18,11 +18,7 @@ import com.talnorio.myrollshared.application.TalnorioApplication;
 import com.talnorio.myrollshared.data.MediaItem;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -194,21 +190,7 @@ public class AndroidUtils {
     }
 
     public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        org.apache.commons.io.FileUtils.copyFile(src, dst);
     }
 
     /** Moves the item's file to dst: a rename, or a copy and delete across file systems. */
