@@ -37,7 +37,7 @@ public class VideoUploader {
     private static final String[] libNames = {"libffmpeg.so", "libconverter.so"};
 
     @SuppressLint("NewApi")
-    String uploadVideo(Moment moment, String compressDir) {
+    String uploadVideo(Moment moment, String compressDir) throws IOException {
         loadLibs();
         MediaItem mediaItem = moment.getVideos().get(0);
 

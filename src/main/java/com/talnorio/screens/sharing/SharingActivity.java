@@ -40,13 +40,14 @@ public abstract class SharingActivity extends MomentActivity
         }
         setContentView(R.layout.sharing_activity);
         init(savedInstanceState);
+        // after init: a platform may learn its name there (GeneralSharingActivity's chosen app)
+        setTitle(getPlatformName());
     }
 
     /**
-     * Builds the screen: title, preview and editing fragments, and the share button.
+     * Builds the screen: preview and editing fragments, and the share button.
      */
     protected void init(Bundle savedInstanceState) {
-        setTitle(getPlatformName());
         if (savedInstanceState == null) {
             preview = getPreviewFragment();
             edit = getEditingFragment();
