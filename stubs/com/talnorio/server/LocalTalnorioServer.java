@@ -201,7 +201,9 @@ public class LocalTalnorioServer {
                 throw new IOException(e);
             }
         } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+            String boundary = contentType.substring(contentType.indexOf("boundary=") + 9);
+            // httpmime may name a charset after the boundary
+            boundary = "--" + (boundary.indexOf(';') < 0 ? boundary : boundary.substring(0, boundary.indexOf(';'))).replace("\"", "").trim();
             for (String part : text.split(boundary)) {
                 int headersEnd = part.indexOf("\r\n\r\n");
                 if (headersEnd < 0) {
