@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.LocalFacebook;
 import com.talnorio.myrollshared.application.AppConfiguration;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.MediaItem;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The per-platform sharing screens (J8), from the intent the code builds for the platform chooser
  * (a moment of the library built at the start, "sharing_source" notification): email uploads the
  * moment to the backend (the loopback stand-in) with its photos and opens the sharing session with
- * the address; WhatsApp gets the photos left picked.
+ * the address; Facebook logs in (the stand-in's test user), and the upload creates the album with
+ * the backend's photos; WhatsApp gets the photos left picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingPlatformsTest {
@@ -64,6 +67,10 @@ public class SharingPlatformsTest {
 
     /** The chooser as the moment notification opens it, then the row of a platform. */
     private Activity choose(String platform) throws Exception {
+        return FromStart.next(tap(platform));
+    }
+
+    private Activity tap(String platform) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseSharingPlatformActivity.class);
         intent.putExtra("MOMENT_SELECTED", moment.getId());
         intent.putExtra(ChooseSharingPlatformActivity.SOURCE_KEY, "notification");
@@ -75,7 +82,7 @@ public class SharingPlatformsTest {
             TextView name = (TextView) row.findViewById(R.id.sharing_platform_name);
             if (name != null && platform.contentEquals(name.getText())) {
                 row.performClick();
-                return FromStart.next(chooser);
+                return chooser;
             }
         }
         throw new AssertionError("no row " + platform);
@@ -103,6 +110,34 @@ public class SharingPlatformsTest {
         LocalTalnorioServer.Form session = backend.getRequests("sharing_sessions/create").get(0);
         assertEquals("t1", session.get("token"));
         assertEquals(Arrays.asList("ann@example.com"), session.fields.get("mails[]"));
+    }
+
+    @Test
+    public void facebookLogsInThenTheUploadPostsTheAlbum() throws Exception {
+        Activity chooser = tap("Facebook");
+        // two logins: read permissions, then publish_actions
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.IntentForResult login = shadowOf(chooser).getNextStartedActivityForResult();
+            Activity facebook = FromStart.open(login.intent);
+            shadowOf(chooser).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        }
+        Activity sharing = FromStart.next(chooser);
+        ((TextView) sharing.findViewById(R.id.sharing_message)).setText("Our trip");
+        sharing.findViewById(R.id.sharing_share_button).performClick();
+        FromStart.idle();
+        FromStart.runStartedServices();
+
+        assertTrue(sharing.isFinishing());
+        LocalTalnorioServer.Talnorio shared = backend.getTalnorio("t1");
+        int photos = moment.getPhotos().size();
+        assertEquals(photos, shared.items.size());
+        assertEquals("facebook", shared.items.get(0).get("platform"));
+        assertEquals(1, LocalFacebook.albums().size());
+        LocalFacebook.Album album = LocalFacebook.albums().get(0);
+        assertEquals(moment.getNonEmptyTitle(true), album.name);
+        assertEquals("Our trip\n\n" + backend.getUrl() + "m/t1", album.message);
+        assertEquals(photos, album.photos.size());
+        assertEquals(backend.getUrl() + "photos/t1/0", album.photos.get(0).url);
     }
 
     @Test
