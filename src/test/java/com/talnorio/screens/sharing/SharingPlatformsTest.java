@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (a moment of the library built at the start, "sharing_source" notification): email uploads the
  * moment to the backend (the loopback stand-in) with its photos and opens the sharing session with
  * the address; Facebook logs in (the stand-in's test user), and the upload creates the album with
- * the backend's photos; WhatsApp gets the photos left picked.
+ * the backend's photos; another app gets the uploaded moment's link; WhatsApp gets the photos left
+ * picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingPlatformsTest {
@@ -138,6 +139,31 @@ public class SharingPlatformsTest {
         assertEquals("Our trip\n\n" + backend.getUrl() + "m/t1", album.message);
         assertEquals(photos, album.photos.size());
         assertEquals(backend.getUrl() + "photos/t1/0", album.photos.get(0).url);
+    }
+
+    @Test
+    public void anotherAppGetsTheUploadedMomentsLink() throws Exception {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Share");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, filter);
+
+        Activity chooser = tap("Other");
+        ListView list = (ListView) chooser.findViewById(R.id.sharing_platforms_fragment);
+        // the "other" row opened the grid of apps below it
+        android.widget.GridView apps = (android.widget.GridView) list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+        apps.performItemClick(null, 0, 0);
+        Activity general = FromStart.next(chooser);
+        assertEquals("com.example.notes", general.getTitle().toString());
+        general.findViewById(R.id.sharing_share_button).performClick();
+        FromStart.idle();
+
+        Intent sent = shadowOf(general).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(notes, sent.getComponent());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(backend.getUrl() + "m/t1"));
     }
 
     @Test
