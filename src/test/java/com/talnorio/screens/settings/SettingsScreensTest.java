@@ -17,6 +17,7 @@ import com.talnorio.myrollshared.data.FolderDao;
 import com.talnorio.screens.activity.PrivacySettingsActivity;
 import com.talnorio.screensaver.ScreenSaverSharedPref;
 import com.talnorio.talnorio.R;
+import com.talnorio.testsupport.FromStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void settingsListOpensEachScreen() {
-        SettingsActivity settings = open(SettingsActivity.class);
+    public void settingsListOpensEachScreen() throws Exception {
+        // From the start: the home screen's menu opens the settings list.
+        Activity home = FromStart.home();
+        shadowOf(home).clickMenuItem(R.id.settings_menu_item);
+        SettingsActivity settings = (SettingsActivity) FromStart.next(home);
         // No watch is paired and nobody has paid: no wear entry; remove ads is offered.
         assertNull(settings.fragment.findPreference("wear_settings"));
         Class<?>[][] routes = {
