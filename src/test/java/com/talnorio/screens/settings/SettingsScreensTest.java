@@ -3,6 +3,7 @@ package com.talnorio.screens.settings;
 import static com.talnorio.screens.settings.PreferenceClicks.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.managers.MyRollIABManager;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.Folder;
 import com.talnorio.myrollshared.data.FolderDao;
@@ -47,6 +50,7 @@ public class SettingsScreensTest {
         SettingsActivity settings = (SettingsActivity) FromStart.next(home);
         // No watch is paired and nobody has paid: no wear entry; remove ads is offered.
         assertNull(settings.fragment.findPreference("wear_settings"));
+        assertNotNull(settings.fragment.findPreference("remove_ads_settings"));
         Class<?>[][] routes = {
                 {GeneralSettingsActivity.class}, {NotificationsSettingsActivity.class}, {CloudSettingsActivity.class},
                 {LoveSettingsActivity.class}, {SupportSettingsActivity.class}, {PrivacySettingsActivity.class}};
@@ -56,6 +60,16 @@ public class SettingsScreensTest {
             click(settings.fragment, keys[i]);
             assertEquals(keys[i], routes[i][0].getName(), nextScreen(settings));
         }
+    }
+
+    @Test
+    public void removeAdsIsNotOfferedOnceTheStoreSaysItIsOwned() throws Exception {
+        InAppBillingServiceStandIn.setOwned(MyRollIABManager.NO_ADS_PRODUCT_ID, "inapp");
+        Activity home = FromStart.home();
+        shadowOf(home).clickMenuItem(R.id.settings_menu_item);
+        SettingsActivity settings = (SettingsActivity) FromStart.next(home);
+        assertNull(settings.fragment.findPreference("remove_ads_settings"));
+        InAppBillingServiceStandIn.reset();
     }
 
     @Test
