@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -101,12 +103,31 @@ public final class FromStart {
         }
     }
 
-    /** Lets the main looper and the app's worker threads finish what they were given. */
+    /**
+     * Lets the main looper and the app's worker threads finish what they were given: runs the main
+     * looper until no other thread has used the processor for a while (up to 60 s).
+     */
     public static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        int quiet = 0;
+        for (int i = 0; i < 1200 && quiet < 4; i++) {
+            long before = othersCpuTime(threads);
             ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+            Thread.sleep(50);
+            quiet = othersCpuTime(threads) - before < 5_000_000L ? quiet + 1 : 0;
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static long othersCpuTime(ThreadMXBean threads) {
+        long sum = 0;
+        long self = Thread.currentThread().getId();
+        for (long id : threads.getAllThreadIds()) {
+            if (id != self) {
+                sum += Math.max(0, threads.getThreadCpuTime(id));
+            }
+        }
+        return sum;
     }
 
     public static int id(String name) {
