@@ -2,14 +2,22 @@ package com.talnorio.testsupport;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
+import android.preference.Preference;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -21,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +84,43 @@ public final class FromStart {
         return files;
     }
 
+    /**
+     * A photo with detail (needs native graphics): shapes in the colours of a hue and thin lines,
+     * drawn from the seed and moved by shift pixels; blurred, its detail is lost (drawn eight times
+     * smaller and scaled back). Taken at time.
+     */
+    public static File scene(String folder, String name, long seed, int shift, boolean blurred, long time) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Random random = new Random(seed);
+        float hue = random.nextInt(360);
+        canvas.drawColor(Color.HSVToColor(new float[]{hue, 0.3f, 0.6f}));
+        canvas.translate(shift, shift);
+        Paint paint = new Paint();
+        for (int i = 0; i < 30; i++) {
+            paint.setColor(Color.HSVToColor(new float[]{(hue + random.nextInt(40)) % 360, 0.4f + random.nextFloat() * 0.6f,
+                    0.2f + random.nextFloat() * 0.8f}));
+            float x = random.nextInt(320);
+            float y = random.nextInt(240);
+            canvas.drawRect(x, y, x + 10 + random.nextInt(80), y + 10 + random.nextInt(60), paint);
+        }
+        for (int i = 0; i < 80; i++) {
+            paint.setColor(random.nextBoolean() ? Color.BLACK : Color.WHITE);
+            canvas.drawLine(random.nextInt(320), random.nextInt(240), random.nextInt(320), random.nextInt(240), paint);
+        }
+        if (blurred) {
+            bitmap = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(bitmap, 40, 30, true), 320, 240, true);
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out);
+        }
+        file.setLastModified(time);
+        return file;
+    }
+
     /** Opens the screen an intent names (created, started, resumed) and lets its work finish. */
     public static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -88,7 +134,10 @@ public final class FromStart {
         return open(shadowOf(from).getNextStartedActivity());
     }
 
-    /** Runs the services the app started so far (Robolectric only records them) to their end. */
+    /**
+     * Runs the services the app started so far (Robolectric only records them) to their end; an
+     * IntentService ends with its work, other services keep running (their receivers stay).
+     */
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
@@ -97,7 +146,9 @@ public final class FromStart {
             Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Service.class), intent).create().startCommand(0, startId++).get();
             idle();
-            service.onDestroy();
+            if (service instanceof IntentService) {
+                service.onDestroy();
+            }
         }
     }
 
@@ -107,6 +158,51 @@ public final class FromStart {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
+    }
+
+    /** Taps the row of the preference with the key on a settings screen, as its list does. */
+    public static void clickPreference(Activity screen, String key) {
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PreferenceFragment) {
+                ListAdapter adapter = ((PreferenceFragment) fragment).getPreferenceScreen().getRootAdapter();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    Object row = adapter.getItem(i);
+                    if (row instanceof Preference && key.equals(((Preference) row).getKey())) {
+                        ((PreferenceFragment) fragment).getListView().performItemClick(null, i, adapter.getItemId(i));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    /** Taps the view showing the text (or the nearest clickable view around it). */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The view under root that shows the text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static int id(String name) {

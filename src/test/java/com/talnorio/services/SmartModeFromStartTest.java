@@ -1,0 +1,240 @@
+package com.talnorio.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.myrollshared.data.DBManager;
+import com.talnorio.myrollshared.data.MediaItem;
+import com.talnorio.myrollshared.data.MediaItemDao;
+import com.talnorio.myrollshared.data.MultipleMediaItem;
+import com.talnorio.myrollshared.managers.GalleryDoctorServicesProgress;
+import com.talnorio.myrollshared.services.AlgorithmsServiceProgress;
+import com.talnorio.myrollshared.utils.IntentActions;
+import com.talnorio.screens.folders.FolderSelectionActivity;
+import com.talnorio.screens.selection.SelectionActivity;
+import com.talnorio.talnorio.R;
+import com.talnorio.testsupport.FromStart;
+import com.talnorio.views.itemview.GalleryMediaItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Smart mode from the start (issue 10), on the sample photos and a burst folder with two shots of
+ * one scene, a blurred photo and two other scenes: the charger starts the analysis, whose end
+ * makes smart mode ready; smart mode groups the similar shots, hides the bad photos and offers the
+ * best ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SmartModeFromStartTest {
+
+    private static final long HOUR = 3600_000L;
+
+    private File[] mBurst;
+
+    private Activity home() throws Exception {
+        long t0 = System.currentTimeMillis() - 5 * HOUR;
+        mBurst = new File[]{
+                FromStart.scene("DCIM/Burst", "a1.jpg", 1, 0, false, t0),
+                // the same scene moved a little, ten seconds later
+                FromStart.scene("DCIM/Burst", "a2.jpg", 1, 3, false, t0 + 10_000),
+                FromStart.scene("DCIM/Burst", "b.jpg", 2, 0, false, t0 + HOUR / 3),
+                FromStart.scene("DCIM/Burst", "c.jpg", 3, 0, true, t0 + HOUR),
+                FromStart.scene("DCIM/Burst", "d.jpg", 4, 0, false, t0 + 2 * HOUR),
+        };
+        return FromStart.home();
+    }
+
+    private static MediaItem item(File file) {
+        return DBManager.getInstance().getDaoSession().getMediaItemDao().queryBuilder()
+                .where(MediaItemDao.Properties.Path.eq(file.getAbsolutePath())).unique();
+    }
+
+    private static android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The charger is plugged in: the broadcast the host sends. */
+    private static void plugIn() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        FromStart.idle();
+    }
+
+    private static String shownCount(Activity home, String folder) {
+        List<String> texts = new ArrayList<>();
+        FromStart.texts(home.getWindow().getDecorView(), texts);
+        int i = texts.indexOf(folder);
+        assertTrue(folder + " in " + texts, i >= 0);
+        return texts.get(i + 1);
+    }
+
+    /** The cells of the gallery grid, in its rows. */
+    private static List<GalleryMediaItemView> cells(Activity selection) {
+        List<GalleryMediaItemView> cells = new ArrayList<>();
+        cells(selection.findViewById(FromStart.id("gallery_grid")), cells);
+        return cells;
+    }
+
+    private static void cells(View view, List<GalleryMediaItemView> out) {
+        if (view instanceof GalleryMediaItemView) {
+            if (((GalleryMediaItemView) view).getItem() != null && view.getVisibility() == View.VISIBLE) {
+                out.add((GalleryMediaItemView) view);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cells(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String hintTitle(Activity activity) {
+        DialogFragment hint = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("hint");
+        return hint == null ? null : ((TextView) hint.getDialog().findViewById(R.id.hint_title)).getText().toString();
+    }
+
+    @Test
+    public void chargingAnalysesThePhotosAndSmartModeShowsTheBestOnesWithoutTheBlurred() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = home();
+        assertEquals("5", shownCount(home, "Burst"));
+
+        plugIn();
+        Intent analysis = shadowOf(app).getNextStartedService();
+        assertEquals(MRCVService.class.getName(), analysis.getComponent().getClassName());
+        ServiceController<MRCVService> cv = Robolectric.buildService(MRCVService.class, analysis).create();
+
+        // while it runs, the user turns smart mode on in the settings: the progress shows
+        shadowOf(home).clickMenuItem(R.id.settings_menu_item);
+        Activity settings = FromStart.next(home);
+        FromStart.clickPreference(settings, "smart_mode_settings");
+        FromStart.clickPreference(FromStart.next(settings), "smart_mode_on");
+        assertTrue(PreferencesManager.isSmartModeOn());
+        Notification progress = shadowOf(notifications()).getNotification(AlgorithmsServiceProgress.ALGORITHMS_NOTIFICATION_ID);
+        assertNotNull(progress);
+        assertTrue((progress.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        cv.startCommand(0, 1);
+        for (int i = 0; i < 300 && !GalleryDoctorServicesProgress.didCVServiceFinish(1); i++) {
+            Thread.sleep(100);
+        }
+        FromStart.idle();
+        cv.destroy();
+        // the end of the analysis starts the similar photos and the classifier
+        FromStart.runStartedServices();
+
+        assertNull(shadowOf(notifications()).getNotification(AlgorithmsServiceProgress.ALGORITHMS_NOTIFICATION_ID));
+        Notification ready = shadowOf(notifications()).getNotification(104);
+        assertEquals(app.getString(R.string.smart_mode_ready_notification_title),
+                ready.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(Boolean.TRUE, item(mBurst[3]).getIsBad());
+
+        // the notification opens the home screen: the blurred photo is left out, the best photos tile is there
+        Intent opened = shadowOf(ready.contentIntent).getSavedIntent();
+        assertEquals(FolderSelectionActivity.class.getName(), opened.getComponent().getClassName());
+        home = FromStart.open(opened);
+        assertEquals("4", shownCount(home, "Burst"));
+        FromStart.clickText(home.getWindow().getDecorView(), app.getString(R.string.best_photos_folder_label));
+        Activity best = FromStart.next(home);
+        assertTrue(best instanceof SelectionActivity);
+        List<GalleryMediaItemView> cells = cells(best);
+        assertFalse(cells.isEmpty());
+        double top = 0;
+        for (File file : mBurst) {
+            top = Math.max(top, item(file).getIntegratedScore());
+        }
+        for (GalleryMediaItemView cell : cells) {
+            assertFalse(Boolean.TRUE.equals(cell.getItem().getIsBad()));
+        }
+        assertEquals(top, cells.get(0).getItem().getIntegratedScore(), 0);
+    }
+
+    @Test
+    public void theSmartModeToggleGroupsTheSimilarShotsForTheDuplicateDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = home();
+        // before the analysis the toggle only explains smart mode
+        shadowOf(home).clickMenuItem(R.id.smart_mode);
+        FromStart.idle();
+        assertEquals(app.getString(R.string.app_hint_smart_mode_title), hintTitle(home));
+        ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("hint")).dismiss();
+        FromStart.idle();
+
+        plugIn();
+        FromStart.runStartedServices();
+        assertTrue(PreferencesManager.isAnalysisFinished());
+        // smart mode is off: no notification, the broadcast, and the home screen's hint
+        assertNull(shadowOf(notifications()).getNotification(104));
+        boolean readyBroadcast = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            readyBroadcast |= IntentActions.ACTION_SMART_MODE_READY.equals(sent.getAction());
+        }
+        assertTrue(readyBroadcast);
+        assertEquals(app.getString(R.string.app_hint_smart_mode_ready_title), hintTitle(home));
+
+        shadowOf(home).clickMenuItem(R.id.smart_mode);
+        FromStart.idle();
+        assertTrue(PreferencesManager.isSmartModeOn());
+        assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("switch_mode"));
+
+        FromStart.clickText(home.getWindow().getDecorView(), "Burst");
+        Activity burst = FromStart.next(home);
+        // the two shots are one cell, the blurred photo is hidden
+        List<GalleryMediaItemView> cells = cells(burst);
+        assertEquals(3, cells.size());
+        GalleryMediaItemView group = null;
+        for (GalleryMediaItemView cell : cells) {
+            if (cell.getItem() instanceof MultipleMediaItem) {
+                group = cell;
+            }
+        }
+        assertEquals(2, ((MultipleMediaItem) group.getItem()).getItems().size());
+
+        // select the group and delete: the dialog lets the user keep one of the shots
+        group.performLongClick();
+        burst.findViewById(R.id.delete).performClick();
+        FromStart.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView shots = (RecyclerView) dialog.findViewById(R.id.list);
+        assertEquals(2, shots.getAdapter().getItemCount());
+        shots.getChildAt(0).findViewById(R.id.selection_frame).performClick();
+        dialog.findViewById(R.id.select).performClick();
+        FromStart.idle();
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) burst).getSupportFragmentManager().findFragmentByTag("image_delete");
+        ((android.support.v7.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        FromStart.idle();
+        long deleted = DBManager.getInstance().getDaoSession().getMediaItemDao().queryBuilder()
+                .where(MediaItemDao.Properties.WasDeleted.eq(true)).count();
+        assertEquals(1, deleted);
+    }
+}
