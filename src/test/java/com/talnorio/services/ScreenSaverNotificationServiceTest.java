@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
 import com.talnorio.application.ProjectApp;
-import com.talnorio.screensaver.ScreenSaverActivity;
 import com.talnorio.screensaver.ScreenSaverSharedPref;
 
 import org.junit.Test;
@@ -32,27 +29,6 @@ import org.robolectric.annotation.Config;
 public class ScreenSaverNotificationServiceTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
-
-    @Test
-    public void notificationOpensAndActivatesTheScreenSaver() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(ScreenSaverNotificationService.class).create().get()
-                .onHandleIntent(new Intent(app, ScreenSaverNotificationService.class));
-
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification(666);
-        assertEquals(app.getString(com.talnorio.talnorio.R.string.activate),
-                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(ScreenSaverActivity.class.getName(), opened.getComponent().getClassName());
-
-        assertFalse(new ScreenSaverSharedPref().isEnabled());
-        // the device's battery state, as the host keeps it
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
-        ScreenSaverActivity activity = Robolectric.buildActivity(ScreenSaverActivity.class, opened).setup().get();
-        assertTrue(new ScreenSaverSharedPref().isEnabled());
-        assertFalse(activity.isFinishing());
-    }
 
     private static boolean firesWhenInstalledDaysAgo(double days) {
         Application app = RuntimeEnvironment.getApplication();

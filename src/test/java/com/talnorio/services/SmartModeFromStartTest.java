@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.managers.NotificationManager;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.MediaItem;
 import com.talnorio.myrollshared.data.MediaItemDao;
@@ -29,6 +31,7 @@ import com.talnorio.myrollshared.managers.GalleryDoctorServicesProgress;
 import com.talnorio.myrollshared.services.AlgorithmsServiceProgress;
 import com.talnorio.myrollshared.utils.IntentActions;
 import com.talnorio.screens.folders.FolderSelectionActivity;
+import com.talnorio.screens.fullscreen.FullScreenActivity;
 import com.talnorio.screens.selection.SelectionActivity;
 import com.talnorio.talnorio.R;
 import com.talnorio.testsupport.FromStart;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,7 +56,7 @@ import java.util.List;
  * Smart mode from the start (issue 10), on the sample photos and a burst folder with two shots of
  * one scene, a blurred photo and two other scenes: the charger starts the analysis, whose end
  * makes smart mode ready; smart mode groups the similar shots, hides the bad photos and offers the
- * best ones.
+ * best ones, also in the evening's best photo notification (issue 13).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -177,6 +181,23 @@ public class SmartModeFromStartTest {
             assertFalse(Boolean.TRUE.equals(cell.getItem().getIsBad()));
         }
         assertEquals(top, cells.get(0).getItem().getIntegratedScore(), 0);
+
+        // in the evening the best photo's alarm: its notification opens it full screen
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && NotificationManager.ACTION_BEST_PHOTO.equals(intent.getAction())) {
+                alarm.operation.send();
+            }
+        }
+        FromStart.runStartedServices();
+        Notification bestPhoto = shadowOf(notifications()).getNotification(100);
+        assertEquals(app.getString(R.string.app_notification_best_photo_title),
+                bestPhoto.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent[] opens = shadowOf(bestPhoto.contentIntent).getSavedIntents();
+        Activity fullScreen = FromStart.open(opens[opens.length - 1]);
+        assertTrue(fullScreen instanceof FullScreenActivity);
+        assertEquals((long) cells.get(0).getItem().getId(), fullScreen.getIntent().getLongExtra("ITEM_SELECTED", -1));
     }
 
     @Test
