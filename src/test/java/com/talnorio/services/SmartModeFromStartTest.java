@@ -103,6 +103,20 @@ public class SmartModeFromStartTest {
         return texts.get(i + 1);
     }
 
+    /**
+     * Runs the image analysis to its end (its worker takes a while), then the similar photos and
+     * the classifier that its end starts.
+     */
+    private static void analyse(ServiceController<MRCVService> cv) throws Exception {
+        cv.startCommand(0, 1);
+        for (int i = 0; i < 600 && !GalleryDoctorServicesProgress.didCVServiceFinish(1); i++) {
+            Thread.sleep(100);
+        }
+        FromStart.idle();
+        cv.destroy();
+        FromStart.runStartedServices();
+    }
+
     /** The cells of the gallery grid, in its rows. */
     private static List<GalleryMediaItemView> cells(Activity selection) {
         List<GalleryMediaItemView> cells = new ArrayList<>();
@@ -148,14 +162,7 @@ public class SmartModeFromStartTest {
         assertNotNull(progress);
         assertTrue((progress.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
-        cv.startCommand(0, 1);
-        for (int i = 0; i < 300 && !GalleryDoctorServicesProgress.didCVServiceFinish(1); i++) {
-            Thread.sleep(100);
-        }
-        FromStart.idle();
-        cv.destroy();
-        // the end of the analysis starts the similar photos and the classifier
-        FromStart.runStartedServices();
+        analyse(cv);
 
         assertNull(shadowOf(notifications()).getNotification(AlgorithmsServiceProgress.ALGORITHMS_NOTIFICATION_ID));
         Notification ready = shadowOf(notifications()).getNotification(104);
@@ -212,7 +219,9 @@ public class SmartModeFromStartTest {
         FromStart.idle();
 
         plugIn();
-        FromStart.runStartedServices();
+        Intent analysis = shadowOf(app).getNextStartedService();
+        assertEquals(MRCVService.class.getName(), analysis.getComponent().getClassName());
+        analyse(Robolectric.buildService(MRCVService.class, analysis).create());
         assertTrue(PreferencesManager.isAnalysisFinished());
         // smart mode is off: no notification, the broadcast, and the home screen's hint
         assertNull(shadowOf(notifications()).getNotification(104));
