@@ -21,12 +21,11 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Register and log in (J21) against the app backend's loopback stand-in: email registration, email
- * login with the right and a wrong password, and logout, through TalnorioAccountHelper and the
- * events it posts.
+ * Log out (J21) against the app backend's loopback stand-in, through TalnorioAccountHelper (no
+ * current screen signs out; registration and login run from the register screens in
+ * RegisterScreenTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SharedTestApp.class)
@@ -73,31 +72,6 @@ public class TalnorioAccountHelperTest {
         Object event = nextEvent();
         assertEquals(UserLoggedInEvent.LoginType.EMAIL, ((UserLoggedInEvent) event).getType());
         return helper;
-    }
-
-    @Test
-    public void emailRegistrationLogsTheNewAccountIn() throws Exception {
-        TalnorioAccountHelper helper = register("ann@example.com", "secret1");
-
-        assertTrue(helper.isLoggedIn());
-        assertEquals("a1", helper.getUserAccountId());
-        assertEquals("Ann", helper.getUser().getName());
-        assertEquals("ann@example.com", mBackend.getRequests("users/register_email").get(0).get("email"));
-    }
-
-    @Test
-    public void emailLoginTakesTheRightPasswordAndRefusesAWrongOne() throws Exception {
-        TalnorioAccountHelper helper = register("bob@example.com", "secret2");
-        helper.signOut();
-
-        helper.emailLogin("bob@example.com", "wrong");
-        assertTrue(nextEvent() instanceof UserLoggedInFailedEvent);
-        assertFalse(helper.isLoggedIn());
-
-        helper.emailLogin("bob@example.com", "secret2");
-        assertEquals(UserLoggedInEvent.LoginType.EMAIL, ((UserLoggedInEvent) nextEvent()).getType());
-        assertTrue(helper.isLoggedIn());
-        assertEquals("a1", helper.getUserAccountId());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -86,6 +87,15 @@ public final class FromStart {
     /** Opens the screen that {@code from} started last. */
     public static Activity next(Activity from) throws Exception {
         return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Opens the screen {@code from} started for a result and, once it has finished, hands its result back. */
+    public static Activity result(Activity from) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity screen = open(started.intent);
+        shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+        return screen;
     }
 
     /** Runs the services the app started so far (Robolectric only records them) to their end. */

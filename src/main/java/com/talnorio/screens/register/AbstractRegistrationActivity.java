@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
 import com.talnorio.account.TalnorioAccountHelper;
 import com.talnorio.activity.ProjectActivity;
 import com.talnorio.events.UserLoggedInEvent;
@@ -46,6 +47,8 @@ public abstract class AbstractRegistrationActivity extends ProjectActivity imple
 
     protected RegisterFragment registerFragment;
 
+    private final CallbackManager mFacebookCallbackManager = CallbackManager.Factory.create();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +83,8 @@ public abstract class AbstractRegistrationActivity extends ProjectActivity imple
         if (requestCode == AbstractRegisterFragment.REQUEST_CODE_RESOLVE_ERR || requestCode == AbstractRegisterFragment.REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES) {
             registerFragment.onActivityResult(requestCode, resultCode, data);
         }
+        // The Facebook LoginButton's login result completes only through a CallbackManager.
+        mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

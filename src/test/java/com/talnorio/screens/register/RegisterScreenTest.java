@@ -3,52 +3,123 @@ package com.talnorio.screens.register;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
+import com.facebook.LocalFacebook;
+import com.facebook.Profile;
+import com.talnorio.account.TalnorioAccountHelper;
 import com.talnorio.myrollshared.application.AppConfiguration;
+import com.talnorio.screens.sharing.SharingRegisterActivity;
 import com.talnorio.server.LocalTalnorioServer;
 import com.talnorio.talnorio.R;
+import com.talnorio.testsupport.FromStart;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Register with email from the register screen (J21): "sign up with email", the fields, "sign up"
- * → the account is registered on the backend and the screen returns RESULT_OK.
+ * Register and log in from the register screens (J21), as the code starts them: RegisterActivity and
+ * the sharing flow's register step SharingRegisterActivity, against the backend's loopback stand-in
+ * (email) and the Facebook stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreenTest {
 
+    private LocalTalnorioServer mBackend;
+
+    @Before
+    public void setUp() throws Exception {
+        mBackend = new LocalTalnorioServer(30);
+        mBackend.start();
+        System.setProperty(AppConfiguration.SERVER_URL_PROPERTY, mBackend.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+        System.clearProperty(AppConfiguration.SERVER_URL_PROPERTY);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
     @Test
     public void emailSignUpRegistersAndReturnsOk() throws Exception {
-        LocalTalnorioServer backend = new LocalTalnorioServer(30);
-        backend.start();
-        System.setProperty(AppConfiguration.SERVER_URL_PROPERTY, backend.getUrl());
-        try {
-            RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-            activity.findViewById(R.id.register_with_email).performClick();
-            ShadowLooper.idleMainLooper();
-            ((EditText) activity.findViewById(R.id.register_name_field)).setText("Ann");
-            ((EditText) activity.findViewById(R.id.register_email_field)).setText("ann@example.com");
-            ((EditText) activity.findViewById(R.id.register_password_field)).setText("secret1");
-            activity.findViewById(R.id.register_sign_up).performClick();
+        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        activity.findViewById(R.id.register_with_email).performClick();
+        ShadowLooper.idleMainLooper();
+        type(activity, R.id.register_name_field, "Ann");
+        type(activity, R.id.register_email_field, "ann@example.com");
+        type(activity, R.id.register_password_field, "secret1");
+        activity.findViewById(R.id.register_sign_up).performClick();
 
-            long end = System.currentTimeMillis() + 20000;
-            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(activity.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-            assertEquals("ann@example.com", backend.getRequests("users/register_email").get(0).get("email"));
-        } finally {
-            backend.stop();
-            System.clearProperty(AppConfiguration.SERVER_URL_PROPERTY);
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("ann@example.com", mBackend.getRequests("users/register_email").get(0).get("email"));
+    }
+
+    @Test
+    public void emailLoginInTheSharingFlowRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(mBackend.getUrl() + "users/register_email").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("{\"email\":\"bob@example.com\",\"name\":\"Bob\",\"password\":\"secret2\"}".getBytes(StandardCharsets.UTF_8));
         }
+        assertEquals(200, connection.getResponseCode());
+
+        final SharingRegisterActivity activity = Robolectric.buildActivity(SharingRegisterActivity.class).setup().get();
+        activity.findViewById(R.id.login_with_email).performClick();
+        ShadowLooper.idleMainLooper();
+        type(activity, R.id.register_login_email_field, "bob@example.com");
+        type(activity, R.id.register_login_password_field, "wrong22");
+        activity.findViewById(R.id.register_sign_up).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("login_failed") != null);
+        assertFalse(activity.isFinishing());
+
+        type(activity, R.id.register_login_password_field, "secret2");
+        activity.findViewById(R.id.register_sign_up).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("a1", TalnorioAccountHelper.getInstance().getUserAccountId());
+    }
+
+    @Test
+    public void facebookButtonLogsTheTestUserInWithTheReadPermissions() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        activity.findViewById(R.id.facebook_sign_in_button).performClick();
+        FromStart.result(activity);
+
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        assertNotNull(token);
+        assertTrue(token.getPermissions().containsAll(Arrays.asList("email", "user_photos")));
+        assertEquals(LocalFacebook.USER_ID, Profile.getCurrentProfile().getId());
     }
 }
