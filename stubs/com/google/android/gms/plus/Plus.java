@@ -6,6 +6,7 @@ package com.google.android.gms.plus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -39,7 +40,7 @@ public final class Plus {
                 public PlusClient buildClient(Context context, Looper looper, ClientSettings clientSettings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                         GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
-                    return new PlusClient();
+                    return new PlusClient(looper);
                 }
             };
 
@@ -104,16 +105,27 @@ public final class Plus {
     /** The Plus.API client: its connection always ends with SIGN_IN_REQUIRED. */
     static final class PlusClient implements Api.Client {
 
-        private boolean mConnecting;
+        private final Handler mHandler;
+        private volatile boolean mConnecting;
 
+        PlusClient(Looper looper) {
+            mHandler = new Handler(looper);
+        }
+
+        /** GoogleApiClient connects from a worker thread; the binding is reported on its looper. */
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             mConnecting = true;
-            try {
-                callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
-            } finally {
-                mConnecting = false;
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                    } finally {
+                        mConnecting = false;
+                    }
+                }
+            });
         }
 
         @Override

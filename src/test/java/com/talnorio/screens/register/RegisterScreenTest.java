@@ -1,11 +1,13 @@
 package com.talnorio.screens.register;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.LocalFacebook;
 import com.facebook.Profile;
+import com.google.android.gms.common.ConnectionResult;
 import com.talnorio.account.TalnorioAccountHelper;
 import com.talnorio.myrollshared.application.AppConfiguration;
 import com.talnorio.screens.sharing.SharingRegisterActivity;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Register and log in from the register screens (J21), as the code starts them: RegisterActivity and
  * the sharing flow's register step SharingRegisterActivity, against the backend's loopback stand-in
- * (email) and the Facebook stand-in.
+ * (email), the Google+ stand-in and the Facebook stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreenTest {
@@ -121,5 +123,22 @@ public class RegisterScreenTest {
         assertNotNull(token);
         assertTrue(token.getPermissions().containsAll(Arrays.asList("email", "user_photos")));
         assertEquals(LocalFacebook.USER_ID, Profile.getCurrentProfile().getId());
+    }
+
+    @Test
+    public void googlePlusSignInAsksForPlayServicesThenReachesTheStandInWhichWantsSignIn() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // SignInButton passes the taps of its inner button on to its listener
+        ((ViewGroup) activity.findViewById(R.id.gplus_sign_in_button)).getChildAt(0).performClick();
+        waitFor(() -> !mBackend.getRequests("events/create").isEmpty());
+        assertEquals("gplus_play_services_unavailable", mBackend.getRequests("events/create").get(0).get("event"));
+
+        // Play services brought up to date: the result the screen asked for connects Google+
+        activity.onActivityResult(AbstractRegisterFragment.REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES, Activity.RESULT_OK, null);
+        final TalnorioAccountHelper account = TalnorioAccountHelper.getInstance();
+        waitFor(() -> account.getConnectionResult() != null);
+        assertEquals(ConnectionResult.SIGN_IN_REQUIRED, account.getConnectionResult().getErrorCode());
+        assertFalse(account.isLoggedIn());
+        assertFalse(activity.isFinishing());
     }
 }
