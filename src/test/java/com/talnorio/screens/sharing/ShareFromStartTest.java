@@ -7,9 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.talnorio.screens.activity.NewSharingActivity;
 import com.talnorio.screens.fullscreen.FullScreenActivity;
@@ -55,31 +53,9 @@ public class ShareFromStartTest {
         return component;
     }
 
-    /** The view a tap on the visible text reaches (the text or the nearest parent taking clicks). */
-    private static View tappable(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Activity cameraFolder() throws Exception {
         Activity home = FromStart.home();
-        tappable(home.getWindow().getDecorView(), "Camera").performClick();
+        FromStart.clickText(home.getWindow().getDecorView(), "Camera");
         return FromStart.next(home);
     }
 
@@ -97,7 +73,7 @@ public class ShareFromStartTest {
         player.findViewById(R.id.moment_share).performClick();
         Activity sharing = FromStart.next(player);
         assertTrue(sharing instanceof NewSharingActivity);
-        tappable(sharing.getWindow().getDecorView(), "WhatsApp").performClick();
+        FromStart.clickText(sharing.getWindow().getDecorView(), "WhatsApp");
         FromStart.idle();
         sharing.findViewById(R.id.btn_share).performClick();
         assertEquals("Too few photos", ShadowToast.getTextOfLatestToast());

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,11 +116,8 @@ public class SharingPlatformsTest {
     public void facebookLogsInThenTheUploadPostsTheAlbum() throws Exception {
         Activity chooser = tap("Facebook");
         // two logins: read permissions, then publish_actions
-        for (int i = 0; i < 2; i++) {
-            ShadowActivity.IntentForResult login = shadowOf(chooser).getNextStartedActivityForResult();
-            Activity facebook = FromStart.open(login.intent);
-            shadowOf(chooser).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
-        }
+        FromStart.result(chooser);
+        FromStart.result(chooser);
         Activity sharing = FromStart.next(chooser);
         ((TextView) sharing.findViewById(R.id.sharing_message)).setText("Our trip");
         sharing.findViewById(R.id.sharing_share_button).performClick();
