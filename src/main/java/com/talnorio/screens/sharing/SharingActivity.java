@@ -45,9 +45,11 @@ public abstract class SharingActivity extends MomentActivity
     }
 
     /**
-     * Builds the screen: preview and editing fragments, and the share button.
+     * Builds the screen: flow bar step, preview and editing fragments, and the share button.
      */
     protected void init(Bundle savedInstanceState) {
+        // the step after choosing the platform (ChooseSharingPlatformActivity is step 1)
+        ((SharingFlowBarFragment) getSupportFragmentManager().findFragmentById(R.id.sharing_flow_bar)).setCurrentPosition(2);
         if (savedInstanceState == null) {
             preview = getPreviewFragment();
             edit = getEditingFragment();

@@ -91,6 +91,7 @@ public class SharingPlatformsTest {
     @Test
     public void emailUploadsTheMomentAndOpensItsSharingSession() throws Exception {
         Activity email = choose("Email");
+        assertEquals("Step 2 of 2", ((TextView) email.findViewById(R.id.sharing_flow_bar)).getText().toString());
         ContactsCompletionView contacts = (ContactsCompletionView) email.findViewById(R.id.sharing_email_contacts);
         contacts.requestFocus();
         contacts.append("ann@example.com");
