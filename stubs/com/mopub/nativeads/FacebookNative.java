@@ -1,5 +1,5 @@
 // Stand-in for com.mopub.nativeads.FacebookNative, the Audience Network adapter of the MoPub 4.x
-// "extras" (source only, in no served artifact), built on the served MoPub 5.8.0 classes. A plain
+// "extras" (source only, in no served artifact), built on the MoPub stand-in. A plain
 // ad network stand-in: a load reports "no fill"; the ad classes wrap a Facebook NativeAd.
 package com.mopub.nativeads;
 

@@ -1,5 +1,6 @@
 // Access to MoPubCustomEventNative.MoPubStaticNativeAd, MoPub's own static native ad, which the
-// code names directly (as in MoPub 4.x) but which is package-private in the served MoPub 5.8.0.
+// code names directly (as in MoPub 4.x) but which is package-private in MoPub 5.x (and in the
+// MoPub stand-in).
 package com.mopub.nativeads;
 
 public final class MoPubStaticNativeAds {
