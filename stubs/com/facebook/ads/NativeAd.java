@@ -1,16 +1,13 @@
 // Stand-in for com.facebook.ads.NativeAd (Audience Network SDK). A load answers on the main looper
 // with one plain ad made from the placement id (title, subtitle, body and call to action in words;
-// plain one-colour bitmaps, written to the cache dir, as icon, cover and ad choices images), or with
+// plain one-colour images from the ad image host stand-in as icon, cover and ad choices images), or with
 // no fill when there is no placement id. Views registered for interaction report their clicks to
 // the AdListener and pass touches to the listener set with setOnTouchListener; the first
 // registration logs the impression.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -19,9 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.avast.feed.LocalAdImageServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,9 +118,9 @@ public class NativeAd implements Ad {
                 mSubtitle = "Audience Network";
                 mBody = "An ad served for the placement " + mPlacementId + ".";
                 mCallToAction = "Install now";
-                mIcon = plainImage(mContext, "fan_icon", 64, 64, Color.BLUE);
-                mCoverImage = plainImage(mContext, "fan_cover", 320, 180, Color.LTGRAY);
-                mAdChoicesIcon = plainImage(mContext, "fan_adchoices", 20, 20, Color.GRAY);
+                mIcon = plainImage("fan_icon", 64, 64, Color.BLUE);
+                mCoverImage = plainImage("fan_cover", 320, 180, Color.LTGRAY);
+                mAdChoicesIcon = plainImage("fan_adchoices", 20, 20, Color.GRAY);
                 mLoaded = true;
                 mImpressionLogged = false;
                 if (mAdListener != null) {
@@ -241,15 +237,12 @@ public class NativeAd implements Ad {
         mLoaded = false;
     }
 
-    /** Shows the image (a local file) in the view. */
+    /** Shows the image (from the ad image host stand-in) in the view. */
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
         if (image == null || imageView == null || image.getUrl() == null) {
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(image.getUrl()).getPath());
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-        }
+        imageView.setImageBitmap(LocalAdImageServer.bitmap(image.getUrl()));
     }
 
     private static void collectViews(View view, List<View> views) {
@@ -261,18 +254,8 @@ public class NativeAd implements Ad {
         }
     }
 
-    /** A plain one-colour PNG in the cache dir (written once), as an image of the given size. */
-    static Image plainImage(Context context, String name, int width, int height, int color) {
-        File file = new File(context.getCacheDir(), "ad_standin_" + name + ".png");
-        if (!file.exists()) {
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                return null;
-            }
-        }
-        return new Image(Uri.fromFile(file).toString(), width, height);
+    /** A plain one-colour image of the given size, from the ad image host stand-in. */
+    static Image plainImage(String name, int width, int height, int color) {
+        return new Image(LocalAdImageServer.url(name, width, height, color), width, height);
     }
 }

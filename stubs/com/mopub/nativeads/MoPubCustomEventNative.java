@@ -1,19 +1,16 @@
 // Stand-in for com.mopub.nativeads.MoPubCustomEventNative (MoPub native SDK), MoPub's own network.
 // A load answers with one plain static ad made from the ad unit id: title, text and call to action
-// in words, and plain bitmaps (written to the cache dir) as icon and main image, each only when the
+// in words, and plain images from the ad image host stand-in as icon and main image, each only when the
 // request asks for that asset. Without an ad unit id it answers no fill.
 package com.mopub.nativeads;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.avast.feed.LocalAdImageServer;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -43,27 +40,12 @@ public class MoPubCustomEventNative extends CustomEventNative {
             ad.setCallToAction("Learn more");
         }
         if (assets.contains(RequestParameters.NativeAdAsset.ICON_IMAGE.name())) {
-            ad.setIconImageUrl(plainImageUrl(context, "mopub_icon", 64, 64, Color.BLUE));
+            ad.setIconImageUrl(LocalAdImageServer.url("mopub_icon", 64, 64, Color.BLUE));
         }
         if (assets.contains(RequestParameters.NativeAdAsset.MAIN_IMAGE.name())) {
-            ad.setMainImageUrl(plainImageUrl(context, "mopub_main", 320, 180, Color.LTGRAY));
+            ad.setMainImageUrl(LocalAdImageServer.url("mopub_main", 320, 180, Color.LTGRAY));
         }
         customEventNativeListener.onNativeAdLoaded(ad);
-    }
-
-    /** A file:// URL of a plain one-colour PNG in the cache dir (written once). */
-    static String plainImageUrl(Context context, String name, int width, int height, int color) {
-        File file = new File(context.getCacheDir(), "ad_standin_" + name + ".png");
-        if (!file.exists()) {
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                return null;
-            }
-        }
-        return Uri.fromFile(file).toString();
     }
 
     /** MoPub's own static native ad (package-private, as in the SDK). */

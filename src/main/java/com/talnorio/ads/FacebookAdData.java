@@ -67,8 +67,7 @@ public class FacebookAdData {
             public void onAdClicked(Ad ad) {
             }
 
-            // Not part of AdListener in Audience Network 4.14 (impressions have their own
-            // ImpressionListener there).
+            // Part of AdListener since Audience Network 4.2x (4.14 had only ImpressionListener).
             public void onLoggingImpression(Ad ad) {
             }
         });

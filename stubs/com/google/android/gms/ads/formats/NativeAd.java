@@ -4,18 +4,15 @@
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.avast.feed.LocalAdImageServer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.VideoController;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public abstract class NativeAd {
 
@@ -79,18 +76,9 @@ public abstract class NativeAd {
         }
     }
 
-    /** A plain one-colour PNG in the cache dir (written once), as an image asset. */
+    /** A plain one-colour image asset from the ad image host stand-in. */
     static Image plainImage(Context context, String name, int width, int height, int color) {
-        File file = new File(context.getCacheDir(), "ad_standin_" + name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        if (!file.exists()) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                return null;
-            }
-        }
-        return new Image(new BitmapDrawable(context.getResources(), bitmap), Uri.fromFile(file));
+        String url = LocalAdImageServer.url(name, width, height, color);
+        return new Image(new BitmapDrawable(context.getResources(), LocalAdImageServer.bitmap(url)), Uri.parse(url));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.formats.NativeContentAd (Google Mobile Ads SDK): one plain
 // content ad made from the ad unit id (headline, body and call to action in words, plain logo and
-// image bitmaps).
+// image from the ad image host stand-in).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
