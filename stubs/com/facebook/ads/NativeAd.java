@@ -65,7 +65,6 @@ public class NativeAd implements Ad {
         }
     }
 
-    private final Context mContext;
     private final String mPlacementId;
     private AdListener mAdListener;
     private ImpressionListener mImpressionListener;
@@ -83,7 +82,6 @@ public class NativeAd implements Ad {
     private Image mAdChoicesIcon;
 
     public NativeAd(Context context, String placementId) {
-        mContext = context.getApplicationContext();
         mPlacementId = placementId;
     }
 
