@@ -47,7 +47,7 @@ public class URIMediaItem extends MediaItem {
         }
     }
 
-    public String getUri() {
-        return uri.toString();
+    public Uri getUri() {
+        return uri;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -325,7 +324,7 @@ public abstract class FullScreenFragment extends Fragment {
         Intent intent = new Intent(getActivity(), getVideoActivityClass());
         intent.putExtra("ITEM_SELECTED", video.getId());
         if (video instanceof URIMediaItem) {
-            intent.setData(Uri.parse(((URIMediaItem) video).getUri()));
+            intent.setData(((URIMediaItem) video).getUri());
         }
         startActivity(intent);
     }
