@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.MenuItem;
 
 import com.talnorio.activity.ProjectActivity;
 import com.talnorio.talnorio.R;
@@ -64,6 +65,16 @@ public class FullScreenActivity extends ProjectActivity {
         super.finish();
     }
 	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Up is the fragment's (opened from another app it goes to the item's folder); the
+		// activity's own Up would only finish, before the fragment sees the item.
+		if (item.getItemId() == android.R.id.home && fragment.onOptionsItemSelected(item)) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Gaining focus schedules the delayed hide again.

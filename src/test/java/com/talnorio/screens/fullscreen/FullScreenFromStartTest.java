@@ -1,6 +1,17 @@
 package com.talnorio.screens.fullscreen;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.FrameLayout;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +22,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.managers.NotificationManager;
+import com.talnorio.managers.ScreenSaverService;
 import com.talnorio.myrollshared.data.DBManager;
+import com.talnorio.screens.selection.SelectionActivity;
+import com.talnorio.screensaver.ScreenSaverActivity;
+import com.talnorio.screensaver.ScreenSaverSharedPref;
+import com.talnorio.services.MyrollStickyNotification;
 import com.talnorio.myrollshared.data.MediaItem;
 import com.talnorio.myrollshared.fragments.MessageDialog;
 import com.talnorio.myrollshared.views.itemview.MediaItemView;
@@ -22,11 +40,15 @@ import com.talnorio.testsupport.FromStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashSet;
+import java.util.List;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -136,5 +158,116 @@ public class FullScreenFromStartTest {
         // Up: back to the folder screen below
         shadowOf(fullScreen).clickMenuItem(android.R.id.home);
         assertTrue(fullScreen.isFinishing());
+    }
+
+    /** Clicks a view of the sticky notification's big view. */
+    static void stickyClick(MyrollStickyNotification sticky, int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification n = shadowOf(sticky).getLastForegroundNotification();
+        n.bigContentView.apply(app, new FrameLayout(app)).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen of this type the app started last (a task stack starts the home screen below it). */
+    static Activity started(Class<? extends Activity> type) throws Exception {
+        Intent found = null;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (type.getName().equals(started.getComponent().getClassName())) {
+                found = started;
+            }
+        }
+        assertNotNull(type.getName(), found);
+        return FromStart.open(found);
+    }
+
+    @Test
+    public void fromTheNotificationsTheScreenSaverAndOtherApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = Flows.video("DCIM/Camera", "VID_1.mp4", System.currentTimeMillis() - 150 * 60_000L);
+        // smart mode on and charging: the start runs the analysis that finds the best photos
+        PreferencesManager.setSmartModeOn(true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        new ScreenSaverSharedPref().setEnabled(true);
+        // a sharp photo, newer than the camera's others: the classifier's best
+        Bitmap sharp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 320; x++) {
+                sharp.setPixel(x, y, (x / 6 + y / 6) % 2 == 0 ? 0xFF303030 : 0xFFD0D0D0);
+            }
+        }
+        File sharpFile = new File(video.getParentFile(), "IMG_5.jpg");
+        try (FileOutputStream out = new FileOutputStream(sharpFile)) {
+            sharp.compress(Bitmap.CompressFormat.JPEG, 92, out);
+        }
+        FromStart.home();
+
+        // The sticky notification's share button: the photo full screen, its sharing screen over it.
+        MyrollStickyNotification sticky = Robolectric.buildService(MyrollStickyNotification.class).create().get();
+        sticky.onBind(new Intent(app, MyrollStickyNotification.class));
+        stickyClick(sticky, R.id.sticky_share);
+        Activity fromSticky = started(FullScreenActivity.class);
+        MediaItem stickyItem = fragment(fromSticky).getCurrentItem();
+        Intent share = shadowOf(fromSticky).getNextStartedActivity();
+        assertEquals(SharingItemsActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(((HashSet<?>) share.getSerializableExtra(SharingItemsActivity.ITEMS)).contains(stickyItem.getId()));
+
+        // The best photo of the day.
+        app.startService(new Intent(app, NotificationManager.class).setAction(NotificationManager.ACTION_BEST_PHOTO)
+                .putExtra(NotificationManager.EXTRA_DIRECT, true));
+        FromStart.runStartedServices();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] opened = null;
+        for (Notification notification : shadowOf(nm).getAllNotifications()) {
+            if (notification.contentIntent != null) {
+                opened = shadowOf(notification.contentIntent).getSavedIntents();
+            }
+        }
+        Activity best = FromStart.open(opened[opened.length - 1]);
+        assertEquals(sharpFile.getAbsolutePath(), fragment(best).getCurrentItem().getPath());
+        assertNotNull(page(best, fragment(best).getCurrentItem()).getImage());
+
+        // The charging screen's carousel (its ad asks for the advertising id: no Play services here).
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Robolectric.buildService(ScreenSaverService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        FromStart.idle();
+        Activity screenSaver = started(ScreenSaverActivity.class);
+        screenSaver.findViewById(R.id.buttonOpenInGallery).performClick();
+        Activity carousel = started(FullScreenActivity.class);
+        assertNotNull(page(carousel, fragment(carousel).getCurrentItem()).getImage());
+
+        // Other apps: a photo of the library (file), the video (from the media store); the
+        // manifest's filters resolve both to the full screen.
+        File photo = new File(video.getParentFile(), "IMG_1.jpg");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/jpeg");
+        Activity external = FromStart.open(resolved(view));
+        assertEquals(photo.getAbsolutePath(), fragment(external).getCurrentItem().getPath());
+        assertEquals("6 of 6", title(external));
+        shadowOf(external).clickMenuItem(android.R.id.home);
+        Activity up = started(SelectionActivity.class);
+        assertEquals("Camera", up.getTitle().toString());
+
+        Uri videoUri;
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + " = ?",
+                new String[] {video.getAbsolutePath()}, null)) {
+            cursor.moveToFirst();
+            videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+        }
+        Activity externalVideo = FromStart.open(resolved(new Intent(Intent.ACTION_VIEW).setDataAndType(videoUri, "video/mp4")));
+        MediaItem clip = fragment(externalVideo).getCurrentItem();
+        assertEquals(video.getAbsolutePath(), clip.getPath());
+        page(externalVideo, clip).performClick();
+        started(VideoActivity.class);
+    }
+
+    /** The intent as the system delivers it: to the activity whose manifest filter matches. */
+    static Intent resolved(Intent intent) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, found.size());
+        return new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
     }
 }
