@@ -250,6 +250,18 @@ public class FullScreenFromStartTest {
         Activity up = started(SelectionActivity.class);
         assertEquals("Camera", up.getTitle().toString());
 
+        // a photo the library does not hold (another app's file): shared by its URI
+        File foreign = new File(app.getCacheDir(), "received.jpg");
+        try (FileOutputStream out = new FileOutputStream(foreign)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity received = FromStart.open(resolved(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(foreign), "image/jpeg")));
+        assertEquals("1 of 1", title(received));
+        shadowOf(received).clickMenuItem(R.id.fullscreen_action_share);
+        Intent shareForeign = shadowOf(received).getNextStartedActivity();
+        assertEquals(Uri.fromFile(foreign), shareForeign.getParcelableExtra(SharingItemsActivity.URI));
+        assertTrue(FromStart.open(shareForeign) instanceof SharingItemsActivity);
+
         Uri videoUri;
         try (Cursor cursor = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + " = ?",
