@@ -3,8 +3,8 @@
  * MediaStore.Images/Video.Media.EXTERNAL_CONTENT_URI). The device's photo library is the host's:
  * this provider lists the real image and video files under a folder (by default the external
  * storage directory, or the system property "talnorio.media.root") with their dates, sizes,
- * dimensions and bucket folders, and answers queries with SQLite over those rows. Deleting a row
- * deletes its file. The start registers it for the authority "media".
+ * dimensions and bucket folders, and answers queries with SQLite over those rows. An item opens as
+ * its file (read-only). Deleting a row deletes its file. The start registers it for the authority "media".
  */
 package com.android.providers.media;
 
@@ -16,10 +16,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -106,6 +108,26 @@ public class MediaProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return deleted;
+    }
+
+    /** A row's file, read-only (an item's stream, as the device's provider serves it). */
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        int match = mUriMatcher.match(uri);
+        if (match != IMAGE_ID && match != VIDEO_ID) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        SQLiteDatabase db = load(match);
+        Cursor cursor = db.query("files", new String[]{"_data"}, withId(uri, match, null), null, null, null, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            cursor.close();
+            db.close();
+        }
     }
 
     @Override

@@ -22,8 +22,8 @@ import java.io.IOException;
 
 /**
  * Starts the watch app the way the watch opens it: MyrollWearApplication, then its launcher
- * FolderSelection, with a phone on the other end of the data-layer stand-in (the test-side phone
- * until the phone's WearListenerService is in the build). Prints the screen and saves
+ * FolderSelection, with the phone on the other end of the data-layer stand-in (the app's ProjectApp
+ * with sample photos and its own WearListenerService, see WearPair). Prints the screen and saves
  * target/wear-start.png. Run: mvn -B -o test -Dtest=WearStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +32,11 @@ import java.io.IOException;
 public class WearStart {
 
     @Test
-    public void start() throws IOException {
-        WatchTestPhone.connect();
+    public void start() throws Exception {
+        WearPair.connect();
         Activity activity = Robolectric.buildActivity(FolderSelection.class).setup().visible().get();
         final WearableListView list = (WearableListView) activity.findViewById(R.id.list);
-        WatchTestPhone.runUntil(() -> list.getAdapter().getItemCount() > 0
+        WearPair.runUntil(() -> list.getAdapter().getItemCount() > 0
                 && list.getChildCount() == list.getAdapter().getItemCount());
 
         View decor = activity.getWindow().getDecorView();
