@@ -2,7 +2,8 @@
 // working replacement on 127.0.0.1. It creates shared moments ("talnorios") with a token and URL,
 // takes their uploaded photos and videos, cancels uploads, lists a moment's photo URLs and keeps
 // sharing sessions and app events; it registers email accounts, logs them in (a wrong password is
-// refused with 500, as the app expects) and logs out. Point the app at it with the system property
+// refused with 500, as the app expects) and logs out; it records cloud-backup subscription accounts
+// and backed-up photos (each gets a photo_id). Point the app at it with the system property
 // AppConfiguration.SERVER_URL_PROPERTY = getUrl() before ServerUrls is first used.
 package com.talnorio.server;
 
@@ -161,8 +162,11 @@ public class LocalTalnorioServer {
                         reply.put("account_id", account[0]);
                     }
                     break;
+                case "myroll_cloud/save_backed_up_photo":
+                    reply.put("photo_id", Integer.toString(getRequests(path).size()));
+                    break;
                 default:
-                    // users, sessions, events and sharing sessions are kept as requests
+                    // users, sessions, events, sharing sessions and subscription accounts are kept as requests
                     break;
             }
             byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);

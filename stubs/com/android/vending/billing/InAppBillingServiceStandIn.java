@@ -2,7 +2,8 @@
  * Stand-in for the Play Store's in-app billing service (IInAppBillingService, bound with the action
  * com.android.vending.billing.InAppBillingService.BIND), which the anjlab billing library talks to.
  * There is no store to pay in: it answers that nothing is owned and that no purchase can start.
- * Only a test's own call (setOwned) makes a product owned.
+ * Only a test's own call (setOwned) makes a product owned; buying an owned product then answers
+ * "already owned", as the store does.
  */
 package com.android.vending.billing;
 
@@ -22,6 +23,7 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
 
     private static final int RESULT_OK = 0;
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int RESULT_ITEM_ALREADY_OWNED = 7;
 
     /** product id -> type ("inapp" or "subs") */
     private static final Map<String, String> sOwned = new HashMap<>();
@@ -64,6 +66,11 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        synchronized (InAppBillingServiceStandIn.class) {
+            if (type.equals(sOwned.get(sku))) {
+                return response(RESULT_ITEM_ALREADY_OWNED);
+            }
+        }
         return response(RESULT_BILLING_UNAVAILABLE);
     }
 

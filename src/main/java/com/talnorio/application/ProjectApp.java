@@ -36,6 +36,7 @@ import com.talnorio.myrollshared.application.AppConfiguration;
 import com.talnorio.myrollshared.application.TalnorioApplication;
 import com.talnorio.myrollshared.managers.InteractionManager;
 import com.talnorio.myrollshared.receivers.ServicesDispatcherReceiver;
+import com.talnorio.services.PicasaGalleryBuilderService;
 import com.talnorio.myrollshared.services.DuplicatesService;
 import com.talnorio.myrollshared.services.PhotoClassifierService;
 import com.talnorio.myrollshared.utils.AndroidUtils;
@@ -271,6 +272,7 @@ public class ProjectApp extends TalnorioApplication {
         ServicesDispatcherReceiver.register(this, MyRollPhotoClassifierService.class, PhotoClassifierService.getIntentFilter());
         // New photos update the sticky notification.
         ServicesDispatcherReceiver.register(this, MyrollStickyNotification.class, MyrollStickyNotification.getIntentFilter());
+        ServicesDispatcherReceiver.register(this, PicasaGalleryBuilderService.class, PicasaGalleryBuilderService.getIntentFilter());
 
         openedAllFolders = false;
 

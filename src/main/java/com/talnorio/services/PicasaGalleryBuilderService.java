@@ -29,6 +29,7 @@ import eu.inmite.android.fw.DebugLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,6 +62,11 @@ public class PicasaGalleryBuilderService extends IntentService {
 
     public PicasaGalleryBuilderService() {
         super("PicasaGalleryBuilderService");
+    }
+
+    /** The broadcasts that start it (through ServicesDispatcherReceiver): albums picked on the album screen. */
+    public static List<String> getIntentFilter() {
+        return Collections.singletonList(IntentActions.ACTION_PICASA_UPDATE_FOLDER);
     }
 
     public static void start(Context context) {

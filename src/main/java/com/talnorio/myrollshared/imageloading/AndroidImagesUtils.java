@@ -38,7 +38,8 @@ public class AndroidImagesUtils {
 
     /**
      * Shows the item in the view: at once when its thumbnail is cached, else after a background
-     * load. The size is the view's own once it is laid out, else the normal thumbnail.
+     * load. The size is the view's own once it is laid out, else the normal thumbnail. No item
+     * clears the view.
      */
     public static void getBitmapForItem(MediaItemView view, MediaItem item) {
         ThumbnailSize size = view.getWidth() > 0 && view.getHeight() > 0
@@ -48,6 +49,11 @@ public class AndroidImagesUtils {
     }
 
     public static void getBitmapForItem(MediaItemView view, MediaItem item, ThumbnailSize size) {
+        if (item == null) {
+            // a folder with no item yet (the cloud tile while its albums are read)
+            view.clearImage();
+            return;
+        }
         view.setItem(item);
         Bitmap cached = TalnorioApplication.getImagesCache().get(item, size);
         if (cached != null) {
