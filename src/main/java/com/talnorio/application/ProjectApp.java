@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.avast.android.burger.BurgerInterface;
+import com.avast.android.logging.Alf;
 import com.crashlytics.android.Crashlytics;
 import com.talnorio.dagger.AppComponent;
 import com.talnorio.dagger.AppModule;
@@ -327,6 +328,7 @@ public class ProjectApp extends TalnorioApplication {
         if (!TextUtils.isEmpty(getString(R.string.config_fw_logtag))) {
             DebugLog.setDefaultLogTag(getString(R.string.config_fw_logtag));
         }
+        Alf.addLogger(DebugLogAlfLogger.INSTANCE);
 
         DebugLog.i("App started, release build: " + isReleaseBuild() + ", debug build: "
                 + isDebugBuild() + ", gradle build: " + isGradleBuild());

@@ -66,6 +66,11 @@ public class BurgerModule {
         burgerConfigBuilder.setHeartBeatInterval(RUN_INTERVAL);
 
         burgerConfigBuilder.setOkHttpClient(okHttpClient);
+        // The telemetry server from the system property "avast.burger.url" (a local server in
+        // tests), the SDK's own otherwise.
+        if (System.getProperty("avast.burger.url") != null) {
+            burgerConfigBuilder.setBurgerBackendUrl(System.getProperty("avast.burger.url"));
+        }
 
         // The verbose logging and stage backend apply only to snapshot builds, which
         // isSnapshotBuild currently always rules out.

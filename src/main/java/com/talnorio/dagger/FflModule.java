@@ -21,7 +21,8 @@ public class FflModule {
 		final Ffl2Config config = Ffl2Config.newBuilder()
 				.setApplicationContext(application)
 				.setRetrofitClient(new Ok3Client(okHttpClient))
-				.setAuthServerUrl(ProjectApp.isSnapshotBuild() ? "auth-test.ff.avast.com" : "auth2.ff.avast.com")
+				// The auth host from the system property "avast.ffl.auth.host" (a local server in tests).
+				.setAuthServerUrl(System.getProperty("avast.ffl.auth.host", ProjectApp.isSnapshotBuild() ? "auth-test.ff.avast.com" : "auth2.ff.avast.com"))
 				.setIsAccountAllowed(true)
 				.setReleaseSignKeyHash("8F:F9:A1:5C:6F:AB:F3:50:40:E1:39:22:42:46:C8:21:22:59:61:EE")
 				.build();

@@ -20,6 +20,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         clear(loader, "com.avast.android.burger.internal.dagger.ComponentHolder", "sBurgerComponent", null);
         clear(loader, "com.avast.android.burger.internal.BurgerCore", "sInstance", null);
         clear(loader, "de.greenrobot.event.EventBus", "defaultInstance", null);
+        clear(loader, "com.avast.android.partner.PartnerIdProvider", "sInstance", null);
     }
 
     private static void clear(ClassLoader loader, String className, String fieldName, Object value) {

@@ -125,10 +125,10 @@ public class Alf {
     };
 
     /**
-     * Registers a logger that receives every log call from now on.
+     * Registers a logger that receives every log call from now on (once, if added again).
      */
     public static void addLogger(@NonNull AlfLogger logger) {
-        sLoggerList.add(logger);
+        ((CopyOnWriteArrayList<AlfLogger>) sLoggerList).addIfAbsent(logger);
     }
 
     /**

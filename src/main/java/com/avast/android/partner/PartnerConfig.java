@@ -9,6 +9,11 @@ public class PartnerConfig {
     private Context mContext;
     private AppId mId;
 
+    public PartnerConfig(@NonNull Context context, @NonNull AppId id) {
+        mContext = context.getApplicationContext();
+        mId = id;
+    }
+
     @NonNull
     public Context getContext() {
         return mContext;

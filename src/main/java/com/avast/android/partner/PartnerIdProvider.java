@@ -1,20 +1,27 @@
 package com.avast.android.partner;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.avast.android.partner.internal.PartnerIdResolver;
+import com.avast.android.partner.internal.api.PartnerIdApi;
 import com.avast.android.partner.internal.api.PartnerIdSender;
 import com.avast.android.partner.internal.util.LH;
 import com.avast.android.partner.internal.util.Settings;
 import com.avast.android.utils.async.ThreadPoolTask;
+import com.avast.android.utils.retrofit.ProtoOctetStreamConverter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+
+import retrofit.RestAdapter;
 
 public class PartnerIdProvider {
 
@@ -44,8 +51,7 @@ public class PartnerIdProvider {
     }
 
     /**
-     * Before injection the callback is only queued; nothing in this class drains the queue, so it
-     * is not called from here.
+     * Before {@link #init} the callback is only queued; init answers the queued callbacks.
      */
     public void getPartnerId(@NonNull final Callback callback) {
         if (!isInitialized()) {
@@ -196,6 +202,30 @@ public class PartnerIdProvider {
         if (!mSettings.setPartnerId(partnerId)) {
             throw new IOException("Couldn't save partner ID");
         }
+    }
+
+    /**
+     * Sets the provider up for the app (the feed does it with its own app id) and answers the
+     * callbacks queued before. The identity service is at the system property
+     * "avast.partner.endpoint" (a local server in tests); no other address is known.
+     */
+    public synchronized void init(@NonNull PartnerConfig config) {
+        if (isInitialized()) {
+            return;
+        }
+        Context context = config.getContext();
+        mSettings = new Settings(context.getSharedPreferences("partner-id", Context.MODE_PRIVATE));
+        mSender = new PartnerIdSender(context, new RestAdapter.Builder()
+                .setEndpoint(System.getProperty("avast.partner.endpoint", "https://identity.invalid"))
+                .setConverter(new ProtoOctetStreamConverter())
+                .build()
+                .create(PartnerIdApi.class));
+        mResolver = new PartnerIdResolver(config, mSettings, Executors.newSingleThreadExecutor());
+        mConfig = config;
+        for (Callback callback : new ArrayList<>(getWaitingCallbacks())) {
+            getPartnerId(callback);
+        }
+        mWaitingCallbacks.clear();
     }
 
     private boolean isInjected() {

@@ -83,7 +83,10 @@ public final class DebugLog {
         log(Level.ASSERT, sDefaultTag, msg, t);
     }
 
-    private static void log(Level level, String tag, String msg, Throwable t) {
+    /**
+     * Logs under the given tag at the given level (also the entry for other loggers' messages).
+     */
+    public static void log(Level level, String tag, String msg, Throwable t) {
         if (level.mPriority < sLevel.mPriority) {
             return;
         }

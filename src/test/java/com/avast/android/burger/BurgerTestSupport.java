@@ -107,7 +107,7 @@ public final class BurgerTestSupport {
     }
 
     /** Delivers every started BurgerMessageService intent to the service, as Android would. */
-    static void runStartedServices(Application app) {
+    public static void runStartedServices(Application app) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (new ComponentName(app, BurgerMessageService.class).equals(intent.getComponent())) {
@@ -117,7 +117,7 @@ public final class BurgerTestSupport {
     }
 
     /** Runs the pending android-job request with this tag the way PlatformJobService runs it. */
-    static Job.Result runJob(Application app, String tag) {
+    public static Job.Result runJob(Application app, String tag) {
         Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
         if (requests.isEmpty()) {
             throw new AssertionError("no job scheduled for " + tag);
@@ -130,7 +130,7 @@ public final class BurgerTestSupport {
     }
 
     /** Waits for BurgerCore.start() (run on a pool thread by Burger.init) to schedule its last job. */
-    static void awaitStart() throws InterruptedException {
+    public static void awaitStart() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (JobManager.instance().getAllJobRequestsForTag("DeviceInfoJob").isEmpty()
                 && System.currentTimeMillis() < end) {

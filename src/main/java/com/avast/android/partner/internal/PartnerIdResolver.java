@@ -26,6 +26,12 @@ public class PartnerIdResolver {
     private boolean mOemMatchesAppId;
     private String mOemPartnerId;
 
+    public PartnerIdResolver(PartnerConfig config, Settings settings, ExecutorService executorService) {
+        mConfig = config;
+        mSettings = settings;
+        mExecutorService = executorService;
+    }
+
     @NonNull
     public String getRestoredPartnerId() {
         return mSettings.getPartnerId();

@@ -24,6 +24,11 @@ public class PartnerIdSender {
     private PartnerIdApi mApi;
     private Context mContext;
 
+    public PartnerIdSender(Context context, PartnerIdApi api) {
+        mContext = context;
+        mApi = api;
+    }
+
     /**
      * Blocks on the network, so call it off the main thread. Returns true once the call completes
      * without a RetrofitError, even if the response is null; false only when Retrofit throws.

@@ -11,6 +11,10 @@ public class Settings {
      */
     private SharedPreferences mSharedPreferencess;
 
+    public Settings(SharedPreferences sharedPreferences) {
+        mSharedPreferencess = sharedPreferences;
+    }
+
     /**
      * Defaults to false when the flag was never written.
      */
