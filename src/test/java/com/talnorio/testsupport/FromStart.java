@@ -16,10 +16,12 @@ import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  * with the library built. Then {@link #open} follows the screens the app itself starts.
  */
 public final class FromStart {
+
+    /** The screens opened so far, for {@link #leave}. */
+    private static final List<ActivityController<? extends Activity>> sOpened = new ArrayList<>();
 
     private FromStart() {
     }
@@ -77,10 +82,21 @@ public final class FromStart {
 
     /** Opens the screen an intent names (created, started, resumed) and lets its work finish. */
     public static Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(
+                intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        sOpened.add(controller);
+        Activity activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** The user leaves the app: every screen opened so far is paused, stopped and destroyed, newest first. */
+    public static void leave() throws InterruptedException {
+        for (int i = sOpened.size() - 1; i >= 0; i--) {
+            sOpened.get(i).pause().stop().destroy();
+        }
+        sOpened.clear();
+        idle();
     }
 
     /** Opens the screen that {@code from} started last. */

@@ -53,8 +53,9 @@ public abstract class AppSessionInfoManager<T extends AppSessionInfo> {
     }
 
     /**
-     * Stores the elapsed seconds, reports the session in the background and starts counting into
-     * a new session object.
+     * Stores the elapsed seconds and the library totals (setSessionValues fills the current
+     * session object), reports the session in the background and starts counting into a new
+     * session object.
      */
     public synchronized void endSession() {
         if (mSessionStart == 0) {
@@ -63,14 +64,14 @@ public abstract class AppSessionInfoManager<T extends AppSessionInfo> {
         final T finished = sessionInfo;
         finished.sessionTime = (int) ((System.currentTimeMillis() - mSessionStart) / 1000);
         mSessionStart = 0;
+        try {
+            setSessionValues();
+        } catch (RuntimeException e) {
+            DebugLog.e("AppSessionInfoManager.endSession() - session values not read", e);
+        }
         TalnorioApplication.runAction(new Runnable() {
             @Override
             public void run() {
-                try {
-                    setSessionValues();
-                } catch (RuntimeException e) {
-                    DebugLog.e("AppSessionInfoManager.endSession() - session values not read", e);
-                }
                 finished.sendData();
             }
         });

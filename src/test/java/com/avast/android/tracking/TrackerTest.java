@@ -41,6 +41,9 @@ public class TrackerTest {
         // Alf passes every call to its registered loggers; record the "tracking" tag's messages.
         Alf.addLogger((AlfLogger) Proxy.newProxyInstance(AlfLogger.class.getClassLoader(),
                 new Class<?>[]{AlfLogger.class}, (proxy, method, args) -> {
+                    if ("equals".equals(method.getName())) {
+                        return proxy == args[0];
+                    }
                     if ("tracking".equals(args[0])) {
                         sLogged.add((String) args[args.length - 1]);
                     }

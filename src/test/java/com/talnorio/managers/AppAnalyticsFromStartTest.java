@@ -1,0 +1,86 @@
+package com.talnorio.managers;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
+import com.kissmetrics.sdk.KISSmetricsAPI;
+import com.talnorio.talnorio.R;
+import com.talnorio.testsupport.FromStart;
+
+import io.fabric.sdk.android.Fabric;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app's own analytics from the start (issue 17): the session's counters reported to
+ * KISSmetrics when the user leaves, and the events, logs and kits of the reporting SDKs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppAnalyticsFromStartTest {
+
+    @Test
+    public void aSessionThroughAFolderAndFullScreenIsReportedWithItsCounters() throws Exception {
+        Activity home = FromStart.home();
+        View tile = withText(home.getWindow().getDecorView(), "Camera");
+        while (!(tile.getParent() instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Activity folder = FromStart.next(home);
+        ((RecyclerView) folder.findViewById(R.id.gallery_grid)).getChildAt(0).performClick();
+        long opened = System.currentTimeMillis();
+        FromStart.next(folder);
+        FromStart.leave();
+        long shownAtMost = (System.currentTimeMillis() - opened) / 1000;
+
+        // the session's counters as one report, when the user has left
+        KISSmetricsAPI kiss = KISSmetricsAPI.sharedAPI();
+        for (int i = 0; i < 100 && !kiss.getProperties().containsKey("session time"); i++) {
+            Thread.sleep(50);
+        }
+        Map<String, String> session = kiss.getProperties();
+        assertEquals("true", session.get("is first session"));
+        assertEquals("9", session.get("total photos"));
+        assertEquals("0", session.get("total videos"));
+        assertEquals("3", session.get("total folders"));
+        int fullScreen = Integer.parseInt(session.get("time in fullscreen gallery"));
+        assertTrue(session.toString(), fullScreen >= 3 && fullScreen <= shownAtMost);
+        assertEquals(session.get("time in fullscreen gallery"), session.get("first session time in fullscreen gallery"));
+        assertTrue(Integer.parseInt(session.get("session time")) >= fullScreen);
+        assertEquals("1.0", session.get("App Version"));
+
+        // crash reporting: Fabric started with Crashlytics, which logged the screens
+        assertTrue(Fabric.isInitialized());
+        List<String> crashLog = Crashlytics.getRecorded();
+        assertTrue(crashLog.toString(), crashLog.contains("log: Start activity: FullScreenActivity"));
+        assertTrue(crashLog.toString(), crashLog.contains("log: Finish activity: FolderSelectionActivity"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
