@@ -1,12 +1,24 @@
 package com.talnorio.managers;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.preference.Preference;
+import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.kissmetrics.sdk.KISSmetricsAPI;
+import com.talnorio.screens.settings.AbstractSettingsActivity;
+import com.talnorio.screens.settings.DebugSettingsActivity;
 import com.talnorio.talnorio.R;
 import com.talnorio.testsupport.FromStart;
 
@@ -15,6 +27,7 @@ import io.fabric.sdk.android.Fabric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -22,6 +35,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's own analytics from the start (issue 17): the session's counters reported to
@@ -67,6 +81,40 @@ public class AppAnalyticsFromStartTest {
         List<String> crashLog = Crashlytics.getRecorded();
         assertTrue(crashLog.toString(), crashLog.contains("log: Start activity: FullScreenActivity"));
         assertTrue(crashLog.toString(), crashLog.contains("log: Finish activity: FolderSelectionActivity"));
+    }
+
+    /**
+     * The cleaner cross-promotion notification (fired from the debug settings, reached by the
+     * intent the code builds): the cleaner's store page, or the cleaner itself once installed.
+     */
+    @Test
+    public void theCleanerCrossPromotionOpensTheStoreOrTheCleaner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AbstractSettingsActivity<?> debug = (AbstractSettingsActivity<?>) FromStart.open(new Intent(app, DebugSettingsActivity.class));
+        PreferenceFragment fragment = (PreferenceFragment) debug.getCurrentFragment();
+        Preference fire = fragment.findPreference(app.getString(R.string.fire_cross_promo_notification_key));
+        fire.getOnPreferenceClickListener().onPreferenceClick(fire);
+        Intent store = notified(app);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.avg.cleaner", store.getDataString());
+
+        PackageInfo cleaner = new PackageInfo();
+        cleaner.packageName = "com.avast.android.cleaner";
+        shadowOf(app.getPackageManager()).installPackage(cleaner);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.avast.android.cleaner");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.avast.android.cleaner";
+        info.activityInfo.name = "com.avast.android.cleaner.MainActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        fire.getOnPreferenceClickListener().onPreferenceClick(fire);
+        assertEquals("com.avast.android.cleaner", notified(app).getComponent().getPackageName());
+    }
+
+    private static Intent notified(Application app) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(shadowOf(manager).getAllNotifications().size() - 1);
+        return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
     private static View withText(View view, String text) {
