@@ -57,6 +57,8 @@ public class AppAnalyticsFromStartTest {
         ((RecyclerView) folder.findViewById(R.id.gallery_grid)).getChildAt(0).performClick();
         long opened = System.currentTimeMillis();
         FromStart.next(folder);
+        // the photo is looked at for two seconds
+        Thread.sleep(2000);
         FromStart.leave();
         long shownAtMost = (System.currentTimeMillis() - opened) / 1000;
 
@@ -71,7 +73,7 @@ public class AppAnalyticsFromStartTest {
         assertEquals("0", session.get("total videos"));
         assertEquals("3", session.get("total folders"));
         int fullScreen = Integer.parseInt(session.get("time in fullscreen gallery"));
-        assertTrue(session.toString(), fullScreen >= 3 && fullScreen <= shownAtMost);
+        assertTrue(session.toString(), fullScreen >= 2 && fullScreen <= shownAtMost);
         assertEquals(session.get("time in fullscreen gallery"), session.get("first session time in fullscreen gallery"));
         assertTrue(Integer.parseInt(session.get("session time")) >= fullScreen);
         assertEquals("1.0", session.get("App Version"));

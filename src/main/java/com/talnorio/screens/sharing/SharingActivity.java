@@ -40,13 +40,16 @@ public abstract class SharingActivity extends MomentActivity
         }
         setContentView(R.layout.sharing_activity);
         init(savedInstanceState);
+        // after init: a platform may learn its name there (GeneralSharingActivity's chosen app)
+        setTitle(getPlatformName());
     }
 
     /**
-     * Builds the screen: title, preview and editing fragments, and the share button.
+     * Builds the screen: flow bar step, preview and editing fragments, and the share button.
      */
     protected void init(Bundle savedInstanceState) {
-        setTitle(getPlatformName());
+        // the step after choosing the platform (ChooseSharingPlatformActivity is step 1)
+        ((SharingFlowBarFragment) getSupportFragmentManager().findFragmentById(R.id.sharing_flow_bar)).setCurrentPosition(2);
         if (savedInstanceState == null) {
             preview = getPreviewFragment();
             edit = getEditingFragment();
