@@ -156,6 +156,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
     {
       List<Moment> bestGroups = DaoHelper.getBestMoments(7, classifierThresholds.get(0).getBadScore(), folders);
       getMomentsAdapter().setItems(bestGroups);
+      locateMoments(bestGroups);
     }
     else
     {
@@ -166,7 +167,9 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
         qb.where(MomentDao.Properties.FolderId.in(folders));
       }
       qb.orderDesc(MomentDao.Properties.StartDate);
-      getMomentsAdapter().setItems(qb.build().list());
+      List<Moment> moments = qb.build().list();
+      getMomentsAdapter().setItems(moments);
+      locateMoments(moments);
     }
     // The scroll hint listener is attached only while the hint still needs showing, and removed
     // otherwise.
@@ -428,11 +431,48 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
   }
 
 
+  /**
+   * A moment without a place is named by the geocoding lookup of its first located item, in the
+   * background; the list reloads when a name was found.
+   */
+  private void locateMoments(final List<Moment> moments)
+  {
+    new Thread(new Runnable()
+    {
+      @Override public void run()
+      {
+        boolean located = false;
+        for (Moment moment : moments)
+        {
+          for (MediaItem item : moment.hasLocation() ? new ArrayList<MediaItem>() : moment.getAllItems())
+          {
+            if (item.getLatitude() != null && item.getLongitude() != null)
+            {
+              List<Address> addresses = getFromLocation(item.getLatitude(), item.getLongitude(), 1);
+              if (addresses != null && addresses.size() > 0)
+              {
+                moment.setLocation(addresses.get(0).getAddressLine(0));
+                moment.update();
+                located = true;
+              }
+              break;
+            }
+          }
+        }
+        if (located && listener != null)
+        {
+          setAssets(listener.getFolders());
+        }
+      }
+    }).start();
+  }
+
   // Returns null when the request or parsing fails, and an empty list when the status is not OK.
-  // Each byte of the response is appended as one char.
+  // Each byte of the response is appended as one char. The service's address is the setting
+  // "talnorio.geocode.url" (system property), Google's by default.
   private List<Address> getFromLocation(double lat, double lng, int maxResult)
   {
-    String address = String.format(Locale.ENGLISH, "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
+    String address = String.format(Locale.ENGLISH, System.getProperty("talnorio.geocode.url", "http://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
     HttpGet httpGet = new HttpGet(address);
     HttpClient client = new DefaultHttpClient();
     HttpResponse response;

@@ -187,11 +187,15 @@ public class SelectionActivity extends ProjectActivity
      */
     private void refresh() {
         mGalleryFragment.refresh(null);
-        mMomentsFragment.refreshListItems(getFolders());
+        mMomentsFragment.setAssets(getFolders());
     }
 
     public void onEventMainThread(MomentChangedEvent event) {
-        mMomentsFragment.refreshListItems(getFolders(), event.getMoment());
+        // the moments list flips favourite and hidden on the moment; they are kept here
+        if (event.getType() == MomentChangedEvent.Type.Favorite || event.getType() == MomentChangedEvent.Type.Hidden) {
+            event.getMoment().update();
+        }
+        mMomentsFragment.setAssets(getFolders(), event.getMoment());
     }
 
     @Override

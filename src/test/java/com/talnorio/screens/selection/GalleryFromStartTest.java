@@ -16,15 +16,30 @@ import com.talnorio.testsupport.FromStart;
 import com.talnorio.views.itemview.GalleryMediaItemView;
 import com.talnorio.views.moments.MomentsListWidget;
 
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+
+import com.google.maps.LocalGeocodingServer;
+import com.talnorio.screens.folders.FolderSelectionActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,5 +117,147 @@ public class GalleryFromStartTest {
                 .where(MomentDao.Properties.FolderId.eq(camera.getId())).count();
         assertTrue(moments > 0);
         assertEquals(moments, widgets.size());
+    }
+
+    static Folder folder(String name) {
+        return DBManager.getInstance().getDaoSession().getFolderDao().queryBuilder()
+                .where(FolderDao.Properties.Name.eq(name)).unique();
+    }
+
+    static List<Moment> moments(Folder folder) {
+        DBManager.getInstance().getDaoSession().clear();
+        return DBManager.getInstance().getDaoSession().getMomentDao().queryBuilder()
+                .where(MomentDao.Properties.FolderId.eq(folder.getId())).orderDesc(MomentDao.Properties.StartDate).list();
+    }
+
+    static List<MomentsListWidget> widgets(Activity activity) {
+        return views(activity.getWindow().getDecorView(), MomentsListWidget.class, new ArrayList<MomentsListWidget>());
+    }
+
+    /** The moments the list shows. */
+    static int shown(SelectionActivity activity) {
+        return ((RecyclerView) activity.findViewById(FromStart.id("moments_list"))).getAdapter().getItemCount();
+    }
+
+    static void menu(MomentsListWidget widget, String item) throws Exception {
+        views(widget, Toolbar.class, new ArrayList<Toolbar>()).get(0).getMenu()
+                .performIdentifierAction(FromStart.id(item), 0);
+        FromStart.idle();
+    }
+
+    static void positive(SelectionActivity activity, String tag) throws Exception {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromStart.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    static void touch(View view, int action, float... ys) {
+        int n = ys.length;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = view.getWidth() / 2f;
+            coords[i].y = ys[i];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Two fingers on two neighbouring moments pinched together. */
+    static void pinch(View list, MomentsListWidget upper, MomentsListWidget lower) {
+        float y1 = upper.getTop() + upper.getHeight() / 2f;
+        float y2 = lower.getTop() + lower.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, y1);
+        touch(list, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y1, y2);
+        float d = (y2 - y1) / 2 - 2;
+        for (int step = 1; step <= 10; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, y1 + d * step / 10, y2 - d * step / 10);
+        }
+        touch(list, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y1 + d, y2 - d);
+        touch(list, MotionEvent.ACTION_UP, y1 + d);
+    }
+
+    @Test
+    public void momentsAreLocatedFavouredHiddenAndMerged() throws Exception {
+        LocalGeocodingServer geocoder = new LocalGeocodingServer()
+                .place("Paris, France", 48.8566, 2.3522, 20000)
+                .place("London, UK", 51.5074, -0.1278, 20000).start();
+        System.setProperty(LocalGeocodingServer.URL_PROPERTY, geocoder.getUrl());
+        try {
+            // the camera holds an older photo too: two moments
+            File older = FromStart.photos("DCIM/Camera", 1, 0xff8844aa)[0];
+            older.renameTo(new File(older.getParentFile(), "IMG_0.jpg"));
+            new File(older.getParentFile(), "IMG_0.jpg").setLastModified(System.currentTimeMillis() - 3 * 24 * 3600_000L);
+            Activity home = FromStart.home();
+            List<MediaItem> items = DBManager.getInstance().getDaoSession().getMediaItemDao().loadAll();
+            for (MediaItem item : items) { // the camera's GPS tags: the old one in London, the rest in Paris
+                boolean old = item.getPath().endsWith("IMG_0.jpg");
+                item.setLatitude(old ? 51.51 : 48.86);
+                item.setLongitude(old ? -0.12 : 2.35);
+                item.update();
+            }
+            tap(home.getWindow().getDecorView(), "Camera");
+            SelectionActivity selection = (SelectionActivity) FromStart.next(home);
+            selection.findViewById(FromStart.id("selection_tab_moments")).performClick();
+            FromStart.idle();
+
+            // located by the lookup, shown and kept
+            Folder camera = folder("Camera");
+            List<Moment> moments = moments(camera);
+            assertEquals(2, moments.size());
+            assertEquals("Paris, France", moments.get(0).getLocation());
+            assertEquals("London, UK", moments.get(1).getLocation());
+            View decor = selection.getWindow().getDecorView();
+            assertNotNull(find(decor, "Paris, France"));
+            assertNotNull(find(decor, "London, UK"));
+
+            // favourite: the badge list shows it, the database keeps it
+            List<MomentsListWidget> widgets = widgets(selection);
+            assertEquals(2, widgets.size());
+            menu(widgets.get(0), "moment_action_favorite");
+            assertTrue(moments(camera).get(0).getIsFavorite());
+            shadowOf(selection).clickMenuItem(FromStart.id("selection_moments_favorites"));
+            FromStart.idle();
+            assertEquals(1, shown(selection));
+            shadowOf(selection).clickMenuItem(FromStart.id("selection_moments_all"));
+            FromStart.idle();
+
+            // merge by pinch: the two moments become one
+            widgets = widgets(selection);
+            pinch(selection.findViewById(FromStart.id("moments_list")), widgets.get(0), widgets.get(1));
+            FromStart.idle();
+            positive(selection, "merge_dialog");
+            moments = moments(camera);
+            assertEquals(1, moments.size());
+            assertEquals(5, moments.get(0).getItemsCount());
+            assertEquals(1, shown(selection));
+
+            // hide (confirmed), the list is empty, the hidden list has it, unhide
+            menu(widgets(selection).get(0), "moment_action_hide");
+            positive(selection, "hide_dialog");
+            assertTrue(moments(camera).get(0).getIsHidden());
+            assertEquals(0, shown(selection));
+            // the empty list leads to the album chooser (home)
+            View empty = selection.findViewById(FromStart.id("no_flayvrs"));
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            empty.performClick();
+            assertEquals(FolderSelectionActivity.class.getName(),
+                    shadowOf(selection).getNextStartedActivity().getComponent().getClassName());
+            shadowOf(selection).clickMenuItem(FromStart.id("selection_moments_hidden"));
+            FromStart.idle();
+            menu(widgets(selection).get(0), "moment_action_hide");
+            assertFalse(moments(camera).get(0).getIsHidden());
+        } finally {
+            System.clearProperty(LocalGeocodingServer.URL_PROPERTY);
+            geocoder.stop();
+        }
     }
 }
