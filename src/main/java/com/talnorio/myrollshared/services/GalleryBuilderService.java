@@ -150,6 +150,12 @@ public class GalleryBuilderService extends IntentService {
 
         groupIntoMoments(session, added);
         removeEmpty(session, changedFolders);
+        // whoever holds a changed folder reads its items afresh
+        for (Folder folder : folders.values()) {
+            if (changedFolders.contains(folder.getId())) {
+                folder.resetMediaItemList();
+            }
+        }
 
         DebugLog.d("GalleryBuilderService.build() - " + found.size() + " on the device, " + added.size() + " added, "
                 + removed.size() + " removed");

@@ -27,6 +27,14 @@ import android.view.MotionEvent;
 import com.google.maps.LocalGeocodingServer;
 import com.talnorio.screens.folders.FolderSelectionActivity;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import com.talnorio.myrollshared.data.MediaItemDao;
+import com.talnorio.screens.folders.FolderSelectionFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -259,5 +267,88 @@ public class GalleryFromStartTest {
             System.clearProperty(LocalGeocodingServer.URL_PROPERTY);
             geocoder.stop();
         }
+    }
+
+    static List<GalleryMediaItemView> cells(Activity activity) {
+        return views(activity.getWindow().getDecorView(), GalleryMediaItemView.class, new ArrayList<GalleryMediaItemView>());
+    }
+
+    static List<MediaItem> items(Folder folder) {
+        DBManager.getInstance().getDaoSession().clear();
+        return DBManager.getInstance().getDaoSession().getMediaItemDao().queryBuilder()
+                .where(MediaItemDao.Properties.FolderId.eq(folder.getId()), MediaItemDao.Properties.WasDeleted.isNull()).list();
+    }
+
+    /** Picks a folder in the grid's move/copy picker; the device's media scanner then tells the library. */
+    static void pick(SelectionActivity selection, String folder) throws Exception {
+        DialogFragment picker = (DialogFragment) selection.getSupportFragmentManager().findFragmentByTag("fragment_copy_items");
+        ListView list = (ListView) picker.getView().findViewById(FromStart.id("folder_customize_list"));
+        int position = list.getPositionForView(find(list, folder));
+        shadowOf(list).performItemClick(position);
+        FromStart.idle();
+        selection.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        FromStart.idle();
+        FromStart.runStartedServices();
+        FromStart.idle();
+    }
+
+    @Test
+    public void gridSelectsCopiesMovesDeletesAndDownloads() throws Exception {
+        Activity home = FromStart.home();
+        tap(home.getWindow().getDecorView(), "Camera");
+        SelectionActivity selection = (SelectionActivity) FromStart.next(home);
+        View decor = selection.getWindow().getDecorView();
+
+        // select two, copy them to Screenshots (IMG_1, IMG_2 there; IMG_4, IMG_3 come)
+        List<GalleryMediaItemView> cells = cells(selection);
+        cells.get(0).performLongClick();
+        cells.get(1).performClick();
+        assertEquals(View.VISIBLE, selection.findViewById(FromStart.id("context_menu")).getVisibility());
+        selection.findViewById(FromStart.id("copy")).performClick();
+        FromStart.idle();
+        pick(selection, "Screenshots");
+        assertEquals(4, items(folder("Camera")).size());
+        assertEquals(4, items(folder("Screenshots")).size());
+        assertEquals(View.INVISIBLE, selection.findViewById(FromStart.id("context_menu")).getVisibility());
+
+        // move the newest (IMG_4) to Trips
+        cells(selection).get(0).performLongClick();
+        selection.findViewById(FromStart.id("move")).performClick();
+        FromStart.idle();
+        pick(selection, "Trips");
+        assertEquals(3, items(folder("Camera")).size());
+        assertEquals(4, items(folder("Trips")).size());
+        assertEquals(3, cells(selection).size());
+
+        // delete one: gone from the device and the library; without the results feed a snackbar tells it
+        cells(selection).get(0).performLongClick();
+        selection.findViewById(FromStart.id("delete")).performClick();
+        FromStart.idle();
+        positive(selection, "image_delete");
+        assertEquals(2, items(folder("Camera")).size());
+        assertEquals(2, new File(folder("Camera").getFolderPath()).list().length);
+        assertNotNull(find(decor, selection.getString(com.talnorio.talnorio.R.string.items_were_deleted_title)));
+
+        // a cloud folder: select all, download
+        Folder cloud = new Folder(null, "Backup", "/cloud/Backup", false, false, false, 3);
+        DBManager.getInstance().getDaoSession().getFolderDao().insert(cloud);
+        for (int i = 1; i <= 2; i++) {
+            MediaItem item = new MediaItem();
+            item.setPath("http://127.0.0.1:9/backup/IMG_" + i + ".jpg");
+            item.setDate(new java.util.Date(System.currentTimeMillis() - i * 60_000L));
+            item.setType(1);
+            item.setSource(3);
+            item.setFolderId(cloud.getId());
+            DBManager.getInstance().getDaoSession().getMediaItemDao().insert(item);
+        }
+        ((FolderSelectionFragment.FolderSelectionFragmentListener) home).chooseAlbum(cloud);
+        SelectionActivity backup = (SelectionActivity) FromStart.next(home);
+        cells(backup).get(0).performLongClick();
+        backup.findViewById(FromStart.id("copy")).performClick();
+        assertEquals("Deselect all", ((TextView) backup.findViewById(FromStart.id("txt_copy"))).getText().toString());
+        backup.findViewById(FromStart.id("move")).performClick();
+        FromStart.idle();
+        DownloadManager downloads = (DownloadManager) backup.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(2, shadowOf(downloads).getRequestCount());
     }
 }
