@@ -35,6 +35,17 @@ import android.widget.ListView;
 import com.talnorio.myrollshared.data.MediaItemDao;
 import com.talnorio.screens.folders.FolderSelectionFragment;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.screens.hints.HintDialog;
+import com.talnorio.screens.hints.SwitchModeDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -350,5 +361,93 @@ public class GalleryFromStartTest {
         FromStart.idle();
         DownloadManager downloads = (DownloadManager) backup.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(2, shadowOf(downloads).getRequestCount());
+    }
+
+    static int at(List<String> texts, String text) {
+        int i = texts.indexOf(text);
+        assertTrue(text + " in " + texts, i >= 0);
+        return i;
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        FromStart.texts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    @Test
+    public void homeOpensAllFoldersSortsMakesCustomizesRescansAndHints() throws Exception {
+        // all folders on start (the setting)
+        PreferencesManager.setOpenAllFolderOnStart(true);
+        FolderSelectionActivity home = (FolderSelectionActivity) FromStart.home();
+        Intent all = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectionActivity.class.getName(), all.getComponent().getClassName());
+        SelectionActivity allPhotos = (SelectionActivity) FromStart.open(all);
+        assertEquals("All photos", allPhotos.getTitle().toString());
+        assertEquals(9, cells(allPhotos).size());
+
+        // sort by name, then by count
+        shadowOf(home).clickMenuItem(FromStart.id("sort_menu_item"));
+        FromStart.idle();
+        DialogFragment sort = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_custom_folders");
+        sort.getView().findViewById(FromStart.id("name")).performClick();
+        FromStart.idle();
+        List<String> texts = texts(home);
+        assertTrue(texts.toString(), at(texts, "Camera") < at(texts, "Screenshots") && at(texts, "Screenshots") < at(texts, "Trips"));
+        shadowOf(home).clickMenuItem(FromStart.id("sort_menu_item"));
+        FromStart.idle();
+        sort = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_custom_folders");
+        sort.getView().findViewById(FromStart.id("count")).performClick();
+        FromStart.idle();
+        texts = texts(home);
+        assertTrue(texts.toString(), at(texts, "Camera") < at(texts, "Trips") && at(texts, "Trips") < at(texts, "Screenshots"));
+
+        // customize "All photos": without Screenshots it counts 7
+        home.findViewById(FromStart.id("folder_folders_count_view")).performClick();
+        FromStart.idle();
+        DialogFragment customize = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_custom_folders");
+        ListView folders = (ListView) customize.getView().findViewById(FromStart.id("list"));
+        View row = find(folders, "Screenshots");
+        while (row.getParent() != folders) {
+            row = (View) row.getParent();
+        }
+        ((CheckBox) row.findViewById(FromStart.id("check_box"))).setChecked(false);
+        customize.getView().findViewById(FromStart.id("refresh")).performClick();
+        FromStart.idle();
+        assertTrue(PreferencesManager.getExcludeAllFolder().contains(folder("Screenshots").getId()));
+        texts = texts(home);
+        assertTrue(texts.toString(), texts.subList(at(texts, "All photos"), at(texts, "All photos") + 4).contains("7"));
+
+        // a new folder: made on the device and in the library, then opened
+        shadowOf(home).clickMenuItem(FromStart.id("new_item_menu_item"));
+        FromStart.idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(FromStart.id("foldername"))).setText("Holidays");
+        popup.findViewById(FromStart.id("create")).performClick();
+        FromStart.idle();
+        Folder holidays = folder("Holidays");
+        assertTrue(new File(holidays.getFolderPath()).isDirectory());
+        SelectionActivity empty = (SelectionActivity) FromStart.next(home);
+        assertEquals("Holidays", empty.getTitle().toString());
+        assertEquals(View.VISIBLE, empty.findViewById(FromStart.id("user_created_empty")).getVisibility());
+
+        // rescan a directory (nothing in the app opens the chooser but this method)
+        home.openChooser();
+        FromStart.idle();
+        File trips = new File(folder("Trips").getFolderPath());
+        home.onSelectDirectory(trips.getAbsolutePath());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(trips, "IMG_1.jpg").getAbsolutePath()));
+
+        // smart mode before the analysis: the hint; after it: the switch dialog
+        shadowOf(home).clickMenuItem(FromStart.id("smart_mode"));
+        FromStart.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("hint") instanceof HintDialog);
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("hint")).dismiss();
+        PreferencesManager.setAnalysisFinished(true);
+        boolean wasOn = PreferencesManager.isSmartModeOn();
+        shadowOf(home).clickMenuItem(FromStart.id("smart_mode"));
+        FromStart.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("switch_mode") instanceof SwitchModeDialog);
+        assertEquals(!wasOn, PreferencesManager.isSmartModeOn());
     }
 }
