@@ -120,12 +120,34 @@ public class GalleryFromStartTest {
     }
 
     @Test
-    public void aFolderTileOpensItsGridAndItsMoments() throws Exception {
-        SelectionActivity selection = openCamera();
+    public void aFolderTileOpensItsGridAndItsMomentsThatFollowTheDevice() throws Exception {
+        Activity home = FromStart.home();
+        // the first build ended the home screen's loading state
+        assertEquals(View.GONE, home.findViewById(FromStart.id("empty")).getVisibility());
+        tap(home.getWindow().getDecorView(), "Camera");
+        SelectionActivity selection = (SelectionActivity) FromStart.next(home);
         View decor = selection.getWindow().getDecorView();
         assertEquals("Camera", selection.getTitle().toString());
         List<GalleryMediaItemView> cells = views(decor, GalleryMediaItemView.class, new ArrayList<GalleryMediaItemView>());
         assertEquals(4, cells.size());
+
+        // a photo taken and one removed behind the app's back: the media store tells, the library follows
+        File dir = new File(folder("Camera").getFolderPath());
+        File taken = new File(dir, "IMG_9.jpg");
+        java.nio.file.Files.copy(new File(dir, "IMG_1.jpg").toPath(), taken.toPath());
+        selection.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        FromStart.idle();
+        FromStart.runStartedServices();
+        FromStart.idle();
+        assertEquals(5, cells(selection).size());
+        assertEquals(5, items(folder("Camera")).size());
+        assertTrue(new File(dir, "IMG_2.jpg").delete());
+        selection.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        FromStart.idle();
+        FromStart.runStartedServices();
+        FromStart.idle();
+        assertEquals(4, cells(selection).size());
+        assertEquals(4, items(folder("Camera")).size());
 
         selection.findViewById(FromStart.id("selection_tab_moments")).performClick();
         FromStart.idle();
