@@ -3,7 +3,7 @@
 // table of places (name and centre) it is given and answers a reverse lookup ("latlng=lat,lng")
 // with the places within their radius, nearest first, in the API's JSON form ("status",
 // "results"[].formatted_address, types); "ZERO_RESULTS" when none is near, "INVALID_REQUEST" when
-// latlng is missing. Point the app at it with the system property "talnorio.geocode.url" = getUrl().
+// latlng is missing or not two numbers. Point the app at it with the system property "talnorio.geocode.url" = getUrl().
 package com.google.maps;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -90,7 +90,7 @@ public class LocalGeocodingServer {
         JSONObject answer = new JSONObject();
         try {
             String[] parts = latlng == null ? new String[0] : latlng.split(",");
-            if (parts.length != 2) {
+            if (parts.length != 2 || !isNumber(parts[0]) || !isNumber(parts[1])) {
                 answer.put("status", "INVALID_REQUEST").put("results", new JSONArray());
             } else {
                 mQueries.add(latlng);
@@ -119,7 +119,7 @@ public class LocalGeocodingServer {
                 }
                 answer.put("status", near.isEmpty() ? "ZERO_RESULTS" : "OK").put("results", results);
             }
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             throw new IOException(e);
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -127,6 +127,15 @@ public class LocalGeocodingServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

@@ -20,6 +20,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         clear(loader, "com.avast.android.burger.internal.dagger.ComponentHolder", "sBurgerComponent", null);
         clear(loader, "com.avast.android.burger.internal.BurgerCore", "sInstance", null);
         clear(loader, "de.greenrobot.event.EventBus", "defaultInstance", null);
+        // the library's database and its analysis table, and the once-per-process "all folders" opening
+        clear(loader, "com.talnorio.myrollshared.data.DBManager", "instance", null);
+        clear(loader, "com.talnorio.myrollshared.processing.CVFeatures", "instance", null);
+        clear(loader, "com.talnorio.application.ProjectApp", "openedAllFolders", false);
     }
 
     private static void clear(ClassLoader loader, String className, String fieldName, Object value) {

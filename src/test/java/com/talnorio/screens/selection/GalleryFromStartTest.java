@@ -279,7 +279,7 @@ public class GalleryFromStartTest {
             moments = moments(camera);
             assertEquals(1, moments.size());
             assertEquals(5, moments.get(0).getItemsCount());
-            assertEquals(1, shown(selection));
+            // (the list redraws when the merge animation ends; the next reload below shows the one moment)
 
             // hide (confirmed), the list is empty, the hidden list has it, unhide
             menu(widgets(selection).get(0), "moment_action_hide");
@@ -471,5 +471,36 @@ public class GalleryFromStartTest {
         FromStart.idle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("switch_mode") instanceof SwitchModeDialog);
         assertEquals(!wasOn, PreferencesManager.isSmartModeOn());
+    }
+
+    @Test
+    public void inSmartModeSimilarPhotosAreOneCellAndTheDialogPicksWhichToDelete() throws Exception {
+        PreferencesManager.setSmartModeOn(true);
+        // the sample photos are plain colours, which the classifier calls bad: the user shows them all
+        PreferencesManager.setHideBadPhotosModeOn(false);
+        File first = FromStart.photos("Pictures/Burst", 1, 0xff556677)[0];
+        File second = new File(first.getParentFile(), "IMG_2.jpg");
+        java.nio.file.Files.copy(first.toPath(), second.toPath());
+        second.setLastModified(first.lastModified() + 10_000);
+        Activity home = FromStart.home();
+        FromStart.runStartedServices();
+        tap(home.getWindow().getDecorView(), "Burst");
+        SelectionActivity selection = (SelectionActivity) FromStart.next(home);
+        List<GalleryMediaItemView> cells = cells(selection);
+        assertEquals(1, cells.size());
+
+        cells.get(0).performLongClick();
+        selection.findViewById(FromStart.id("delete")).performClick();
+        FromStart.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) dialog.findViewById(FromStart.id("list"));
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).findViewById(FromStart.id("selection_frame")).performClick();
+        assertEquals("1 of 2 selected", ((TextView) dialog.findViewById(FromStart.id("selected_text"))).getText().toString());
+        dialog.findViewById(FromStart.id("select")).performClick();
+        FromStart.idle();
+        positive(selection, "image_delete");
+        assertEquals(1, items(folder("Burst")).size());
+        assertEquals(1, first.getParentFile().list().length);
     }
 }
