@@ -25,6 +25,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         clear(loader, "com.talnorio.account.TalnorioAccountHelper", "instance", null);
         clear(loader, "com.facebook.AccessToken", "sCurrent", null);
         clear(loader, "com.facebook.Profile", "sCurrent", null);
+        // the library's database and its analysis table, and the once-per-process "all folders" opening
+        clear(loader, "com.talnorio.myrollshared.data.DBManager", "instance", null);
+        clear(loader, "com.talnorio.myrollshared.processing.CVFeatures", "instance", null);
+        clear(loader, "com.talnorio.application.ProjectApp", "openedAllFolders", false);
     }
 
     private static void clear(ClassLoader loader, String className, String fieldName, Object value) {
