@@ -150,8 +150,8 @@ public class NotificationsFromStartTest {
         Activity settings = FromStart.next(home);
         FromStart.clickPreference(settings, "notifications_settings");
         Activity notificationSettings = FromStart.next(settings);
-        int bound = shadowOf(app).getBoundServiceConnections().size();
         FromStart.clickPreference(notificationSettings, "sticky_notification_preference");
+        int bound = shadowOf(app).getBoundServiceConnections().size();
         FromStart.clickPreference(notificationSettings, "sticky_notification_preference");
         assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
         // the system creates the bound service

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -182,7 +183,8 @@ public final class FromStart {
 
     /**
      * Lets the main looper and the app's worker threads finish what they were given: runs the main
-     * looper until no other thread has used the processor for a while (up to 60 s).
+     * looper until no other thread has used the processor for a while and none is sleeping in the
+     * app's code (a wait that polls), up to 60 s.
      */
     public static void idle() throws InterruptedException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
@@ -191,9 +193,25 @@ public final class FromStart {
             long before = othersCpuTime(threads);
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
-            quiet = othersCpuTime(threads) - before < 5_000_000L ? quiet + 1 : 0;
+            quiet = othersCpuTime(threads) - before < 5_000_000L && !appSleeping() ? quiet + 1 : 0;
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean appSleeping() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey() == Thread.currentThread() || stack.length == 0
+                    || !stack[0].getClassName().equals(Thread.class.getName())) {
+                continue;
+            }
+            for (int i = 1; i < Math.min(stack.length, 6); i++) {
+                if (stack[i].getClassName().startsWith("com.talnorio.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static long othersCpuTime(ThreadMXBean threads) {
