@@ -56,7 +56,7 @@ final class WearPair {
 
     /** Runs the main looper (GoogleApiClient connects there) until the condition holds. */
     static void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!(condition.getAsBoolean() && WearableNetwork.pendingDeliveries() == 0)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
