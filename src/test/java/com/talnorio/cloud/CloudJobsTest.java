@@ -27,7 +27,6 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.picasa.LocalPicasaServer;
 import com.talnorio.myrollshared.cloud.PicasaSessionManager;
@@ -170,7 +169,7 @@ public class CloudJobsTest {
 
         View picasaTile = home.findViewById(FromStart.id("folder_picasa_user"));
         assertNotNull(picasaTile);
-        clickable(picasaTile).performClick();
+        FromStart.clickable(picasaTile).performClick();
         Activity albums = FromStart.next(home);
         assertEquals(PicasaFolderSelectionActivity.class, albums.getClass());
         tap(albums.getWindow().getDecorView(), "Holiday");
@@ -201,9 +200,9 @@ public class CloudJobsTest {
 
     /** Taps the view showing the text (its nearest clickable ancestor). */
     private static void tap(View root, String text) throws InterruptedException {
-        View found = find(root, text);
+        View found = FromStart.find(root, text);
         assertNotNull("no view shows " + text, found);
-        clickable(found).performClick();
+        FromStart.clickable(found).performClick();
         FromStart.idle();
     }
 
@@ -215,28 +214,6 @@ public class CloudJobsTest {
             RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

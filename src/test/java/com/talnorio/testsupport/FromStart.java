@@ -248,10 +248,15 @@ public final class FromStart {
         if (view == null) {
             throw new AssertionError("no " + text);
         }
+        clickable(view).performClick();
+    }
+
+    /** The view itself when it takes clicks, else its nearest ancestor that does. */
+    public static View clickable(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
     }
 
     /** The view under root that shows the text. */

@@ -74,9 +74,7 @@ public class GalleryFromStartTest {
     static View tap(View root, String text) {
         View view = find(root, text);
         assertNotNull(text + " on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
+        view = FromStart.clickable(view);
         view.performClick();
         return view;
     }
