@@ -444,7 +444,11 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
         boolean located = false;
         for (Moment moment : moments)
         {
-          for (MediaItem item : moment.hasLocation() ? new ArrayList<MediaItem>() : moment.getAllItems())
+          if (moment.hasLocation())
+          {
+            continue;
+          }
+          for (MediaItem item : moment.getAllItems())
           {
             if (item.getLatitude() != null && item.getLongitude() != null)
             {
