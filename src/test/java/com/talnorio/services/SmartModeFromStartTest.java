@@ -14,7 +14,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.managers.HintsManager;
 import com.talnorio.managers.NotificationManager;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.MediaItem;
@@ -31,6 +35,7 @@ import com.talnorio.myrollshared.managers.GalleryDoctorServicesProgress;
 import com.talnorio.myrollshared.services.AlgorithmsServiceProgress;
 import com.talnorio.myrollshared.utils.IntentActions;
 import com.talnorio.screens.folders.FolderSelectionActivity;
+import com.talnorio.screens.hints.HintDialog;
 import com.talnorio.screens.fullscreen.FullScreenActivity;
 import com.talnorio.screens.selection.SelectionActivity;
 import com.talnorio.talnorio.R;
@@ -49,8 +54,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Smart mode from the start (issue 10), on the sample photos and a burst folder with two shots of
@@ -266,5 +278,110 @@ public class SmartModeFromStartTest {
         long deleted = DBManager.getInstance().getDaoSession().getMediaItemDao().queryBuilder()
                 .where(MediaItemDao.Properties.WasDeleted.eq(true)).count();
         assertEquals(1, deleted);
+    }
+
+    /** The user drags the grid by dy pixels and lets it settle. */
+    private static void scroll(RecyclerView grid, int dy) throws Exception {
+        grid.smoothScrollBy(0, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FromStart.idle();
+    }
+
+    /** The hint dialogs showing on a screen, by their hint's name. */
+    private static Map<String, HintDialog> hints(Activity activity) {
+        Map<String, HintDialog> hints = new HashMap<>();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HintDialog && fragment.isAdded()) {
+                hints.put(((HintDialog) fragment).getSource(), (HintDialog) fragment);
+            }
+        }
+        return hints;
+    }
+
+    private static Set<String> paths(Set<MediaItem> items) {
+        Set<String> paths = new HashSet<>();
+        for (MediaItem item : items) {
+            paths.add(item.getPath());
+        }
+        return paths;
+    }
+
+    /** Every photo cell of the selection screen's grid, scrolled through from top to bottom. */
+    private static Set<MediaItem> shown(Activity selection) throws Exception {
+        RecyclerView grid = (RecyclerView) selection.findViewById(FromStart.id("gallery_grid"));
+        Set<MediaItem> shown = Collections.newSetFromMap(new IdentityHashMap<MediaItem, Boolean>());
+        for (int p = 0; p < grid.getAdapter().getItemCount(); p++) {
+            grid.scrollToPosition(p);
+            FromStart.idle();
+            for (GalleryMediaItemView cell : cells(selection)) {
+                shown.add(cell.getItem());
+            }
+        }
+        grid.scrollToPosition(0);
+        FromStart.idle();
+        return shown;
+    }
+
+    /**
+     * On a small phone: the selection screen's own smart mode button switches smart mode and its
+     * grid follows; scrolling up and down there brings the bad photos hint onto that button.
+     */
+    @Test
+    @Config(qualifiers = "w240dp-h360dp")
+    public void theSelectionScreensSmartModeButtonSwitchesTheGridAndCarriesTheBadPhotosHint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = home();
+        plugIn();
+        analyse(Robolectric.buildService(MRCVService.class, shadowOf(app).getNextStartedService()).create());
+
+        // smart mode is still off: the folder shows all its photos, the blurred one too
+        FromStart.clickText(home.getWindow().getDecorView(), "Burst");
+        Activity burst = FromStart.next(home);
+        assertTrue(paths(shown(burst)).contains(mBurst[3].getAbsolutePath()));
+
+        // its smart mode button switches smart mode on: the grid groups the shots, hides the blurred one
+        View button = burst.findViewById(R.id.smart_mode);
+        button.performClick();
+        FromStart.idle();
+        assertTrue(PreferencesManager.isSmartModeOn());
+        assertNotNull(((FragmentActivity) burst).getSupportFragmentManager().findFragmentByTag("switch_mode"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FromStart.idle();
+        Set<MediaItem> on = shown(burst);
+        assertEquals(3, on.size());
+        assertFalse(paths(on).contains(mBurst[3].getAbsolutePath()));
+
+        // the user scrolls down and up again, closing the other hints: the bad photos hint comes on the button
+        RecyclerView grid = (RecyclerView) burst.findViewById(FromStart.id("gallery_grid"));
+        HintDialog bad = null;
+        for (int i = 0; i < 4; i++) {
+            scroll(grid, i % 2 == 0 ? 1000 : -1000);
+            Map<String, HintDialog> hints = hints(burst);
+            bad = hints.remove(HintsManager.HINT_TYPE.SMART_MODE_BAD_PHOTOS.name());
+            for (HintDialog other : hints.values()) {
+                other.getDialog().findViewById(R.id.hint_secondary_action).performClick();
+            }
+            FromStart.idle();
+        }
+        assertNotNull(bad);
+        assertEquals(app.getString(R.string.app_hint_smart_mode_bad_photos_title),
+                ((TextView) bad.getDialog().findViewById(R.id.hint_title)).getText().toString());
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        Rect frame = new Rect();
+        burst.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        assertEquals(at[0] + button.getWidth() / 2 - frame.left, bad.getArguments().getInt(HintDialog.CENTER_X));
+        assertEquals(at[1] + button.getHeight() / 2 - frame.top, bad.getArguments().getInt(HintDialog.CENTER_Y));
+        bad.getDialog().findViewById(R.id.hint_secondary_action).performClick();
+        FromStart.idle();
+
+        // switched off there: the blurred photo is back
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FromStart.idle();
+        assertFalse(PreferencesManager.isSmartModeOn());
+        Set<MediaItem> off = shown(burst);
+        assertEquals(5, off.size());
+        assertTrue(paths(off).contains(mBurst[3].getAbsolutePath()));
     }
 }

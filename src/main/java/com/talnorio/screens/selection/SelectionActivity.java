@@ -7,12 +7,15 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.talnorio.activity.ProjectActivity;
+import com.talnorio.events.SmartModeChangedEvent;
+import com.talnorio.managers.HintsManager;
 import com.talnorio.myrollshared.data.ClassifierThreshold;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.DaoHelper;
@@ -29,6 +32,7 @@ import com.talnorio.screens.editing.EditMomentActivity;
 import com.talnorio.screens.folders.FolderPickerFragment;
 import com.talnorio.screens.folders.FolderSelectionActivity;
 import com.talnorio.screens.fullscreen.FullScreenActivity;
+import com.talnorio.screens.hints.SwitchModeDialog;
 import com.talnorio.screens.player.MomentPlayingActivity;
 import com.talnorio.talnorio.R;
 import com.talnorio.util.MomentActivity;
@@ -48,6 +52,7 @@ import java.util.Set;
  * list (all, favourites, hidden) in two tabs. Opened from the home screen with the extras
  * "folders" (HashSet of folder ids), "multiple_folders" or "best_photos". The screen follows the
  * library: when the gallery builder finished a pass, or a moment was changed, both lists reload.
+ * The action bar's smart mode button switches smart mode as on the home screen; the grid follows.
  */
 public class SelectionActivity extends ProjectActivity
         implements GalleryGridFragment.GalleryFragmentListener, MomentsListFragment.MomnetsListFragmentListener,
@@ -198,6 +203,11 @@ public class SelectionActivity extends ProjectActivity
         mMomentsFragment.setAssets(getFolders(), event.getMoment());
     }
 
+    public void onEventMainThread(SmartModeChangedEvent event) {
+        supportInvalidateOptionsMenu();
+        refresh();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.selection_moments_filter, menu);
@@ -207,6 +217,10 @@ public class SelectionActivity extends ProjectActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.setGroupVisible(R.id.selection_moments_filters, mMomentsShown);
+        // the smart mode button as on the home screen: off, on, or on while the analysis runs
+        menu.findItem(R.id.smart_mode).setVisible(MyRollUtils.shouldSupportSmartMode()).setIcon(
+                !PreferencesManager.isSmartModeOn() ? R.drawable.actionbar_smartmode_off
+                        : PreferencesManager.isAnalysisFinished() ? R.drawable.actionbar_smartmode_on : R.drawable.actionbar_smartmode_working);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -220,6 +234,22 @@ public class SelectionActivity extends ProjectActivity
             return true;
         } else if (item.getItemId() == R.id.selection_moments_hidden) {
             mMomentsFragment.filterHidden();
+            return true;
+        } else if (item.getItemId() == R.id.smart_mode) {
+            // as on the home screen: switched once the analysis finished, explained before
+            if (PreferencesManager.isAnalysisFinished()) {
+                boolean wasOn = PreferencesManager.isSmartModeOn();
+                PreferencesManager.setSmartModeOn(!wasOn);
+                SwitchModeDialog.showDialog(this, wasOn);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new SmartModeChangedEvent("selection icon"));
+                    }
+                }, 1000);
+            } else {
+                HintsManager.getInstance().showHint(this, HintsManager.HINT_TYPE.SMART_MODE, findViewById(R.id.smart_mode), true);
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
