@@ -2,7 +2,8 @@
 // working replacement on 127.0.0.1. It creates shared moments ("talnorios") with a token and URL,
 // takes their uploaded photos and videos, cancels uploads, lists a moment's photo URLs and keeps
 // sharing sessions and app events; it registers email accounts, logs them in (a wrong password is
-// refused with 500, as the app expects) and logs out; it records cloud-backup subscription accounts
+// refused with 500, as the app expects) and logs out; it registers Google+ users (kept by Google+ id:
+// the same user gets the same account again; a request without the user's id and mail is refused); it records cloud-backup subscription accounts
 // and backed-up photos (each gets a photo_id). Point the app at it with the system property
 // AppConfiguration.SERVER_URL_PROPERTY = getUrl() before ServerUrls is first used.
 package com.talnorio.server;
@@ -28,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LocalTalnorioServer {
 
@@ -70,6 +72,9 @@ public class LocalTalnorioServer {
     private final Map<String, List<Form>> mRequests = new ConcurrentHashMap<>();
     /** Registered accounts by email: { account id, password }. */
     private final Map<String, String[]> mAccounts = new ConcurrentHashMap<>();
+    /** Registered Google+ users by Google+ id: { account id, mail }. */
+    private final Map<String, String[]> mGplusAccounts = new ConcurrentHashMap<>();
+    private final AtomicInteger mAccountCount = new AtomicInteger();
     private HttpServer mServer;
     /**
      * The port of the first server started here; later servers take it again, since ServerUrls
@@ -95,6 +100,12 @@ public class LocalTalnorioServer {
     /** The backend address, ending in "/". */
     public String getUrl() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** The mail of the Google+ user registered with this id, or null. */
+    public String getGplusMail(String gplusId) {
+        String[] account = mGplusAccounts.get(gplusId);
+        return account == null ? null : account[1];
     }
 
     public Talnorio getTalnorio(String token) {
@@ -148,7 +159,7 @@ public class LocalTalnorioServer {
                         status = 500;
                         reply.put("error", "email taken");
                     } else {
-                        String accountId = "a" + (mAccounts.size() + 1);
+                        String accountId = "a" + mAccountCount.incrementAndGet();
                         mAccounts.put(form.get("email"), new String[]{accountId, form.get("password")});
                         reply.put("account_id", accountId);
                     }
@@ -160,6 +171,18 @@ public class LocalTalnorioServer {
                         reply.put("error", "wrong email or password");
                     } else {
                         reply.put("account_id", account[0]);
+                    }
+                    break;
+                case "users/register_gplus":
+                    JSONObject gplusUser = object(form.get("gplus_user"));
+                    if (gplusUser == null || gplusUser.optString("gplus_id").isEmpty() || gplusUser.optString("mail").isEmpty()) {
+                        status = 400;
+                        reply.put("error", "gplus_user with gplus_id and mail needed");
+                    } else {
+                        String[] gplusAccount = mGplusAccounts.computeIfAbsent(gplusUser.getString("gplus_id"),
+                                id -> new String[]{"a" + mAccountCount.incrementAndGet(), gplusUser.optString("mail")});
+                        // the profile picture's address (nothing is served there)
+                        reply.put("account_id", gplusAccount[0]).put("image", getUrl() + "users/" + gplusAccount[0] + "/image");
                     }
                     break;
                 case "myroll_cloud/save_backed_up_photo":
@@ -230,6 +253,15 @@ public class LocalTalnorioServer {
             }
         }
         return form;
+    }
+
+    /** The JSON object a field holds, or null when it holds none. */
+    private static JSONObject object(String text) {
+        try {
+            return text == null ? null : new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     private static String attribute(String headers, String name) {

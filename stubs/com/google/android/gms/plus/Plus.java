@@ -1,9 +1,14 @@
 // Stand-in for com.google.android.gms.plus.Plus (play-services-plus, no longer served): a Google+
-// sign-in stand-in on the served play-services-base 17 API. No Google+ account can sign in here:
-// connecting a GoogleApiClient with Plus.API fails with SIGN_IN_REQUIRED, which reaches the
-// client's OnConnectionFailedListener.
+// sign-in stand-in on the served play-services-base 17 API. Connecting a GoogleApiClient with
+// Plus.API succeeds once a Google account of the device has been signed in to Google+ for the app
+// (PlusSignInActivity, the device's sign-in screen, keeps it); until then it fails with
+// SIGN_IN_REQUIRED, whose resolution opens that screen. Both are reported on the client's looper.
+// The APIs answer for the signed-in account: its name, a person made from it (id as the sign-in
+// stand-in SignInHubActivity gives, display name the mail's local part) and no visible people.
 package com.google.android.gms.plus;
 
+import android.accounts.AccountManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,7 +45,7 @@ public final class Plus {
                 public PlusClient buildClient(Context context, Looper looper, ClientSettings clientSettings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                         GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
-                    return new PlusClient(looper);
+                    return new PlusClient(context, looper, connectionCallbacks);
                 }
             };
 
@@ -51,21 +56,57 @@ public final class Plus {
     public static final Account AccountApi = new Account() {
         @Override
         public String getAccountName(GoogleApiClient googleApiClient) {
-            checkConnected(googleApiClient);
-            return null;
+            return client(googleApiClient).mAccountName;
         }
     };
 
     public static final People PeopleApi = new People() {
         @Override
         public Person getCurrentPerson(GoogleApiClient googleApiClient) {
-            checkConnected(googleApiClient);
-            return null;
+            final String accountName = client(googleApiClient).mAccountName;
+            final String displayName = accountName.indexOf('@') < 0 ? accountName : accountName.substring(0, accountName.indexOf('@'));
+            return new Person() {
+                @Override
+                public String getId() {
+                    return Integer.toHexString(accountName.hashCode());
+                }
+
+                @Override
+                public String getDisplayName() {
+                    return displayName;
+                }
+
+                @Override
+                public Name getName() {
+                    return new Name() {
+                        @Override
+                        public String getGivenName() {
+                            return displayName;
+                        }
+
+                        @Override
+                        public String getFamilyName() {
+                            return null;
+                        }
+                    };
+                }
+
+                @Override
+                public String getBirthday() {
+                    return null;
+                }
+
+                @Override
+                public int getGender() {
+                    return Person.Gender.OTHER;
+                }
+            };
         }
 
         @Override
         public PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient googleApiClient, String pageToken) {
-            // Nobody is signed in, so the list is answered with SIGN_IN_REQUIRED.
+            // The signed-in account sees nobody; without a connection the list wants sign-in.
+            final int statusCode = googleApiClient.hasConnectedApi(API) ? CommonStatusCodes.SUCCESS : CommonStatusCodes.SIGN_IN_REQUIRED;
             LoadPeopleResult result = new LoadPeopleResult() {
                 private final PersonBuffer mBuffer = new PersonBuffer(Collections.<Person>emptyList());
 
@@ -81,7 +122,7 @@ public final class Plus {
 
                 @Override
                 public Status getStatus() {
-                    return new Status(CommonStatusCodes.SIGN_IN_REQUIRED);
+                    return new Status(statusCode);
                 }
 
                 @Override
@@ -89,27 +130,37 @@ public final class Plus {
                     mBuffer.close();
                 }
             };
-            return PendingResults.immediateFailedResult(result, googleApiClient);
+            return statusCode == CommonStatusCodes.SUCCESS ? PendingResults.immediatePendingResult(result, googleApiClient)
+                    : PendingResults.immediateFailedResult(result, googleApiClient);
         }
     };
 
     private Plus() {
     }
 
-    private static void checkConnected(GoogleApiClient googleApiClient) {
+    private static PlusClient client(GoogleApiClient googleApiClient) {
         if (!googleApiClient.hasConnectedApi(API)) {
             throw new IllegalStateException("GoogleApiClient must be connected.");
         }
+        return googleApiClient.getClient(CLIENT_KEY);
     }
 
-    /** The Plus.API client: its connection always ends with SIGN_IN_REQUIRED. */
+    /**
+     * The Plus.API client: connected with the account signed in to Google+ for the app while the
+     * device still has it, else failed with SIGN_IN_REQUIRED and the sign-in screen as resolution.
+     */
     static final class PlusClient implements Api.Client {
 
+        private final Context mContext;
         private final Handler mHandler;
+        private final GoogleApiClient.ConnectionCallbacks mCallbacks;
         private volatile boolean mConnecting;
+        private volatile String mAccountName;
 
-        PlusClient(Looper looper) {
+        PlusClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
+            mContext = context.getApplicationContext();
             mHandler = new Handler(looper);
+            mCallbacks = callbacks;
         }
 
         /** GoogleApiClient connects from a worker thread; the binding is reported on its looper. */
@@ -120,7 +171,20 @@ public final class Plus {
                 @Override
                 public void run() {
                     try {
-                        callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                        String accountName = PlusSignInActivity.getSignedInAccount(mContext);
+                        boolean onDevice = false;
+                        for (android.accounts.Account account : AccountManager.get(mContext).getAccountsByType("com.google")) {
+                            onDevice |= account.name.equals(accountName);
+                        }
+                        if (onDevice) {
+                            mAccountName = accountName;
+                            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                            mCallbacks.onConnected(null);
+                        } else {
+                            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                                    PendingIntent.getActivity(mContext, 0, new Intent(mContext, PlusSignInActivity.class),
+                                            PendingIntent.FLAG_IMMUTABLE)));
+                        }
                     } finally {
                         mConnecting = false;
                     }
@@ -131,11 +195,12 @@ public final class Plus {
         @Override
         public void disconnect() {
             mConnecting = false;
+            mAccountName = null;
         }
 
         @Override
         public boolean isConnected() {
-            return false;
+            return mAccountName != null;
         }
 
         @Override
@@ -179,7 +244,7 @@ public final class Plus {
 
         @Override
         public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-            writer.append(prefix).append("Plus.API stand-in: not connected\n");
+            writer.append(prefix).append("Plus.API stand-in: ").append(isConnected() ? mAccountName : "not connected").append('\n');
         }
 
         @Override

@@ -1,6 +1,13 @@
 package com.talnorio.screens.register;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -8,9 +15,11 @@ import com.facebook.AccessToken;
 import com.facebook.LocalFacebook;
 import com.facebook.Profile;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.talnorio.account.TalnorioAccountHelper;
 import com.talnorio.myrollshared.application.AppConfiguration;
 import com.talnorio.screens.sharing.SharingRegisterActivity;
+import com.talnorio.screens.sharing.pojos.TalnorioGplusFriend;
 import com.talnorio.server.LocalTalnorioServer;
 import com.talnorio.talnorio.R;
 import com.talnorio.testsupport.FromStart;
@@ -21,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -39,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Register and log in from the register screens (J21), as the code starts them: RegisterActivity and
  * the sharing flow's register step SharingRegisterActivity, against the backend's loopback stand-in
- * (email), the Google+ stand-in and the Facebook stand-in.
+ * (email and Google+), the Google+ stand-in (and Play services' availability) and the Facebook stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreenTest {
@@ -126,19 +138,39 @@ public class RegisterScreenTest {
     }
 
     @Test
-    public void googlePlusSignInAsksForPlayServicesThenReachesTheStandInWhichWantsSignIn() throws Exception {
+    public void googlePlusSignInGetsPlayServicesThenSignsTheDevicesAccountInAndRegistersIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.com", "com.google"));
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         // SignInButton passes the taps of its inner button on to its listener
-        ((ViewGroup) activity.findViewById(R.id.gplus_sign_in_button)).getChildAt(0).performClick();
+        View button = ((ViewGroup) activity.findViewById(R.id.gplus_sign_in_button)).getChildAt(0);
+        button.performClick();
         waitFor(() -> !mBackend.getRequests("events/create").isEmpty());
         assertEquals("gplus_play_services_unavailable", mBackend.getRequests("events/create").get(0).get("event"));
 
-        // Play services brought up to date: the result the screen asked for connects Google+
-        activity.onActivityResult(AbstractRegisterFragment.REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES, Activity.RESULT_OK, null);
+        // The dialog's button gets Play services; its result connects Google+, which wants sign-in
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE;
+        playServices.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
         final TalnorioAccountHelper account = TalnorioAccountHelper.getInstance();
         waitFor(() -> account.getConnectionResult() != null);
         assertEquals(ConnectionResult.SIGN_IN_REQUIRED, account.getConnectionResult().getErrorCode());
-        assertFalse(account.isLoggedIn());
-        assertFalse(activity.isFinishing());
+
+        // Now the tap opens the sign-in screen; the account it signs in connects and is registered
+        button.performClick();
+        int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
+        Activity signIn = FromStart.open(shadowOf(app).getNextStartedActivity());
+        activity.onActivityResult(requestCode, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        waitFor(activity::isFinishing);
+        FromStart.idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(account.isConnected());
+        assertEquals("carol@example.com", mBackend.getGplusMail(((TalnorioGplusFriend) account.getUser()).getGplusId()));
+        assertEquals(TalnorioAccountHelper.LOGIN_STATUS.LOGGEDIN, account.getStatus());
     }
 }
