@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -83,6 +84,48 @@ public class AppAnalyticsFromStartTest {
         List<String> crashLog = Crashlytics.getRecorded();
         assertTrue(crashLog.toString(), crashLog.contains("log: Start activity: FullScreenActivity"));
         assertTrue(crashLog.toString(), crashLog.contains("log: Finish activity: FolderSelectionActivity"));
+    }
+
+    /**
+     * Home menu → settings → love: rate us opens the store page, invite a friend the chooser of a
+     * text message, each reported to KISSmetrics; → privacy: third-party analytics off turns the
+     * Firebase collection off, on again turns it back on.
+     */
+    @Test
+    public void loveAndPrivacySettingsReachTheStoreTheChooserAndFirebase() throws Exception {
+        Activity home = FromStart.home();
+        shadowOf(home).clickMenuItem(R.id.settings_menu_item);
+        Activity settings = FromStart.next(home);
+        FromStart.clickPreference(settings, "love_settings");
+        Activity love = FromStart.next(settings);
+        FromStart.clickPreference(love, "rate_us");
+        Intent store = shadowOf(love).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + love.getPackageName(), store.getDataString());
+        FromStart.clickPreference(love, "invite_friend");
+        Intent invite = shadowOf(love).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, invite.getAction());
+        assertEquals(love.getText(R.string.settings_love_share_body).toString(), invite.getStringExtra(Intent.EXTRA_TEXT));
+        List<KISSmetricsAPI.Event> events = KISSmetricsAPI.sharedAPI().getRecordedEvents();
+        assertEquals("[rate us from settings {}, invite a friend from settings {}]",
+                events.subList(events.size() - 2, events.size()).toString());
+
+        FromStart.clickPreference(settings, "privacy_settings");
+        View analytics = FromStart.next(settings).findViewById(R.id.promotions).findViewById(R.id.checkbox);
+        analytics.performClick();
+        assertEquals(false, firebaseCollects(false));
+        analytics.performClick();
+        assertEquals(true, firebaseCollects(true));
+    }
+
+    /** The collection flag Firebase Analytics stored, once its worker has stored the expected one (up to 10 s). */
+    private static boolean firebaseCollects(boolean expected) throws InterruptedException {
+        SharedPreferences measurement = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
+        for (int i = 0; i < 200 && measurement.getBoolean("measurement_enabled", !expected) != expected; i++) {
+            Thread.sleep(50);
+        }
+        return measurement.getBoolean("measurement_enabled", !expected);
     }
 
     /**

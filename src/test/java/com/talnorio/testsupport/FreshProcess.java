@@ -29,6 +29,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         clear(loader, "com.talnorio.myrollshared.data.DBManager", "instance", null);
         clear(loader, "com.talnorio.myrollshared.processing.CVFeatures", "instance", null);
         clear(loader, "com.talnorio.application.ProjectApp", "openedAllFolders", false);
+        // the analytics SDKs' instances (KISSmetrics stand-in; Firebase Analytics 17.0.0 and its measurement runtime)
+        clear(loader, "com.kissmetrics.sdk.KISSmetricsAPI", "sSharedAPI", null);
+        clear(loader, "com.google.firebase.analytics.FirebaseAnalytics", "zzabt", null);
+        clear(loader, "com.google.android.gms.measurement.internal.zzfj", "zzoa", null);
     }
 
     private static void clear(ClassLoader loader, String className, String fieldName, Object value) {

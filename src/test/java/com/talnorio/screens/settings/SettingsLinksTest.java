@@ -2,7 +2,6 @@ package com.talnorio.screens.settings;
 
 import static com.talnorio.screens.settings.PreferenceClicks.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Screens whose entries lead out: support mail and help, rating, cloud sign-in, debug feeds.
+ * Screens whose entries lead out: support mail and help, cloud sign-in, debug feeds (rating and
+ * inviting: managers/AppAnalyticsFromStartTest, from the start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLinksTest {
@@ -27,7 +27,7 @@ public class SettingsLinksTest {
     }
 
     @Test
-    public void supportAndLoveEntriesStartMailHelpAndStore() {
+    public void supportEntriesStartMailAndHelp() {
         SupportSettingsActivity support = open(SupportSettingsActivity.class);
         click(support.fragment, "invite_beta");
         Intent chooser = shadowOf(support).getNextStartedActivity();
@@ -36,12 +36,6 @@ public class SettingsLinksTest {
         click(support.fragment, "faq");
         assertEquals(SettingsHelpActivity.class.getName(), shadowOf(support).getNextStartedActivity().getComponent().getClassName());
         open(SettingsHelpActivity.class);
-
-        LoveSettingsActivity love = open(LoveSettingsActivity.class);
-        click(love.fragment, "rate_us");
-        Intent store = shadowOf(love).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=" + love.getPackageName()));
     }
 
     @Test

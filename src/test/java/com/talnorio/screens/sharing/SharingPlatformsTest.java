@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.LocalFacebook;
+import com.kissmetrics.sdk.KISSmetricsAPI;
 import com.talnorio.myrollshared.application.AppConfiguration;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.MediaItem;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -190,5 +192,22 @@ public class SharingPlatformsTest {
         }
         assertEquals(expected, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertEquals(null, backend.getTalnorio("t1"));
+
+        // shared again, then the user leaves: each share milestone reported once, the session counts both
+        sharing.findViewById(R.id.sharing_share_button).performClick();
+        FromStart.idle();
+        FromStart.leave();
+        KISSmetricsAPI kiss = KISSmetricsAPI.sharedAPI();
+        for (int i = 0; i < 100 && !kiss.getProperties().containsKey("shared via whatsapp"); i++) {
+            Thread.sleep(50);
+        }
+        List<String> events = new ArrayList<>();
+        for (KISSmetricsAPI.Event event : kiss.getRecordedEvents()) {
+            events.add(event.name);
+        }
+        assertEquals(1, Collections.frequency(events, "shared moment 1"));
+        assertEquals(1, Collections.frequency(events, "shared moment 2"));
+        assertEquals("2", kiss.getProperties().get("shared via whatsapp"));
+        assertEquals("2", kiss.getProperties().get("total moments shared ever"));
     }
 }
