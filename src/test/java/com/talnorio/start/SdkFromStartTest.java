@@ -59,9 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SdkFromStartTest {
 
-    private static BurgerTestSupport.TelemetryServer sTelemetry;
+    static BurgerTestSupport.TelemetryServer sTelemetry;
     private static FflServer sFfl;
-    private static LocalFeedServer sFeed;
+    static LocalFeedServer sFeed;
     private static LocalIdentityServer sIdentity;
     private static final List<String> sConsents = new CopyOnWriteArrayList<>();
 
