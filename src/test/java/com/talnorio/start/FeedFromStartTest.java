@@ -104,6 +104,9 @@ public class FeedFromStartTest {
         shows(results, "Results news");
         results.finish();
         selection.finish();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens opened before
+        }
 
         // back home three hours after the last interstitial: the server's folder feed and the interstitial
         app.getSharedPreferences(AppConfiguration.getConfiguration().getSharedPrefFile(), Context.MODE_PRIVATE).edit()
