@@ -388,24 +388,7 @@ public class FolderSelectionActivity extends ProjectActivity
 			{
 				if (menu != null)
 				{
-					MenuItem smartMode = menu.findItem(R.id.smart_mode);
-					// There are three icon states: off, on and analysis finished, or on and still
-					// analysing.
-					if (PreferencesManager.isSmartModeOn())
-					{
-						if (PreferencesManager.isAnalysisFinished())
-						{
-							smartMode.setIcon(R.drawable.actionbar_smartmode_on);
-						}
-						else
-						{
-							smartMode.setIcon(R.drawable.actionbar_smartmode_working);
-						}
-					}
-					else
-					{
-						smartMode.setIcon(R.drawable.actionbar_smartmode_off);
-					}
+					menu.findItem(R.id.smart_mode).setIcon(smartModeIcon());
 
 					MenuItem goPro = menu.findItem(R.id.go_pro);
 					if (goPro != null)
@@ -417,6 +400,63 @@ public class FolderSelectionActivity extends ProjectActivity
 		});
 	}
 
+	/**
+	 * The smart mode button's icon, here and on a folder's screen. There are three icon states:
+	 * off, on and analysis finished, or on and still analysing.
+	 */
+	public static int smartModeIcon()
+	{
+		if (PreferencesManager.isSmartModeOn())
+		{
+			if (PreferencesManager.isAnalysisFinished())
+			{
+				return R.drawable.actionbar_smartmode_on;
+			}
+			else
+			{
+				return R.drawable.actionbar_smartmode_working;
+			}
+		}
+		else
+		{
+			return R.drawable.actionbar_smartmode_off;
+		}
+	}
+
+	/**
+	 * The smart mode button's tap, here and on a folder's screen; source names the button in the
+	 * SmartModeChangedEvent.
+	 */
+	public static void switchSmartMode(ProjectActivity activity, final String source)
+	{
+		// Smart mode can be toggled only after analysis has finished. Before that a hint
+		// is shown instead.
+		if (PreferencesManager.isAnalysisFinished())
+		{
+			boolean isTurnedOn = !(PreferencesManager.isSmartModeOn());
+			PreferencesManager.setSmartModeOn(isTurnedOn);
+			// The dialog receives the previous state, which is the inverse of the new
+			// value.
+			SwitchModeDialog.showDialog(activity, !isTurnedOn);
+			// SmartModeChangedEvent is posted a second later, not at once. Its handler in
+			// the screen refreshes the menu, reloads the folders and shows a hint.
+			new Handler().postDelayed(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					EventBus.getDefault().post(new SmartModeChangedEvent(source));
+				}
+			}, 1000);
+		}
+		else
+		{
+			//show hint
+			View smartMode = activity.findViewById(R.id.smart_mode);
+			HintsManager.getInstance().showHint(activity, HintsManager.HINT_TYPE.SMART_MODE, smartMode, true);
+		}
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
@@ -424,32 +464,7 @@ public class FolderSelectionActivity extends ProjectActivity
 		switch (id)
 		{
 			case R.id.smart_mode:
-				// Smart mode can be toggled only after analysis has finished. Before that a hint
-				// is shown instead.
-				if (PreferencesManager.isAnalysisFinished())
-				{
-					boolean isTurnedOn = !(PreferencesManager.isSmartModeOn());
-					PreferencesManager.setSmartModeOn(isTurnedOn);
-					// The dialog receives the previous state, which is the inverse of the new
-					// value.
-					SwitchModeDialog.showDialog(this, !isTurnedOn);
-					// SmartModeChangedEvent is posted a second later, not at once. Its handler in
-					// this class refreshes the menu, reloads the folders and shows a hint.
-					new Handler().postDelayed(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							EventBus.getDefault().post(new SmartModeChangedEvent("folders icon"));
-						}
-					}, 1000);
-				}
-				else
-				{
-					//show hint
-					View smartMode = findViewById(R.id.smart_mode);
-					HintsManager.getInstance().showHint(this, HintsManager.HINT_TYPE.SMART_MODE, smartMode, true);
-				}
+				switchSmartMode(this, "folders icon");
 				return true;
 			case R.id.new_item_menu_item:
 			{

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +14,6 @@ import android.view.View;
 
 import com.talnorio.activity.ProjectActivity;
 import com.talnorio.events.SmartModeChangedEvent;
-import com.talnorio.managers.HintsManager;
 import com.talnorio.myrollshared.data.ClassifierThreshold;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.DaoHelper;
@@ -32,7 +30,6 @@ import com.talnorio.screens.editing.EditMomentActivity;
 import com.talnorio.screens.folders.FolderPickerFragment;
 import com.talnorio.screens.folders.FolderSelectionActivity;
 import com.talnorio.screens.fullscreen.FullScreenActivity;
-import com.talnorio.screens.hints.SwitchModeDialog;
 import com.talnorio.screens.player.MomentPlayingActivity;
 import com.talnorio.talnorio.R;
 import com.talnorio.util.MomentActivity;
@@ -218,9 +215,7 @@ public class SelectionActivity extends ProjectActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.setGroupVisible(R.id.selection_moments_filters, mMomentsShown);
         // the smart mode button as on the home screen: off, on, or on while the analysis runs
-        menu.findItem(R.id.smart_mode).setVisible(MyRollUtils.shouldSupportSmartMode()).setIcon(
-                !PreferencesManager.isSmartModeOn() ? R.drawable.actionbar_smartmode_off
-                        : PreferencesManager.isAnalysisFinished() ? R.drawable.actionbar_smartmode_on : R.drawable.actionbar_smartmode_working);
+        menu.findItem(R.id.smart_mode).setVisible(MyRollUtils.shouldSupportSmartMode()).setIcon(FolderSelectionActivity.smartModeIcon());
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -236,20 +231,7 @@ public class SelectionActivity extends ProjectActivity
             mMomentsFragment.filterHidden();
             return true;
         } else if (item.getItemId() == R.id.smart_mode) {
-            // as on the home screen: switched once the analysis finished, explained before
-            if (PreferencesManager.isAnalysisFinished()) {
-                boolean wasOn = PreferencesManager.isSmartModeOn();
-                PreferencesManager.setSmartModeOn(!wasOn);
-                SwitchModeDialog.showDialog(this, wasOn);
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        EventBus.getDefault().post(new SmartModeChangedEvent("selection icon"));
-                    }
-                }, 1000);
-            } else {
-                HintsManager.getInstance().showHint(this, HintsManager.HINT_TYPE.SMART_MODE, findViewById(R.id.smart_mode), true);
-            }
+            FolderSelectionActivity.switchSmartMode(this, "selection icon");
             return true;
         }
         return super.onOptionsItemSelected(item);
