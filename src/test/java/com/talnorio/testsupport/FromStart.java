@@ -94,15 +94,29 @@ public final class FromStart {
     }
 
     /**
-     * A photo with detail (needs native graphics): shapes in the colours of a hue and thin lines,
-     * drawn from the seed and moved by shift pixels; blurred, its detail is lost (drawn eight times
-     * smaller and scaled back). Taken at time.
+     * A photo with detail (needs native graphics): a scene of the seed's hue, moved by shift
+     * pixels; blurred, its detail is lost. Taken at time.
      */
     public static File scene(String folder, String name, long seed, int shift, boolean blurred, long time) throws Exception {
+        Random random = new Random(seed);
+        Bitmap bitmap = scene(random, random.nextInt(360), shift);
+        if (blurred) {
+            bitmap = blurred(bitmap);
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out);
+        }
+        file.setLastModified(time);
+        return file;
+    }
+
+    /** A 320x240 scene drawn from the random: shapes in the colours of the hue and thin lines, moved by shift pixels. */
+    public static Bitmap scene(Random random, float hue, int shift) {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Random random = new Random(seed);
-        float hue = random.nextInt(360);
         canvas.drawColor(Color.HSVToColor(new float[]{hue, 0.3f, 0.6f}));
         canvas.translate(shift, shift);
         Paint paint = new Paint();
@@ -117,17 +131,12 @@ public final class FromStart {
             paint.setColor(random.nextBoolean() ? Color.BLACK : Color.WHITE);
             canvas.drawLine(random.nextInt(320), random.nextInt(240), random.nextInt(320), random.nextInt(240), paint);
         }
-        if (blurred) {
-            bitmap = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(bitmap, 40, 30, true), 320, 240, true);
-        }
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out);
-        }
-        file.setLastModified(time);
-        return file;
+        return bitmap;
+    }
+
+    /** The scene out of focus: its detail lost to an 8 times smaller copy, scaled back. */
+    public static Bitmap blurred(Bitmap sharp) {
+        return Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(sharp, 40, 30, true), 320, 240, true);
     }
 
     /** Opens the screen an intent names (created, started, resumed) and lets its work finish. */

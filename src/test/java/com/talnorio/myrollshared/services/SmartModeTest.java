@@ -3,9 +3,6 @@ package com.talnorio.myrollshared.services;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -21,6 +18,7 @@ import com.talnorio.myrollshared.data.MultipleMediaItem;
 import com.talnorio.myrollshared.processing.CVFeatures;
 import com.talnorio.myrollshared.receivers.ServicesDispatcherReceiver;
 import com.talnorio.myrollshared.utils.IntentActions;
+import com.talnorio.testsupport.FromStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,31 +83,7 @@ public class SmartModeTest {
 
     /** A 320x240 scene: shapes in the colours of its hue, with thin lines for detail. */
     private static Bitmap scene(long seed, float hue, int shift) {
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Random random = new Random(seed);
-        canvas.drawColor(Color.HSVToColor(new float[]{hue, 0.3f, 0.6f}));
-        canvas.translate(shift, shift);
-        Paint paint = new Paint();
-        for (int i = 0; i < 30; i++) {
-            paint.setColor(Color.HSVToColor(new float[]{(hue + random.nextInt(40)) % 360, 0.4f + random.nextFloat() * 0.6f,
-                    0.2f + random.nextFloat() * 0.8f}));
-            float x = random.nextInt(320);
-            float y = random.nextInt(240);
-            canvas.drawRect(x, y, x + 10 + random.nextInt(80), y + 10 + random.nextInt(60), paint);
-        }
-        paint.setStrokeWidth(1);
-        for (int i = 0; i < 80; i++) {
-            paint.setColor(random.nextBoolean() ? Color.BLACK : Color.WHITE);
-            canvas.drawLine(random.nextInt(320), random.nextInt(240), random.nextInt(320), random.nextInt(240), paint);
-        }
-        return bitmap;
-    }
-
-    /** The scene out of focus: its detail lost to an 8 times smaller copy, scaled back. */
-    private static Bitmap blurred(Bitmap sharp) {
-        Bitmap small = Bitmap.createScaledBitmap(sharp, 40, 30, true);
-        return Bitmap.createScaledBitmap(small, 320, 240, true);
+        return FromStart.scene(new Random(seed), hue, shift);
     }
 
     private File photo(String name, Bitmap bitmap, long time) throws IOException {
@@ -160,7 +134,7 @@ public class SmartModeTest {
                 photo("a3.jpg", scene(1, 0, 2), T0 + 15 * MINUTE),
                 // another scene a minute after that
                 photo("b.jpg", scene(2, 200, 0), T0 + 16 * MINUTE),
-                photo("c.jpg", blurred(scene(3, 100, 0)), T0 + 60 * MINUTE),
+                photo("c.jpg", FromStart.blurred(scene(3, 100, 0)), T0 + 60 * MINUTE),
                 photo("d.jpg", scene(4, 280, 0), T0 + 120 * MINUTE),
         };
     }
