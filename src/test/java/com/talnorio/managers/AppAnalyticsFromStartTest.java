@@ -14,13 +14,13 @@ import android.preference.Preference;
 import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.kissmetrics.sdk.KISSmetricsAPI;
 import com.talnorio.screens.settings.AbstractSettingsActivity;
 import com.talnorio.screens.settings.DebugSettingsActivity;
 import com.talnorio.talnorio.R;
+import com.talnorio.testsupport.Flows;
 import com.talnorio.testsupport.FromStart;
 
 import io.fabric.sdk.android.Fabric;
@@ -49,12 +49,7 @@ public class AppAnalyticsFromStartTest {
     @Test
     public void aSessionThroughAFolderAndFullScreenIsReportedWithItsCounters() throws Exception {
         Activity home = FromStart.home();
-        View tile = withText(home.getWindow().getDecorView(), "Camera");
-        while (!(tile.getParent() instanceof RecyclerView)) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
-        Activity folder = FromStart.next(home);
+        Activity folder = Flows.folder(home, "Camera");
         ((RecyclerView) folder.findViewById(R.id.gallery_grid)).getChildAt(0).performClick();
         long opened = System.currentTimeMillis();
         FromStart.next(folder);
@@ -160,20 +155,5 @@ public class AppAnalyticsFromStartTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(shadowOf(manager).getAllNotifications().size() - 1);
         return shadowOf(notification.contentIntent).getSavedIntent();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -21,7 +21,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnorio.groupingdb.PreferencesManager;
@@ -129,23 +128,12 @@ public class SmartModeFromStartTest {
         FromStart.runStartedServices();
     }
 
-    /** The cells of the gallery grid, in its rows. */
+    /** The cells of the gallery grid that show an item, in its rows. */
     private static List<GalleryMediaItemView> cells(Activity selection) {
-        List<GalleryMediaItemView> cells = new ArrayList<>();
-        cells(selection.findViewById(FromStart.id("gallery_grid")), cells);
+        List<GalleryMediaItemView> cells = FromStart.views(selection.findViewById(FromStart.id("gallery_grid")),
+                GalleryMediaItemView.class, new ArrayList<GalleryMediaItemView>());
+        cells.removeIf(cell -> cell.getItem() == null);
         return cells;
-    }
-
-    private static void cells(View view, List<GalleryMediaItemView> out) {
-        if (view instanceof GalleryMediaItemView) {
-            if (((GalleryMediaItemView) view).getItem() != null && view.getVisibility() == View.VISIBLE) {
-                out.add((GalleryMediaItemView) view);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                cells(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static String hintTitle(Activity activity) {

@@ -90,8 +90,7 @@ public class FeedFromStartTest {
         loaded("feed-gmrg-results");
 
         // a photo deleted there: the results screen
-        List<GalleryMediaItemView> cells = new ArrayList<>();
-        cells(selection.getWindow().getDecorView(), cells);
+        List<GalleryMediaItemView> cells = FromStart.views(selection.getWindow().getDecorView(), GalleryMediaItemView.class, new ArrayList<>());
         cells.get(0).performLongClick();
         selection.findViewById(FromStart.id("delete")).performClick();
         FromStart.idle();
@@ -166,15 +165,5 @@ public class FeedFromStartTest {
         List<String> texts = new ArrayList<>();
         FromStart.texts(screen.getWindow().getDecorView(), texts);
         return texts;
-    }
-
-    private static void cells(android.view.View view, List<GalleryMediaItemView> out) {
-        if (view instanceof GalleryMediaItemView) {
-            out.add((GalleryMediaItemView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                cells(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

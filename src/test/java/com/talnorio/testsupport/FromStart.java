@@ -289,6 +289,21 @@ public final class FromStart {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** The visible views of the type under a view, in layout order, added to out. */
+    public static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (type.isInstance(view)) {
+                out.add(type.cast(view));
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views(((ViewGroup) view).getChildAt(i), type, out);
+                }
+            }
+        }
+        return out;
+    }
+
     /** The visible texts under a view, in layout order. */
     public static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {

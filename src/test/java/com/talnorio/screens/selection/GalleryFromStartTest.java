@@ -3,7 +3,6 @@ package com.talnorio.screens.selection;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnorio.myrollshared.data.DBManager;
@@ -12,6 +11,7 @@ import com.talnorio.myrollshared.data.FolderDao;
 import com.talnorio.myrollshared.data.MediaItem;
 import com.talnorio.myrollshared.data.Moment;
 import com.talnorio.myrollshared.data.MomentDao;
+import com.talnorio.testsupport.Flows;
 import com.talnorio.testsupport.FromStart;
 import com.talnorio.views.itemview.GalleryMediaItemView;
 import com.talnorio.views.moments.MomentsListWidget;
@@ -72,43 +72,11 @@ public class GalleryFromStartTest {
 
     /** Taps the clickable view around the first visible text {@code text} under {@code root}. */
     static View tap(View root, String text) {
-        View view = find(root, text);
+        View view = Flows.withText(root, text);
         assertNotNull(text + " on screen", view);
         view = FromStart.clickable(view);
         view.performClick();
         return view;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {
-        if (view.getVisibility() == View.VISIBLE) {
-            if (type.isInstance(view)) {
-                out.add(type.cast(view));
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views(((ViewGroup) view).getChildAt(i), type, out);
-                }
-            }
-        }
-        return out;
     }
 
     static SelectionActivity openCamera() throws Exception {
@@ -126,7 +94,7 @@ public class GalleryFromStartTest {
         SelectionActivity selection = (SelectionActivity) FromStart.next(home);
         View decor = selection.getWindow().getDecorView();
         assertEquals("Camera", selection.getTitle().toString());
-        List<GalleryMediaItemView> cells = views(decor, GalleryMediaItemView.class, new ArrayList<GalleryMediaItemView>());
+        List<GalleryMediaItemView> cells = FromStart.views(decor, GalleryMediaItemView.class, new ArrayList<GalleryMediaItemView>());
         assertEquals(4, cells.size());
 
         // a photo taken and one removed behind the app's back: the media store tells, the library follows
@@ -149,7 +117,7 @@ public class GalleryFromStartTest {
 
         selection.findViewById(FromStart.id("selection_tab_moments")).performClick();
         FromStart.idle();
-        List<MomentsListWidget> widgets = views(decor, MomentsListWidget.class, new ArrayList<MomentsListWidget>());
+        List<MomentsListWidget> widgets = FromStart.views(decor, MomentsListWidget.class, new ArrayList<MomentsListWidget>());
         Folder camera = DBManager.getInstance().getDaoSession().getFolderDao().queryBuilder()
                 .where(FolderDao.Properties.Name.eq("Camera")).unique();
         long moments = DBManager.getInstance().getDaoSession().getMomentDao().queryBuilder()
@@ -170,7 +138,7 @@ public class GalleryFromStartTest {
     }
 
     static List<MomentsListWidget> widgets(Activity activity) {
-        return views(activity.getWindow().getDecorView(), MomentsListWidget.class, new ArrayList<MomentsListWidget>());
+        return FromStart.views(activity.getWindow().getDecorView(), MomentsListWidget.class, new ArrayList<MomentsListWidget>());
     }
 
     /** The moments the list shows. */
@@ -179,7 +147,7 @@ public class GalleryFromStartTest {
     }
 
     static void menu(MomentsListWidget widget, String item) throws Exception {
-        views(widget, Toolbar.class, new ArrayList<Toolbar>()).get(0).getMenu()
+        FromStart.views(widget, Toolbar.class, new ArrayList<Toolbar>()).get(0).getMenu()
                 .performIdentifierAction(FromStart.id(item), 0);
         FromStart.idle();
     }
@@ -255,8 +223,8 @@ public class GalleryFromStartTest {
             assertEquals("Paris, France", moments.get(0).getLocation());
             assertEquals("London, UK", moments.get(1).getLocation());
             View decor = selection.getWindow().getDecorView();
-            assertNotNull(find(decor, "Paris, France"));
-            assertNotNull(find(decor, "London, UK"));
+            assertNotNull(Flows.withText(decor, "Paris, France"));
+            assertNotNull(Flows.withText(decor, "London, UK"));
 
             // favourite: the badge list shows it, the database keeps it
             List<MomentsListWidget> widgets = widgets(selection);
@@ -301,7 +269,7 @@ public class GalleryFromStartTest {
     }
 
     static List<GalleryMediaItemView> cells(Activity activity) {
-        return views(activity.getWindow().getDecorView(), GalleryMediaItemView.class, new ArrayList<GalleryMediaItemView>());
+        return FromStart.views(activity.getWindow().getDecorView(), GalleryMediaItemView.class, new ArrayList<GalleryMediaItemView>());
     }
 
     static List<MediaItem> items(Folder folder) {
@@ -314,7 +282,7 @@ public class GalleryFromStartTest {
     static void pick(SelectionActivity selection, String folder) throws Exception {
         DialogFragment picker = (DialogFragment) selection.getSupportFragmentManager().findFragmentByTag("fragment_copy_items");
         ListView list = (ListView) picker.getView().findViewById(FromStart.id("folder_customize_list"));
-        int position = list.getPositionForView(find(list, folder));
+        int position = list.getPositionForView(Flows.withText(list, folder));
         shadowOf(list).performItemClick(position);
         FromStart.idle();
         selection.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
@@ -358,7 +326,7 @@ public class GalleryFromStartTest {
         positive(selection, "image_delete");
         assertEquals(2, items(folder("Camera")).size());
         assertEquals(2, new File(folder("Camera").getFolderPath()).list().length);
-        assertNotNull(find(decor, selection.getString(com.talnorio.talnorio.R.string.items_were_deleted_title)));
+        assertNotNull(Flows.withText(decor, selection.getString(com.talnorio.talnorio.R.string.items_were_deleted_title)));
 
         // a cloud folder: select all, download
         Folder cloud = new Folder(null, "Backup", "/cloud/Backup", false, false, false, 3);
@@ -427,7 +395,7 @@ public class GalleryFromStartTest {
         FromStart.idle();
         DialogFragment customize = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_custom_folders");
         ListView folders = (ListView) customize.getView().findViewById(FromStart.id("list"));
-        View row = find(folders, "Screenshots");
+        View row = Flows.withText(folders, "Screenshots");
         while (row.getParent() != folders) {
             row = (View) row.getParent();
         }
