@@ -260,9 +260,7 @@ public class SmartModeFromStartTest {
         shots.getChildAt(0).findViewById(R.id.selection_frame).performClick();
         dialog.findViewById(R.id.select).performClick();
         FromStart.idle();
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) burst).getSupportFragmentManager().findFragmentByTag("image_delete");
-        ((android.support.v7.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        FromStart.idle();
+        FromStart.confirm((FragmentActivity) burst, "image_delete");
         long deleted = DBManager.getInstance().getDaoSession().getMediaItemDao().queryBuilder()
                 .where(MediaItemDao.Properties.WasDeleted.eq(true)).count();
         assertEquals(1, deleted);

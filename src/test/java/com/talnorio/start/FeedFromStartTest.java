@@ -3,10 +3,7 @@ package com.talnorio.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -94,10 +91,7 @@ public class FeedFromStartTest {
         cells.get(0).performLongClick();
         selection.findViewById(FromStart.id("delete")).performClick();
         FromStart.idle();
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) selection).getSupportFragmentManager()
-            .findFragmentByTag("image_delete");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        FromStart.idle();
+        FromStart.confirm((FragmentActivity) selection, "image_delete");
         Activity results = FromStart.next(selection);
         assertEquals(ResultsAdActivity.class, results.getClass());
         shows(results, "Results news");

@@ -289,6 +289,27 @@ public final class FromStart {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** The screen the last posted notification that opens one opens (the last of its intents). */
+    public static Intent notificationOpens() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Intent[] opened = null;
+        for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notification.contentIntent != null) {
+                opened = shadowOf(notification.contentIntent).getSavedIntents();
+            }
+        }
+        return opened[opened.length - 1];
+    }
+
+    /** Taps the positive button of the screen's dialog fragment with the tag, and lets its work finish. */
+    public static void confirm(FragmentActivity screen, String tag) throws InterruptedException {
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        org.junit.Assert.assertNotNull(tag, dialog);
+        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The visible views of the type under a view, in layout order, added to out. */
     public static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {
         if (view.getVisibility() == View.VISIBLE) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -218,14 +217,7 @@ public class FullScreenFromStartTest {
         app.startService(new Intent(app, NotificationManager.class).setAction(NotificationManager.ACTION_BEST_PHOTO)
                 .putExtra(NotificationManager.EXTRA_DIRECT, true));
         FromStart.runStartedServices();
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent[] opened = null;
-        for (Notification notification : shadowOf(nm).getAllNotifications()) {
-            if (notification.contentIntent != null) {
-                opened = shadowOf(notification.contentIntent).getSavedIntents();
-            }
-        }
-        Activity best = FromStart.open(opened[opened.length - 1]);
+        Activity best = FromStart.open(FromStart.notificationOpens());
         assertEquals(sharpFile.getAbsolutePath(), fragment(best).getCurrentItem().getPath());
         assertNotNull(page(best, fragment(best).getCurrentItem()).getImage());
 

@@ -2,8 +2,6 @@ package com.talnorio.screens.player;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -101,14 +99,7 @@ public class PlayMomentFromStartTest {
         app.startService(new Intent(app, NotificationManager.class).setAction(NotificationManager.ACTION_NEW_MOMENT)
                 .putExtra(NotificationManager.EXTRA_MOMENT_NOTIFIED, moment.getId().longValue()));
         FromStart.runStartedServices();
-        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent[] opened = null;
-        for (Notification notification : shadowOf(nm).getAllNotifications()) {
-            if (notification.contentIntent != null) {
-                opened = shadowOf(notification.contentIntent).getSavedIntents();
-            }
-        }
-        MomentPlayingActivity fromNotification = (MomentPlayingActivity) FromStart.open(opened[opened.length - 1]);
+        MomentPlayingActivity fromNotification = (MomentPlayingActivity) FromStart.open(FromStart.notificationOpens());
         assertEquals(moment.getNonEmptyCoverItem().getId(),
                 ((MediaItemView) fromNotification.findViewById(R.id.moment_player_animation_image)).getItem().getId());
         assertNotNull(((MediaItemView) fromNotification.findViewById(R.id.moment_player_animation_blur_image)).getImage());

@@ -16,8 +16,6 @@ import com.talnorio.testsupport.FromStart;
 import com.talnorio.views.itemview.GalleryMediaItemView;
 import com.talnorio.views.moments.MomentsListWidget;
 
-import android.support.v7.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -153,10 +151,7 @@ public class GalleryFromStartTest {
     }
 
     static void positive(SelectionActivity activity, String tag) throws Exception {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, dialog);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        FromStart.idle();
+        FromStart.confirm(activity, tag);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
