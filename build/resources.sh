@@ -14,10 +14,16 @@ for aar in "$target"/aar-files/*.aar; do
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-      unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]  # 11: only META-INF
+      case $name in
+        # ActionBarSherlock (the old generation's screens compile against it): only its own classes,
+        # not the old support-v4 copy it bundles
+        *actionbarsherlock) unzip -q -o "$dir/classes.jar" 'com/actionbarsherlock/*' -d "$target/classes" ;;
+        *) unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ] ;;  # 11: only META-INF
+      esac
     fi
     touch "$dir/.done"
   fi
+  case $name in *actionbarsherlock) continue ;; esac  # its resources clash with appcompat's: no aapt, no R
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && extra="$extra:$pkg"
   # androidx 1.0 AARs (run-time classes of play-services 17) repeat the support library's resources
