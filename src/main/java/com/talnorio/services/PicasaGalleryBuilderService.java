@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnorio.application.ProjectApp;
+import com.talnorio.events.FoldersChanged;
 import com.talnorio.events.PicasaForbiddenErrorEvent;
 import com.talnorio.myrollshared.cloud.PicasaSessionManager;
 import com.talnorio.myrollshared.data.DBManager;
@@ -92,6 +93,7 @@ public class PicasaGalleryBuilderService extends IntentService {
         try {
             sync(session.getToken(), only);
             SharedPreferencesManager.setPicasaFeedLoaded(true);
+            EventBus.getDefault().post(new FoldersChanged());
             mAppTracker.trackEvent(new CustomEvent(Categories.CLOUD, CustomEvent.Actions.CLOUD_PHOTOS_SYNC_COMPLETED));
         } catch (ForbiddenException e) {
             DebugLog.e("PicasaGalleryBuilderService - access refused, signing out");

@@ -169,6 +169,8 @@ public class CloudJobsTest {
 
         View picasaTile = home.findViewById(FromStart.id("folder_picasa_user"));
         assertNotNull(picasaTile);
+        // the end of the sync reaches home while it is open: the tile names the account, no longer "Syncing"
+        assertEquals("ann@example.com", ((android.widget.TextView) picasaTile).getText().toString());
         FromStart.clickable(picasaTile).performClick();
         Activity albums = FromStart.next(home);
         assertEquals(PicasaFolderSelectionActivity.class, albums.getClass());
