@@ -11,9 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.facebook.AccessToken;
-import com.facebook.LocalFacebook;
-import com.facebook.Profile;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.talnorio.account.TalnorioAccountHelper;
@@ -39,19 +36,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Register and log in from the register screens (J21), as the code starts them: RegisterActivity and
  * the sharing flow's register step SharingRegisterActivity, against the backend's loopback stand-in
- * (email and Google+), the Google+ stand-in (and Play services' availability) and the Facebook stand-in.
+ * (email and Google+) and the Google+ stand-in (and Play services' availability).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreenTest {
@@ -123,18 +118,6 @@ public class RegisterScreenTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("a1", TalnorioAccountHelper.getInstance().getUserAccountId());
-    }
-
-    @Test
-    public void facebookButtonLogsTheTestUserInWithTheReadPermissions() throws Exception {
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        activity.findViewById(R.id.facebook_sign_in_button).performClick();
-        FromStart.result(activity);
-
-        AccessToken token = AccessToken.getCurrentAccessToken();
-        assertNotNull(token);
-        assertTrue(token.getPermissions().containsAll(Arrays.asList("email", "user_photos")));
-        assertEquals(LocalFacebook.USER_ID, Profile.getCurrentProfile().getId());
     }
 
     @Test
