@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.talnorio.talnorio.R;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.myrollshared.data.Folder;
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 
+import com.talnorio.talnorio.R;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.myrollshared.data.DaoHelper;
 import com.talnorio.myrollshared.data.Folder;
