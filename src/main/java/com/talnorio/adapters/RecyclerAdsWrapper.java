@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.talnorio.talnorio.R;
-import com.talnorio.screens.folders.FolderSelectionFragment;
+import com.talnorio.screens.adapters.AlbumAdapter;
 import com.talnorio.util.MyRollUtils;
 
 /**
@@ -45,7 +45,7 @@ public final class RecyclerAdsWrapper extends RecyclerView.Adapter<RecyclerView.
         // receives it like any other type.
         if (viewType == NATIVE_AD_VIEW && !isPro) {
             // Album lists and other lists use different ad layouts, matching the rows around them.
-            if (FolderSelectionFragment.AlbumAdapter.class.isInstance(mOriginalAdapter)) {
+            if (AlbumAdapter.class.isInstance(mOriginalAdapter)) {
                 return new NativeAdRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_selection_ad_layout, parent, false));
             } else {
                 return new NativeAdRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_ad_layout, parent, false));
@@ -150,12 +150,12 @@ public final class RecyclerAdsWrapper extends RecyclerView.Adapter<RecyclerView.
         }
 
         // Album lists show the ad at the 4th entry (or at the end if shorter), other lists at the first entry
-        return !isPro && ((FolderSelectionFragment.AlbumAdapter.class.isInstance(mOriginalAdapter) && (position == AD_POSITION_GALLERY || (position >= mOriginalAdapter.getItemCount() && position < AD_POSITION_GALLERY))) ||
-                (!FolderSelectionFragment.AlbumAdapter.class.isInstance(mOriginalAdapter) && position == AD_POSITION_FOLDER));
+        return !isPro && ((AlbumAdapter.class.isInstance(mOriginalAdapter) && (position == AD_POSITION_GALLERY || (position >= mOriginalAdapter.getItemCount() && position < AD_POSITION_GALLERY))) ||
+                (!AlbumAdapter.class.isInstance(mOriginalAdapter) && position == AD_POSITION_FOLDER));
     }
 
     private boolean isBeforeAdPosition(int position) {
-        return FolderSelectionFragment.AlbumAdapter.class.isInstance(mOriginalAdapter) && position < AD_POSITION_GALLERY;
+        return AlbumAdapter.class.isInstance(mOriginalAdapter) && position < AD_POSITION_GALLERY;
     }
 
     private void showNativeAd(View view) {

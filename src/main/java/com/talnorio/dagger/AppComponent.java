@@ -14,6 +14,7 @@ import com.talnorio.managers.FeedHelper;
 import com.talnorio.managers.HintsManager;
 import com.talnorio.managers.MyRollIABManager;
 import com.talnorio.managers.NotificationManager;
+import com.talnorio.screens.adapters.AlbumAdapter;
 import com.talnorio.screens.adapters.FoldersAdapter;
 import com.talnorio.screens.ads.ResultsAdFragment;
 import com.talnorio.screens.folders.FolderSelectionFragment;
@@ -43,6 +44,8 @@ public interface AppComponent {
     void inject(@NonNull ProjectActivity target);
 
     void inject(@NonNull FoldersAdapter target);
+
+    void inject(@NonNull AlbumAdapter target);
 
     void inject(@NonNull GalleryGridFragment target);
 

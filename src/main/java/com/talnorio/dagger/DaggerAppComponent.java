@@ -26,6 +26,8 @@ import com.talnorio.managers.MyRollIABManager;
 import com.talnorio.managers.MyRollIABManager_MembersInjector;
 import com.talnorio.managers.NotificationManager;
 import com.talnorio.managers.NotificationManager_MembersInjector;
+import com.talnorio.screens.adapters.AlbumAdapter;
+import com.talnorio.screens.adapters.AlbumAdapter_MembersInjector;
 import com.talnorio.screens.adapters.FoldersAdapter;
 import com.talnorio.screens.adapters.FoldersAdapter_MembersInjector;
 import com.talnorio.screens.ads.ResultsAdFragment;
@@ -292,6 +294,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public void inject(AlbumAdapter albumAdapter) {
+    injectAlbumAdapter(albumAdapter);
+  }
+
+  @Override
   public void inject(InterstitialAdService interstitialAdService) {
     injectInterstitialAdService(interstitialAdService);
   }
@@ -433,6 +440,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private FoldersAdapter injectFoldersAdapter(FoldersAdapter instance) {
     FoldersAdapter_MembersInjector.injectMAppTracker(instance, provideAppTrackerProvider.get());
+    return instance;
+  }
+
+  private AlbumAdapter injectAlbumAdapter(AlbumAdapter instance) {
+    AlbumAdapter_MembersInjector.injectMAppTracker(instance, provideAppTrackerProvider.get());
     return instance;
   }
 

@@ -40,6 +40,13 @@ public class DaoHelper {
         return getPhotos(source).where(MediaItemDao.Properties.ServerId.isNull()).count();
     }
 
+    /** The newest backed-up photo of the source, or null. */
+    public static MediaItem getLastBackedUptPhoto(int source) {
+        QueryBuilder<MediaItem> qb = getPhotos(source).where(MediaItemDao.Properties.ServerId.isNotNull());
+        qb.orderDesc(MediaItemDao.Properties.Date).limit(1);
+        return qb.unique();
+    }
+
     /** All folders of the source, hidden ones too. */
     public static QueryBuilder<Folder> getFolders(int source) {
         QueryBuilder<Folder> qb = session().getFolderDao().queryBuilder();
