@@ -187,6 +187,17 @@ public final class FileUtils {
     }
 
     /**
+     * Shorthand for {@link File#delete()}.
+     *
+     * @param file The file to delete.
+     * @return <code>true</code> if the file was deleted.
+     */
+    @WorkerThread
+    public static boolean delete(@NonNull File file) {
+        return file.delete();
+    }
+
+    /**
      * Creates directories for the given file if needed.
      *
      * @param file The file to create directories for.

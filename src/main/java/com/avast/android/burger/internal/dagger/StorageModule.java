@@ -1,10 +1,14 @@
 package com.avast.android.burger.internal.dagger;
 
+import android.content.Context;
+
 import com.avast.android.burger.internal.config.BurgerConfigProvider;
 import com.avast.android.burger.internal.storage.DefaultPersistedEventsManager;
 import com.avast.android.burger.internal.storage.DefaultPersistedRecordsManager;
+import com.avast.android.burger.internal.storage.DefaultPersistentKeyStorage;
 import com.avast.android.burger.internal.storage.PersistedEventsManager;
 import com.avast.android.burger.internal.storage.PersistedRecordsManager;
+import com.avast.android.ffl.v1.KeyStorage;
 
 /**
  * Simple module for {@link PersistedRecordsManager} and {@link PersistedEventsManager}
@@ -23,6 +27,10 @@ public class StorageModule {
      */
     public PersistedEventsManager getPersistedEventsManager() {
         return new DefaultPersistedEventsManager();
+    }
+
+    public KeyStorage getKeyStorage(Context context) {
+        return new DefaultPersistentKeyStorage(context);
     }
 
 }
