@@ -29,4 +29,14 @@ public interface AdUnit {
     List<NativeAdNetworkConfig> getNetworks();
 
     int getAdChoiceLogoPosition();
+
+    String getAnalyticsId();
+
+    String getHeyzapTag();
+
+    boolean loadAdFromCache(NativeAdCache nativeAdCache);
+
+    String getAdChoicesClickUrl();
+
+    String getAdChoicesLogoUrl();
 }

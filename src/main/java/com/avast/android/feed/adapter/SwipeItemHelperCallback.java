@@ -46,7 +46,7 @@ public class SwipeItemHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The cast holds because getMovementFlags lets only a FeedItemViewHolder be swiped.
-        long analyticsId = ((FeedItemViewHolder)viewHolder).getCardAnalyticsId();
+        String analyticsId = ((FeedItemViewHolder)viewHolder).getCardAnalyticsId();
         mBus.post(new ItemSwipedEvent(analyticsId));
     }
 }

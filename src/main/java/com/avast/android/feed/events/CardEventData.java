@@ -22,6 +22,8 @@ public class CardEventData {
 
     private String mError;
 
+    private String mLiveAdType;
+
     private boolean mShowMedia;
 
     /**
@@ -79,6 +81,10 @@ public class CardEventData {
         return mError;
     }
 
+    public String getLiveAdType() {
+        return mLiveAdType;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -114,6 +120,8 @@ public class CardEventData {
         private long mDelayInMillis;
 
         private String mError;
+
+        private String mLiveAdType;
 
         private boolean mShowMedia;
 
@@ -157,6 +165,11 @@ public class CardEventData {
             return this;
         }
 
+        public Builder liveAdType(String liveAdType) {
+            mLiveAdType = liveAdType;
+            return this;
+        }
+
         public Builder isShowMedia(boolean isShow) {
             mShowMedia = isShow;
             // Calling the setter at all marks show-media as set, even when the value passed is
@@ -181,6 +194,7 @@ public class CardEventData {
             cardEventData.mDelayInMillis = mDelayInMillis > CARD_ADDED_LATER_MAX_TIME ?
                     Long.MAX_VALUE : mDelayInMillis;
             cardEventData.mError = mError;
+            cardEventData.mLiveAdType = mLiveAdType;
             cardEventData.mShowMedia = mShowMedia;
             cardEventData.mShowMediaSet = mShowMediaSet;
             return cardEventData;

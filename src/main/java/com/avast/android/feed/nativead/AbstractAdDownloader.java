@@ -11,8 +11,10 @@ import android.text.TextUtils;
 import com.avast.android.feed.AdUnit;
 import com.avast.android.feed.NativeAdCache;
 import com.avast.android.feed.cards.Card;
+import com.avast.android.feed.events.NativeAdClickedEvent;
 import com.avast.android.feed.events.NativeAdCreativeErrorEvent;
 import com.avast.android.feed.events.NativeAdErrorEvent;
+import com.avast.android.feed.events.NativeAdImpressionEvent;
 import com.avast.android.feed.events.NativeAdLoadedEvent;
 import com.avast.android.feed.events.QueryMediatorEvent;
 import com.avast.android.feed.events.QueryMediatorFailedEvent;
@@ -107,6 +109,18 @@ public abstract class AbstractAdDownloader implements NativeAdDownloader {
 
     protected void notifyQueryMediatorFailed(@NonNull Analytics analytics) {
         mBus.post(new QueryMediatorFailedEvent(analytics));
+    }
+
+    protected void logAndNotifyAdClick(@NonNull Analytics analytics, String cacheKey) {
+        LH.feed.d("Click logged: analyticsId=" + analytics.getCardDetails().getAnalyticsId()
+                + ":adunit=" + analytics.getNativeAdDetails().getAdUnitId());
+        mBus.post(new NativeAdClickedEvent(analytics, cacheKey));
+    }
+
+    protected void logAndNotifyAdImpression(@NonNull Analytics analytics, String cacheKey) {
+        LH.feed.d("Impression logged: analyticsId=" + analytics.getCardDetails().getAnalyticsId()
+                + ":adunit=" + analytics.getNativeAdDetails().getAdUnitId());
+        mBus.post(new NativeAdImpressionEvent(analytics, cacheKey));
     }
 
     protected void cacheNativeAdDescription(@NonNull NativeAdCacheEntry entry) {

@@ -2,6 +2,7 @@ package com.avast.android.feed.nativead;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.util.SimpleArrayMap;
 import android.view.View;
 
 import com.avast.android.feed.cards.ResourceLoadable;
@@ -19,6 +20,16 @@ public interface NativeAdWrapper extends ResourceLoadable {
 
     @Nullable
     String getLargeImageUrl();
+
+    int getLargeImageWidth();
+
+    int getLargeImageHeight();
+
+    boolean hasRating();
+
+    double getRating();
+
+    SimpleArrayMap<String, String> getAdImpresionParams();
 
     String getTitle();
 

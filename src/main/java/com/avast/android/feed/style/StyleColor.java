@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -18,8 +19,20 @@ public class StyleColor {
     @ColorInt
     private int mColor;
 
+    @Nullable
+    private Bundle mExtras;
+
     public StyleColor(@ColorInt int color) {
         mColor = color;
+    }
+
+    @Nullable
+    public Bundle getExtras() {
+        return mExtras;
+    }
+
+    public void setExtras(@Nullable Bundle extras) {
+        mExtras = extras;
     }
 
     /**

@@ -69,6 +69,21 @@ public class DeepLinkUtils {
         return null;
     }
 
+    /**
+     * Returns the launch intent of the first launchable package of a comma separated list, or
+     * {@code null} when none of them is installed.
+     */
+    @Nullable
+    public static Intent getStartIntentByPackageList(@NonNull PackageManager packageManager, @NonNull String packageNames) {
+        for (String packageName : packageNames.split(",")) {
+            Intent intent = getStartingIntent(packageManager, packageName, null, null);
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     @Nullable
     @VisibleForTesting
     public static ResolveInfo resolveIntentTarget(

@@ -287,6 +287,15 @@ public class Utils {
     }
 
     /**
+     * The analytics name of a network reported by Heyzap mediation: Heyzap's own name, or "N/A"
+     * (the wrappers' default) when it reports none.
+     */
+    @NonNull
+    public static String heyzapToNetworkName(@Nullable String heyzapNetwork) {
+        return TextUtils.isEmpty(heyzapNetwork) ? "N/A" : heyzapNetwork;
+    }
+
+    /**
      * Trims not only spaces but also not printable characters and double quotes.
      */
     public static String trim(String string) {

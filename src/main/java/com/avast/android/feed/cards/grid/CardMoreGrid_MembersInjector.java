@@ -58,10 +58,10 @@ public final class CardMoreGrid_MembersInjector implements MembersInjector<CardM
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fields declared in AbstractCard are set first, then those in AbstractJsonCard.
-    AbstractCard_MembersInjector.injectMBus(instance, mBusProvider);
-    AbstractCard_MembersInjector.injectMContext(instance, mContextProvider);
-    AbstractJsonCard_MembersInjector.injectMViewDecorator(instance, mViewDecoratorProvider);
-    AbstractJsonCard_MembersInjector.injectMFeedConfig(instance, mFeedConfigProvider);
-    AbstractJsonCard_MembersInjector.injectMFeedConfigProvider(instance, mFeedConfigProvider2);
+    AbstractCard_MembersInjector.injectMBus(instance, mBusProvider.get());
+    AbstractCard_MembersInjector.injectMContext(instance, mContextProvider.get());
+    AbstractJsonCard_MembersInjector.injectMViewDecorator(instance, mViewDecoratorProvider.get());
+    AbstractJsonCard_MembersInjector.injectMFeedConfig(instance, mFeedConfigProvider.get());
+    AbstractJsonCard_MembersInjector.injectMFeedConfigProvider(instance, mFeedConfigProvider2.get());
   }
 }

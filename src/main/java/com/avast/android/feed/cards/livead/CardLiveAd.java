@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.avast.android.feed.events.CardEventData;
 import com.avast.android.feed.events.CardLiveAdLoadedEvent;
 import com.avast.android.feed.utils.LH;
 import com.avast.android.feed.view.AspectRatioFrameLayout;
+import com.avast.android.ui.view.StyledButton;
 import com.google.gson.annotations.SerializedName;
 import com.galdarix.liveplay.Stream;
 import com.galdarix.liveplay.StreamWebViewClient;
@@ -202,7 +202,7 @@ public class CardLiveAd extends AbstractJsonCard {
 
         ImageView vIcon;
 
-        Button vActionButton;
+        StyledButton vActionButton;
 
         AspectRatioFrameLayout vGaldarixEnvelope;
 
@@ -225,7 +225,7 @@ public class CardLiveAd extends AbstractJsonCard {
             vGaldarixStream = (MutableStream) v.findViewById(R.id.galdarix_stream);
             vIcon = (ImageView) v.findViewById(R.id.img_app);
             vTitle = (TextView) v.findViewById(R.id.txt_title);
-            vActionButton = (Button) v.findViewById(R.id.btn_action);
+            vActionButton = (StyledButton) v.findViewById(R.id.btn_action);
             vGaldarixEnvelope = (AspectRatioFrameLayout) v.findViewById(R.id.galdarix_stream_envelope);
             vLoadingOverlay = (LinearLayout) v.findViewById(R.id.loading_overlay);
             vHeader = (LinearLayout) v.findViewById(R.id.live_ad_header);

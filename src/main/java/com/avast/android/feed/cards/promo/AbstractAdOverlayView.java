@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.avast.android.feed.cards.rating.OverlayUtil;
 import com.avast.android.feed.cards.view.ViewDecorator;
 import com.avast.android.feed.nativead.NativeAdWrapper;
 import com.avast.android.feed.style.StyleColor;
+import com.avast.android.ui.view.StyledButton;
 
 /**
  * Full-screen ad overlay that subclasses bind to one ad network. Call setViewDecorator before
@@ -52,7 +52,7 @@ public abstract class AbstractAdOverlayView extends ScrollView {
 
     protected ImageView vIcon;
 
-    protected Button vActionButton;
+    protected StyledButton vActionButton;
 
     protected TextView vTitle;
 
@@ -142,7 +142,7 @@ public abstract class AbstractAdOverlayView extends ScrollView {
         vBody = (TextView) findViewById(R.id.txt_content);
         vIcon = (ImageView) findViewById(R.id.img_app);
         vTitle = (TextView) findViewById(R.id.txt_title);
-        vActionButton = (Button) findViewById(R.id.btn_action);
+        vActionButton = (StyledButton) findViewById(R.id.btn_action);
         vImage = (ImageView) findViewById(R.id.media);
         vCloseIcon = (ImageView) findViewById(R.id.close_icon);
     }

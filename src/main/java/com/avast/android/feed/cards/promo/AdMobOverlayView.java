@@ -82,7 +82,7 @@ public class AdMobOverlayView extends AbstractAdOverlayView {
         }
 
         mNativeAdViewRef = new WeakReference<>(vNativeAdView);
-        ((AdMobAd) mNativeAdWrapper).registerNativeAdViewWidgets(vNativeAdView, vActionButton, vTitle, vBody, vImage, vIcon);
+        ((AdMobAd) mNativeAdWrapper).registerNativeAdViewWidgets(vNativeAdView, vActionButton, vTitle, vBody, vImage, vIcon, null);
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.avast.android.feed.ListenerObserver;
 import com.avast.android.feed.R;
 import com.avast.android.feed.RemoteConfigValuesProvider;
 import com.avast.android.feed.ToolkitValuesProvider;
+import com.avast.android.feed.cards.view.customfont.FontProvider;
+import com.avast.android.feed.cards.view.customfont.RobotoFontProvider;
 import com.avast.android.feed.internal.KeyValueStorage;
 import com.avast.android.feed.internal.SharedPreferencesStorage;
 import com.avast.android.feed.internal.device.appinfo.CustomParametersHolder;
@@ -106,5 +108,9 @@ public class ApplicationModule {
      */
     public RemoteConfigValuesProvider provideRemoteConfigValuesProvider(FeedConfig feedConfig) {
         return feedConfig.getRemoteConfigValuesProvider();
+    }
+
+    public FontProvider provideFontProvider(FeedConfig feedConfig) {
+        return new RobotoFontProvider();
     }
 }

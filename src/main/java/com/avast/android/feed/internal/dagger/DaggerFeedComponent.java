@@ -29,6 +29,8 @@ import com.avast.android.feed.actions.DeepLinkAction;
 import com.avast.android.feed.actions.DeepLinkAction_MembersInjector;
 import com.avast.android.feed.actions.OpenGooglePlayAction;
 import com.avast.android.feed.actions.OpenGooglePlayAction_MembersInjector;
+import com.avast.android.feed.adapter.SwipeItemHelperCallback;
+import com.avast.android.feed.adapter.SwipeItemHelperCallback_MembersInjector;
 import com.avast.android.feed.cards.AbstractCard;
 import com.avast.android.feed.cards.AbstractCard_MembersInjector;
 import com.avast.android.feed.cards.AbstractJsonCard;
@@ -43,6 +45,12 @@ import com.avast.android.feed.cards.rating.FeedbackFeedOverlayView;
 import com.avast.android.feed.cards.rating.FeedbackFeedOverlayView_MembersInjector;
 import com.avast.android.feed.cards.rating.RatingFeedOverlayView;
 import com.avast.android.feed.cards.view.ViewDecorator;
+import com.avast.android.feed.cards.view.ViewDecorator_Factory;
+import com.avast.android.feed.cards.view.customfont.CustomFontButton;
+import com.avast.android.feed.cards.view.customfont.CustomFontButton_MembersInjector;
+import com.avast.android.feed.cards.view.customfont.CustomFontTextView;
+import com.avast.android.feed.cards.view.customfont.CustomFontTextView_MembersInjector;
+import com.avast.android.feed.cards.view.customfont.FontProvider;
 import com.avast.android.feed.conditions.AbstractCardCondition;
 import com.avast.android.feed.conditions.AbstractCardCondition_MembersInjector;
 import com.avast.android.feed.conditions.AbstractOptOutCondition;
@@ -93,6 +101,8 @@ import com.avast.android.feed.interstitial.ui.AbstractInterstitialAdView;
 import com.avast.android.feed.interstitial.ui.AbstractInterstitialAdView_MembersInjector;
 import com.avast.android.feed.interstitial.ui.AvastInterstitialActivity;
 import com.avast.android.feed.interstitial.ui.AvastInterstitialActivity_MembersInjector;
+import com.avast.android.feed.interstitial.ui.AvastInterstitialAdView;
+import com.avast.android.feed.interstitial.ui.AvastInterstitialAdView_MembersInjector;
 import com.avast.android.feed.nativead.AbstractAdDownloader;
 import com.avast.android.feed.nativead.AbstractAdDownloader_MembersInjector;
 import com.avast.android.feed.nativead.NativeAdCacheDumper;
@@ -103,6 +113,7 @@ import com.avast.android.feed.nativead.di.NativeAdComponentHolder;
 import com.avast.android.feed.nativead.di.NativeAdComponentHolder_Factory;
 import com.google.android.gms.ads.Correlator;
 
+import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
@@ -191,6 +202,12 @@ public final class DaggerFeedComponent implements FeedComponent {
   private Provider<ApplicationActivityInterceptor> applicationActivityInterceptorProvider;
 
   private Provider<ToolkitValuesProvider> provideToolkitValuesProvider;
+
+  private Provider<FontProvider> provideFontProvider;
+
+  private MembersInjector<SwipeItemHelperCallback> swipeItemHelperCallbackMembersInjector;
+
+  private MembersInjector<AvastInterstitialAdView> avastInterstitialAdViewMembersInjector;
 
   /**
    * Kept for provideResourceResolver, which asks the module for a new resolver on each call.
@@ -313,6 +330,15 @@ public final class DaggerFeedComponent implements FeedComponent {
     this.provideToolkitValuesProvider = DoubleCheck.provider(
         ApplicationModule_ProvideToolkitValuesProviderFactory
             .create(builder.applicationModule, getFeedConfigProvider));
+    this.provideFontProvider = DoubleCheck.provider(
+        ApplicationModule_ProvideFontProviderFactory
+            .create(builder.applicationModule, getFeedConfigProvider));
+    this.swipeItemHelperCallbackMembersInjector =
+        SwipeItemHelperCallback_MembersInjector.create(provideEventBusProvider);
+    this.avastInterstitialAdViewMembersInjector =
+        AvastInterstitialAdView_MembersInjector.create(
+            ViewDecorator_Factory.create(provideContextProvider, getFeedConfigProvider),
+            provideEventBusProvider);
     // Copied last. provideResourceResolver only reads it after construction, so its place in the
     // method does not matter.
     this.loaderModule = builder.loaderModule;
@@ -476,6 +502,26 @@ public final class DaggerFeedComponent implements FeedComponent {
   @Override
   public void inject(BaseToolkitCondition baseToolkitCondition) {
     injectBaseToolkitCondition(baseToolkitCondition);
+  }
+
+  @Override
+  public void inject(SwipeItemHelperCallback swipeItemHelperCallback) {
+    swipeItemHelperCallbackMembersInjector.injectMembers(swipeItemHelperCallback);
+  }
+
+  @Override
+  public void inject(CustomFontButton customFontButton) {
+    CustomFontButton_MembersInjector.injectMFontProvider(customFontButton, provideFontProvider);
+  }
+
+  @Override
+  public void inject(CustomFontTextView customFontTextView) {
+    CustomFontTextView_MembersInjector.injectMFontProvider(customFontTextView, provideFontProvider);
+  }
+
+  @Override
+  public void inject(AvastInterstitialAdView avastInterstitialAdView) {
+    avastInterstitialAdViewMembersInjector.injectMembers(avastInterstitialAdView);
   }
 
   @Override

@@ -8,12 +8,15 @@ import com.avast.android.feed.FeedModelLoadingService;
 import com.avast.android.feed.NetworkStateReceiver;
 import com.avast.android.feed.actions.DeepLinkAction;
 import com.avast.android.feed.actions.OpenGooglePlayAction;
+import com.avast.android.feed.adapter.SwipeItemHelperCallback;
 import com.avast.android.feed.cards.AbstractCard;
 import com.avast.android.feed.cards.AbstractJsonCard;
 import com.avast.android.feed.cards.XPromoInterstitialAd;
 import com.avast.android.feed.cards.nativead.CardNativeAd;
 import com.avast.android.feed.cards.rating.FeedbackFeedOverlayView;
 import com.avast.android.feed.cards.rating.RatingFeedOverlayView;
+import com.avast.android.feed.cards.view.customfont.CustomFontButton;
+import com.avast.android.feed.cards.view.customfont.CustomFontTextView;
 import com.avast.android.feed.conditions.AbstractCardCondition;
 import com.avast.android.feed.conditions.AbstractOptOutCondition;
 import com.avast.android.feed.conditions.AnyVpnConnectedCondition;
@@ -32,6 +35,7 @@ import com.avast.android.feed.interstitial.AbstractInterstitialAd;
 import com.avast.android.feed.interstitial.AvastInterstitialAd;
 import com.avast.android.feed.interstitial.ui.AbstractInterstitialAdView;
 import com.avast.android.feed.interstitial.ui.AvastInterstitialActivity;
+import com.avast.android.feed.interstitial.ui.AvastInterstitialAdView;
 import com.avast.android.feed.nativead.AbstractAdDownloader;
 import com.avast.android.feed.nativead.NativeAdLoader;
 
@@ -133,4 +137,12 @@ public interface FeedComponent extends FeedProvisions {
     void inject(AbstractAdDownloader abstractAdDownloader);
 
     void inject(NativeAdLoader nativeAdLoader);
+
+    void inject(SwipeItemHelperCallback swipeItemHelperCallback);
+
+    void inject(CustomFontButton customFontButton);
+
+    void inject(CustomFontTextView customFontTextView);
+
+    void inject(AvastInterstitialAdView avastInterstitialAdView);
 }

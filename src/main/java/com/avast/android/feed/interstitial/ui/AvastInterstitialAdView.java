@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import com.avast.android.feed.tracking.Analytics;
 import com.avast.android.feed.utils.LH;
 import com.avast.android.feed.utils.Utils;
 import com.avast.android.feed.view.AspectRatioFrameLayout;
+import com.avast.android.ui.view.StyledButton;
 import com.avast.android.utils.android.UIUtils;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -72,10 +72,10 @@ public class AvastInterstitialAdView extends FrameLayout {
     private TextView vBodyText;
     private TextView vTitleText;
     private TextView vAdvertiserText;
-    private Button vActionButton;
+    private StyledButton vActionButton;
 
-    private Button vNoButton;
-    private Button vYesButton;
+    private StyledButton vNoButton;
+    private StyledButton vYesButton;
     private View vCloseSymbol;
     private View vCloseSymbolInPoster;
 
@@ -90,7 +90,7 @@ public class AvastInterstitialAdView extends FrameLayout {
     private boolean mTwoButtonVariant;
     private Analytics mAnalytics;
     private boolean mIsXPromo;
-    private AvastInterstitialActivity.InterstitialClickListener mInterstitialClickListener;
+    private InterstitialClickListener mInterstitialClickListener;
 
     @Inject
     protected ViewDecorator mViewDecorator;
@@ -142,7 +142,7 @@ public class AvastInterstitialAdView extends FrameLayout {
         mAnalytics = analytics;
     }
 
-    void setInterstitialClickListener(AvastInterstitialActivity.InterstitialClickListener listener) {
+    void setInterstitialClickListener(InterstitialClickListener listener) {
         mInterstitialClickListener = listener;
     }
 
@@ -170,9 +170,9 @@ public class AvastInterstitialAdView extends FrameLayout {
         vBodyText = (TextView) findViewById(R.id.feed_txt_content);
         vTitleText = (TextView) findViewById(R.id.feed_txt_title);
         vAdvertiserText = (TextView) findViewById(R.id.feed_txt_advertiser);
-        vActionButton = (Button) findViewById(R.id.feed_btn_cta);
-        vNoButton = (Button) findViewById(R.id.feed_btn_no);
-        vYesButton = (Button) findViewById(R.id.feed_btn_yes);
+        vActionButton = (StyledButton) findViewById(R.id.feed_btn_cta);
+        vNoButton = (StyledButton) findViewById(R.id.feed_btn_no);
+        vYesButton = (StyledButton) findViewById(R.id.feed_btn_yes);
         vCloseSymbol = findViewById(R.id.feed_avast_interstitial_close_symbol);
         vCloseSymbolInPoster = findViewById(R.id.feed_close_symbol);
         vInstallQuestion = (TextView) findViewById(R.id.feed_install_question);
@@ -405,7 +405,7 @@ public class AvastInterstitialAdView extends FrameLayout {
         mAdMobNativeAdView = (NativeAdView) findViewById(R.id.feed_native_ad_view);
         mAdMobNativeAdView.setVisibility(VISIBLE);
         ad.registerNativeAdViewWidgets(mAdMobNativeAdView,
-                mTwoButtonVariant ? vYesButton : vActionButton, vTitleText, vBodyText, vPoster, vIcon);
+                mTwoButtonVariant ? vYesButton : vActionButton, vTitleText, vBodyText, vPoster, vIcon, null);
 
         // setNativeAd is skipped when the wrapper holds no ad object.
         if (ad.getNativeAdObject() != null) {

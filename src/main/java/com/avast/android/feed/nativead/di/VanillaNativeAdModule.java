@@ -3,6 +3,7 @@ package com.avast.android.feed.nativead.di;
 import com.avast.android.feed.nativead.AdMobNativeAdDownloader;
 import com.avast.android.feed.nativead.AvastNativeAdDownloader;
 import com.avast.android.feed.nativead.FacebookNativeAdDownloader;
+import com.avast.android.feed.nativead.HeyzapNativeAdDownloader;
 import com.avast.android.feed.nativead.MoPubNativeAdDownloader;
 import com.avast.android.feed.nativead.NativeAdDownloader;
 
@@ -26,5 +27,9 @@ public class VanillaNativeAdModule {
 
     public NativeAdDownloader provideAdMobNativeAdDownloader(AdMobNativeAdDownloader adMobNativeAdDownloader) {
         return adMobNativeAdDownloader;
+    }
+
+    public NativeAdDownloader provideHeyzapNativeAdDownloader(HeyzapNativeAdDownloader heyzapNativeAdDownloader) {
+        return heyzapNativeAdDownloader;
     }
 }

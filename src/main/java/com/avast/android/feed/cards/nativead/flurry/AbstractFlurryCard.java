@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.avast.android.feed.nativead.FlurryAd;
 import com.avast.android.feed.nativead.NativeAdWrapper;
 import com.avast.android.feed.style.StyleColor;
 import com.avast.android.feed.view.AspectRatioFrameLayout;
+import com.avast.android.ui.view.StyledButton;
 import com.flurry.android.ads.FlurryAdNative;
 import com.mopub.nativeads.FlurryBaseNativeAd;
 import com.squareup.picasso.Callback;
@@ -243,7 +243,7 @@ public abstract class AbstractFlurryCard extends AbstractJsonCard {
     public static class ViewHolder extends FeedItemViewHolder {
 
         ImageView vIcon;
-        Button vActionButton;
+        StyledButton vActionButton;
         ViewGroup vAdUnit;
         ViewGroup vHeader;
         FrameLayout vAdBadge;
@@ -267,7 +267,7 @@ public abstract class AbstractFlurryCard extends AbstractJsonCard {
             vPoster = (ImageView) itemView.findViewById(R.id.feed_img_media);
             vPosterContainer = (AspectRatioFrameLayout) itemView.findViewById(R.id.feed_poster_container);
             vTitle = (TextView) itemView.findViewById(R.id.feed_txt_title);
-            vActionButton = (Button) itemView.findViewById(R.id.feed_btn_cta);
+            vActionButton = (StyledButton) itemView.findViewById(R.id.feed_btn_cta);
             vPremiumButtonContainer = itemView.findViewById(R.id.ad_free_btn_container);
             vAdUnit = (ViewGroup) itemView.findViewById(R.id.feed_ad_unit);
             vHeader = (ViewGroup) itemView.findViewById(R.id.feed_part_ad_header);

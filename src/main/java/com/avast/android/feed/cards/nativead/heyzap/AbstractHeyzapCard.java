@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.avast.android.feed.nativead.HeyzapAd;
 import com.avast.android.feed.nativead.NativeAdWrapper;
 import com.avast.android.feed.style.StyleColor;
 import com.avast.android.feed.utils.Utils;
+import com.avast.android.ui.view.StyledButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public abstract class AbstractHeyzapCard extends AbstractJsonCard {
 
         ImageView vIcon;
         ImageView vPoster;
-        Button vActionButton;
+        StyledButton vActionButton;
         View vPremiumButtonContainer;
 
         FrameLayout vAdBadge;
@@ -252,7 +252,7 @@ public abstract class AbstractHeyzapCard extends AbstractJsonCard {
             vIcon = (ImageView) view.findViewById(R.id.feed_img_icon);
             vPoster = (ImageView) view.findViewById(R.id.feed_img_media);
             vTitle = (TextView) view.findViewById(R.id.feed_txt_title);
-            vActionButton = (Button) view.findViewById(R.id.feed_btn_cta);
+            vActionButton = (StyledButton) view.findViewById(R.id.feed_btn_cta);
             vPremiumButtonContainer = view.findViewById(R.id.ad_free_btn_container);
             vAdBadge = (FrameLayout) view.findViewById(R.id.feed_ad_badge);
 
