@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the run's Application (MyrollWearApplication) with its listener service; the phone is the app's
  * own ProjectApp, created beside it as its own process would be, with sample photos behind the
  * media provider stand-in (Camera 3, Screenshots 1), its library built by the services its start
- * runs, and its real WearListenerService.
+ * runs, and its real WearListenerService (the stand-in finds and creates both listener services).
  */
 final class WearPair {
 
@@ -47,11 +47,9 @@ final class WearPair {
                 ReflectionHelpers.ClassParameter.from(Context.class, watch.getBaseContext()));
         phone.onCreate();
         FromStart.runStartedServices();
-        WearableNetwork.addNode("phone-node", "Phone", ProjectApp.class, WearListenerService.class);
-        WearableNetwork.addNode("watch-node", "Watch", MyrollWearApplication.class,
+        WearableNetwork.addNode("phone-node", "Phone", phone, WearListenerService.class);
+        WearableNetwork.addNode("watch-node", "Watch", watch,
                 OngoingNotificationListenerService.class, ErrorService.class);
-        WearableNetwork.addListenerService(Robolectric.setupService(WearListenerService.class));
-        WearableNetwork.addListenerService(Robolectric.setupService(OngoingNotificationListenerService.class));
     }
 
     /** Runs the main looper (GoogleApiClient connects there) until the condition holds. */

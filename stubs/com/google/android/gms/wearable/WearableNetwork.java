@@ -1,19 +1,22 @@
 // Stand-in for the Wearable data layer of Google Play services (the device service behind
 // play-services-wearable's DataApi, MessageApi and NodeApi): the nodes (a phone, a watch) and what
-// travels between them inside one run. The start (or a test) adds the nodes, each naming the
-// component classes that run on it (its Application, services), and registers the
-// WearableListenerService instances it created; a GoogleApiClient belongs to the node whose class
-// its context is an instance of. Messages go to the target node's listeners (its listener services
-// and the listeners added with MessageApi.addListener on it); data items are kept with their assets
-// and every change reaches the data listeners of all nodes, as on a device. Listeners
-// are called on one background thread ("WearableListenerService"), results are the AAR's
-// PendingResults, and buffers are DataItemBuffer/DataEventBuffer over a DataHolder with the AAR's
-// columns.
+// travels between them inside one run. The start (or a test) adds the nodes, each with its
+// Application and the component classes that run on it. A node's listener services are found where
+// Play services finds them, the manifest's services for BIND_LISTENER among those classes; the
+// network creates each on the node's Application, as a started service, and calls onCreate. A
+// GoogleApiClient belongs to the node whose class its context is an instance of. Messages go to the
+// target node's listeners (its listener services and the listeners added with
+// MessageApi.addListener on it); data items are kept with their assets and every change reaches the
+// data listeners of all nodes, as on a device. Listeners are called on one background thread
+// ("WearableListenerService"), results are the AAR's PendingResults, and buffers are
+// DataItemBuffer/DataEventBuffer over a DataHolder with the AAR's columns.
 package com.google.android.gms.wearable;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -89,25 +92,50 @@ public final class WearableNetwork {
     private WearableNetwork() {
     }
 
-    /** Adds a device; a client whose context is an instance of one of {@code members} runs on it. */
-    public static Node addNode(String id, String displayName, Class<?>... members) {
-        LocalNode node = new LocalNode(id, displayName, Arrays.asList(members));
+    /**
+     * Adds a device running {@code application} and {@code members}; a client whose context is an
+     * instance of one of them runs on it. Creates its listener services and tells them and those of
+     * the nodes already there of each other.
+     */
+    public static Node addNode(String id, String displayName, Application application, Class<?>... members) {
+        List<Class<?>> runs = new ArrayList<>(Arrays.asList(members));
+        runs.add(application.getClass());
+        LocalNode node = new LocalNode(id, displayName, runs);
+        Intent bind = new Intent(WearableListenerService.BIND_LISTENER_INTENT_ACTION)
+                .setPackage(application.getPackageName());
+        for (ResolveInfo info : application.getPackageManager().queryIntentServices(bind, 0)) {
+            for (Class<?> member : members) {
+                if (member.getName().equals(info.serviceInfo.name)) {
+                    WearableListenerService service = createService(member, application);
+                    node.mServices.add(service);
+                    node.mDataListeners.put(service, service);
+                    node.mMessageListeners.put(service, service);
+                }
+            }
+        }
+        for (LocalNode peer : sNodes) {
+            peerConnected(peer, node);
+            peerConnected(node, peer);
+        }
         sNodes.add(node);
         return node;
     }
 
-    /** Registers a created listener service on its node and tells it of the peers already there. */
-    public static void addListenerService(final WearableListenerService service) {
-        final LocalNode node = nodeOf(service);
-        if (node == null) {
-            throw new IllegalStateException("no node runs " + service.getClass().getName());
+    private static WearableListenerService createService(Class<?> type, Application application) {
+        WearableListenerService service;
+        try {
+            service = (WearableListenerService) type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        node.mDataListeners.put(service, service);
-        node.mMessageListeners.put(service, service);
-        for (final LocalNode peer : sNodes) {
-            if (peer != node) {
-                deliver(() -> service.onPeerConnected(peer));
-            }
+        service.attach(application.getBaseContext(), null, type.getName(), null, application, null);
+        service.onCreate();
+        return service;
+    }
+
+    private static void peerConnected(LocalNode node, final Node peer) {
+        for (final WearableListenerService service : node.mServices) {
+            deliver(() -> service.onPeerConnected(peer));
         }
     }
 
@@ -258,6 +286,7 @@ public final class WearableNetwork {
         final String mId;
         final String mDisplayName;
         final List<Class<?>> mMembers;
+        final List<WearableListenerService> mServices = new ArrayList<>();
         final Map<DataApi.DataListener, DataApi.DataListener> mDataListeners = new java.util.concurrent.ConcurrentHashMap<>();
         final Map<MessageApi.MessageListener, MessageApi.MessageListener> mMessageListeners = new java.util.concurrent.ConcurrentHashMap<>();
 
