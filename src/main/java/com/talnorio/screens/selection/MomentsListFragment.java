@@ -50,7 +50,6 @@ import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -64,6 +63,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -472,7 +472,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
   }
 
   // Returns null when the request or parsing fails, and an empty list when the status is not OK.
-  // Each byte of the response is appended as one char. The service's address is the setting
+  // The response is read as UTF-8. The service's address is the setting
   // "talnorio.geocode.url" (system property), Google's by default.
   private List<Address> getFromLocation(double lat, double lng, int maxResult)
   {
@@ -488,12 +488,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
     {
       response = client.execute(httpGet);
       HttpEntity entity = response.getEntity();
-      InputStream stream = entity.getContent();
-      int b;
-      while (((b = stream.read()) != -1))
-      {
-        stringBuilder.append((char) b);
-      }
+      stringBuilder.append(EntityUtils.toString(entity, "UTF-8"));
 
       JSONObject jsonObject = new JSONObject();
       jsonObject = new JSONObject(stringBuilder.toString());
