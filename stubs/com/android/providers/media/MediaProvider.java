@@ -3,8 +3,9 @@
  * MediaStore.Images/Video.Media.EXTERNAL_CONTENT_URI). The device's photo library is the host's:
  * this provider lists the real image and video files under a folder (by default the external
  * storage directory, or the system property "talnorio.media.root") with their dates, sizes,
- * dimensions and bucket folders, and answers queries with SQLite over those rows. An item opens as
- * its file (read-only). Deleting a row deletes its file. The start registers it for the authority "media".
+ * dimensions, bucket folders and (from an image's EXIF GPS tags) latitude and longitude, and
+ * answers queries with SQLite over those rows. An item opens as its file (read-only). Deleting a
+ * row deletes its file. The start registers it for the authority "media".
  */
 package com.android.providers.media;
 
@@ -14,6 +15,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -252,6 +254,15 @@ public class MediaProvider extends ContentProvider {
             if (options.outWidth > 0) {
                 values.put("width", options.outWidth);
                 values.put("height", options.outHeight);
+            }
+            float[] latLong = new float[2];
+            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                if (new ExifInterface(in).getLatLong(latLong)) {
+                    values.put("latitude", latLong[0]);
+                    values.put("longitude", latLong[1]);
+                }
+            } catch (java.io.IOException e) {
+                // no readable EXIF: no location, as on a device
             }
         }
         return values;

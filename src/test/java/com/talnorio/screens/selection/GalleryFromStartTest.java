@@ -1,6 +1,7 @@
 package com.talnorio.screens.selection;
 
 import android.app.Activity;
+import android.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -190,22 +191,17 @@ public class GalleryFromStartTest {
     @Test
     public void momentsAreLocatedFavouredHiddenAndMerged() throws Exception {
         LocalGeocodingServer geocoder = new LocalGeocodingServer()
-                .place("Paris, France", 48.8566, 2.3522, 20000)
+                .place("Zürich, Switzerland", 47.3769, 8.5417, 20000)
                 .place("London, UK", 51.5074, -0.1278, 20000).start();
         System.setProperty(LocalGeocodingServer.URL_PROPERTY, geocoder.getUrl());
         try {
-            // the camera holds an older photo too: two moments
-            File older = FromStart.photos("DCIM/Camera", 1, 0xff8844aa)[0];
-            older.renameTo(new File(older.getParentFile(), "IMG_0.jpg"));
-            new File(older.getParentFile(), "IMG_0.jpg").setLastModified(System.currentTimeMillis() - 3 * 24 * 3600_000L);
+            // the camera holds two older photos taken four hours apart in London (one moment by their
+            // place) and one taken now in Zürich: two moments
+            long now = System.currentTimeMillis();
+            located("IMG_0.jpg", now - 3 * 24 * 3600_000L, 51.51, -0.12);
+            located("IMG_01.jpg", now - 3 * 24 * 3600_000L + 4 * 3600_000L, 51.52, -0.13);
+            located("IMG_5.jpg", now, 47.37, 8.54);
             Activity home = FromStart.home();
-            List<MediaItem> items = DBManager.getInstance().getDaoSession().getMediaItemDao().loadAll();
-            for (MediaItem item : items) { // the camera's GPS tags: the old one in London, the rest in Paris
-                boolean old = item.getPath().endsWith("IMG_0.jpg");
-                item.setLatitude(old ? 51.51 : 48.86);
-                item.setLongitude(old ? -0.12 : 2.35);
-                item.update();
-            }
             tap(home.getWindow().getDecorView(), "Camera");
             SelectionActivity selection = (SelectionActivity) FromStart.next(home);
             selection.findViewById(FromStart.id("selection_tab_moments")).performClick();
@@ -215,10 +211,10 @@ public class GalleryFromStartTest {
             Folder camera = folder("Camera");
             List<Moment> moments = moments(camera);
             assertEquals(2, moments.size());
-            assertEquals("Paris, France", moments.get(0).getLocation());
+            assertEquals("Zürich, Switzerland", moments.get(0).getLocation());
             assertEquals("London, UK", moments.get(1).getLocation());
             View decor = selection.getWindow().getDecorView();
-            assertNotNull(Flows.withText(decor, "Paris, France"));
+            assertNotNull(Flows.withText(decor, "Zürich, Switzerland"));
             assertNotNull(Flows.withText(decor, "London, UK"));
 
             // favourite: the badge list shows it, the database keeps it
@@ -239,7 +235,7 @@ public class GalleryFromStartTest {
             positive(selection, "merge_dialog");
             moments = moments(camera);
             assertEquals(1, moments.size());
-            assertEquals(5, moments.get(0).getItemsCount());
+            assertEquals(7, moments.get(0).getItemsCount());
             // (the list redraws when the merge animation ends; the next reload below shows the one moment)
 
             // hide (confirmed), the list is empty, the hidden list has it, unhide
@@ -261,6 +257,20 @@ public class GalleryFromStartTest {
             System.clearProperty(LocalGeocodingServer.URL_PROPERTY);
             geocoder.stop();
         }
+    }
+
+    /** A camera photo taken at the time, at the place its EXIF GPS tags give. */
+    static void located(String name, long time, double lat, double lng) throws Exception {
+        File photo = FromStart.photos("DCIM/Camera", 1, 0xff8844aa)[0];
+        File file = new File(photo.getParentFile(), name);
+        assertTrue(photo.renameTo(file));
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, Math.round(Math.abs(lat) * 10000) + "/10000,0/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, lat < 0 ? "S" : "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, Math.round(Math.abs(lng) * 10000) + "/10000,0/1,0/1");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lng < 0 ? "W" : "E");
+        exif.saveAttributes();
+        file.setLastModified(time);
     }
 
     static List<GalleryMediaItemView> cells(Activity activity) {
