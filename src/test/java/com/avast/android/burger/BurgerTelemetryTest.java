@@ -17,6 +17,7 @@ import com.avast.android.burger.internal.storage.DefaultPersistedRecordsManager;
 import com.avast.android.burger.settings.DefaultSettings;
 import com.avast.android.config.ConfigProvider;
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,23 @@ public class BurgerTelemetryTest {
         assertEquals(1, mServer.mEnvelopes.size());
         assertTrue(types(mServer.mEnvelopes.get(0)).contains(Arrays.asList(57, 4, 2)));
         assertTrue(records.loadRecords(mApp).isEmpty());
+    }
+
+    @Test
+    public void sendWithoutAckLeavesARetryJobThatSendsTheStoredEvents() throws Exception {
+        BurgerInterface burger = Burger.init(mApp, BurgerTestSupport.config(mApp, mServer.url()), BurgerTestSupport.emptyConfigProvider());
+        BurgerTestSupport.awaitStart();
+        burger.addEvent(new TestEvent(0, 4, 2));
+        BurgerTestSupport.runStartedServices(mApp);
+
+        mServer.mAnswer = "OK";
+        assertEquals(Job.Result.RESCHEDULE, BurgerTestSupport.runJob(mApp, "BurgerJob"));
+        assertFalse(JobManager.instance().getAllJobRequestsForTag("BurgerRetryJob").isEmpty());
+
+        mServer.mAnswer = "Receiver-Ack 1";
+        assertEquals(Job.Result.SUCCESS, BurgerTestSupport.runJob(mApp, "BurgerRetryJob"));
+        assertEquals(2, mServer.mEnvelopes.size());
+        assertTrue(types(mServer.mEnvelopes.get(1)).contains(Arrays.asList(57, 4, 2)));
     }
 
     @Test

@@ -115,8 +115,8 @@ public final class AndroidJobScheduler implements Scheduler {
                 intervalInMillis = checkArgumentInRange(intervalInMillis, 1, 3074457345618258602L, "interval");
 
                 builder = prepareJobRequestBuilder(jobTag)
-                        // executed exactly at a given time
-                        .setExact(intervalInMillis)
+                        // executed at a given time (an exact job can't require a network)
+                        .setExecutionWindow(intervalInMillis, intervalInMillis)
                         // allow in almost any connected network (see JobRequest.NetworkType)
                         .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
                         .setRequirementsEnforced(true)

@@ -225,8 +225,8 @@ public final class BurgerJob extends Job {
 
             case SUCCESS:
                 // Regular runs advance the regular send time that scheduleRegularBurgerJob builds
-                // on; exact retry runs only update the general send time.
-                if (!params.isExact()) {
+                // on; exact and retry runs only update the general send time.
+                if (!params.isExact() && !"BurgerRetryJob".equals(params.getTag())) {
                     // if the job was regular - we should rewrite lastJobSendTime
                     mSettings.setRegularBurgerJobSendTime();
                 } else {
@@ -250,7 +250,7 @@ public final class BurgerJob extends Job {
                     case BurgerJob.TAG: {
                         // schedule the retry job unless the response was 6 or a retry job is already scheduled
                         if (response != 6 && !mScheduler.isRegularJobScheduled("BurgerRetryJob")) {
-                            // Schedules the exact retry ten seconds out, at most one at a time.
+                            // Schedules the retry ten seconds out, at most one at a time.
                             mScheduler.scheduleRegular(10000L, "BurgerRetryJob");
                         }
                         break;
