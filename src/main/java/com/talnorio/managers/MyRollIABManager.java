@@ -9,6 +9,7 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.talnorio.application.ProjectApp;
 import com.talnorio.events.PremiumStateRefreshedEvent;
+import com.talnorio.gdpr.GdprService;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.myrollshared.events.IABOnBillingError;
 import com.talnorio.myrollshared.events.IABOnPurchaseEvent;
@@ -162,8 +163,10 @@ public class MyRollIABManager implements BillingProcessor.IBillingHandler {
     }
 
     private void refreshPremiumState() {
+        boolean oldPremium = PreferencesManager.isPremiumEnabled();
         boolean premium = mBillingProcessor.isPurchased(NO_ADS_PRODUCT_ID) || isSubscribed();
         PreferencesManager.setPremiumEnabled(premium);
+        GdprService.getInstance().onLicenseStateChanged(oldPremium, premium);
         EventBus.getDefault().post(new PremiumStateRefreshedEvent());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,10 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.avast.android.burger.BurgerTestSupport;
+import com.evernote.android.job.Job;
+import com.sun.net.httpserver.HttpServer;
+import com.talnorio.gdpr.GdprService;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.managers.MyRollIABManager;
 import com.talnorio.myrollshared.data.DBManager;
@@ -27,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The settings list and the screens whose preferences change what the app reads.
@@ -70,6 +80,37 @@ public class SettingsScreensTest {
         SettingsActivity settings = (SettingsActivity) FromStart.next(home);
         assertNull(settings.fragment.findPreference("remove_ads_settings"));
         InAppBillingServiceStandIn.reset();
+    }
+
+    @Test
+    public void removeAdsBoughtInSettingsSendsTheConsentsWithThePremiumDefaults() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpServer consents = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        consents.createContext("/", exchange -> {
+            sent.add(exchange.getRequestHeaders().getFirst("App-Product-Mode") + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.getResponseHeaders().add("Vaar-Status", "0");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        consents.start();
+        System.setProperty(GdprService.BACKEND_URL_PROPERTY, "http://127.0.0.1:" + consents.getAddress().getPort());
+        Activity home = FromStart.home();
+        shadowOf(home).clickMenuItem(R.id.settings_menu_item);
+        Activity settings = FromStart.next(home);
+
+        InAppBillingServiceStandIn.setOwned(MyRollIABManager.NO_ADS_PRODUCT_ID, "inapp");
+        FromStart.clickPreference(settings, "remove_ads_settings");
+        FromStart.idle();
+        assertEquals(Job.Result.SUCCESS, BurgerTestSupport.runJob(RuntimeEnvironment.getApplication(), "GDPR_SEND_JOB"));
+        consents.stop(0);
+        InAppBillingServiceStandIn.reset();
+
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith("PAID "));
+        assertTrue(sent.get(0), sent.get(0).contains("\"orderId\":\"stand-in.remove_ads\""));
+        assertTrue(sent.get(0), sent.get(0).contains("\"prodMkt\":true"));
+        assertTrue(sent.get(0), sent.get(0).contains("\"3rdPartyAnalyt\":true"));
     }
 
     @Test
