@@ -15,9 +15,10 @@ for aar in "$target"/aar-files/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
       case $name in
-        # ActionBarSherlock (the old generation's screens compile against it): only its own classes,
-        # not the old support-v4 copy it bundles
-        *actionbarsherlock) unzip -q -o "$dir/classes.jar" 'com/actionbarsherlock/*' -d "$target/classes" ;;
+        # ActionBarSherlock (the old generation's screens compile against it): only its own classes
+        # (with Watson, its base of the Sherlock activities in android.support.v4.app), not the old
+        # support-v4 copy it bundles
+        *actionbarsherlock) unzip -q -o "$dir/classes.jar" 'com/actionbarsherlock/*' 'android/support/v4/app/Watson*' -d "$target/classes" ;;
         *) unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ] ;;  # 11: only META-INF
       esac
     fi
