@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.talnorio.talnorio.R;
-import com.talnorio.server.ServerUtils;
+import com.talnorio.myrollshared.utils.ServerUtils;
 
 /**
  * Last intro page: a full-screen picture whose tap asks the host activity to close the intro.

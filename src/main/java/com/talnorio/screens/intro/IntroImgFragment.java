@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.talnorio.talnorio.R;
-import com.talnorio.server.ServerUtils;
+import com.talnorio.myrollshared.utils.ServerUtils;
 
 /**
  * One intro page showing a single drawable resource set through setImage before the view is

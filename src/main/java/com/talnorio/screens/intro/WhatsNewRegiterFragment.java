@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.widget.LoginButton;
+import com.facebook.login.widget.LoginButton;
 import com.talnorio.talnorio.R;
 import com.talnorio.screens.register.AbstractRegisterFragment;
-import com.talnorio.server.ServerUtils;
+import com.talnorio.myrollshared.utils.ServerUtils;
 import com.google.android.gms.common.SignInButton;
 
 /**
