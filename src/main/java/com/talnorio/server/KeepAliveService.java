@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.talnorio.managers.UserManager;
-import com.talnorio.util.TalnorioHttpClient;
+import com.talnorio.myrollshared.managers.UserManager;
+import com.talnorio.myrollshared.utils.TalnorioHttpClient;
 
 import java.net.UnknownHostException;
 import java.util.Date;
