@@ -16,8 +16,6 @@ import com.avast.control.proto.AndroidProto;
 import com.avast.feed.LocalFeedServer;
 import com.evernote.android.job.Job;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.sun.net.httpserver.HttpServer;
-import com.talnorio.gdpr.GdprService;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.screens.settings.AbstractSettingsActivity;
 import com.talnorio.talnorio.R;
@@ -37,8 +35,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Security;
 import java.security.cert.CertificateFactory;
@@ -96,16 +92,7 @@ public class SdkFromStartTest {
         System.setProperty("avast.feed.endpoint", sFfl.url(""));
         sIdentity = new LocalIdentityServer().start();
         System.setProperty("avast.partner.endpoint", sIdentity.getEndpoint());
-        HttpServer consents = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        consents.createContext("/", exchange -> {
-            sConsents.add(exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.getResponseHeaders().add("Vaar-Status", "0");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        consents.start();
-        System.setProperty(GdprService.BACKEND_URL_PROPERTY, "http://127.0.0.1:" + consents.getAddress().getPort());
+        FromStart.consents(sConsents, exchange -> exchange.getRequestURI().getPath());
     }
 
     @Test

@@ -21,6 +21,9 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.talnorio.gdpr.GdprService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,12 +33,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,6 +330,23 @@ public final class FromStart {
             }
         }
         return out;
+    }
+
+    /**
+     * A loopback consents server as the app's consents backend ({@link GdprService#BACKEND_URL_PROPERTY}):
+     * it answers VAAR status 0 and adds each request to {@code sent} as its {@code label}, a space and its body.
+     */
+    public static HttpServer consents(List<String> sent, Function<HttpExchange, String> label) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            sent.add(label.apply(exchange) + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.getResponseHeaders().add("Vaar-Status", "0");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(GdprService.BACKEND_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** The visible texts under a view, in layout order. */

@@ -16,7 +16,6 @@ import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.avast.android.burger.BurgerTestSupport;
 import com.evernote.android.job.Job;
 import com.sun.net.httpserver.HttpServer;
-import com.talnorio.gdpr.GdprService;
 import com.talnorio.groupingdb.PreferencesManager;
 import com.talnorio.managers.MyRollIABManager;
 import com.talnorio.myrollshared.data.DBManager;
@@ -33,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,16 +82,7 @@ public class SettingsScreensTest {
     @Test
     public void removeAdsBoughtInSettingsSendsTheConsentsWithThePremiumDefaults() throws Exception {
         List<String> sent = new CopyOnWriteArrayList<>();
-        HttpServer consents = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        consents.createContext("/", exchange -> {
-            sent.add(exchange.getRequestHeaders().getFirst("App-Product-Mode") + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.getResponseHeaders().add("Vaar-Status", "0");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        consents.start();
-        System.setProperty(GdprService.BACKEND_URL_PROPERTY, "http://127.0.0.1:" + consents.getAddress().getPort());
+        HttpServer consents = FromStart.consents(sent, exchange -> exchange.getRequestHeaders().getFirst("App-Product-Mode"));
         Activity home = FromStart.home();
         shadowOf(home).clickMenuItem(R.id.settings_menu_item);
         Activity settings = FromStart.next(home);
