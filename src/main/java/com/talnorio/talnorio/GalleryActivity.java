@@ -156,6 +156,10 @@ public class GalleryActivity extends FragmentActivity  {
 		// Registration happens after the adapter is set, so event handlers that call getAdapter()
 		// find one.
 		EventBus.getDefault().register(this);
+		if (getIntent().hasExtra(EXTRA_FOLDER_ID)) {
+			// The folder's items may have arrived after the first read and before registering.
+			setItems();
+		}
 	}
 
 	public void onEvent(FolderItemsUpdated event) {
