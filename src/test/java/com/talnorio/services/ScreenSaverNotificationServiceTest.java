@@ -64,7 +64,11 @@ public class ScreenSaverNotificationServiceTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        // one hour by default (ServerConfigurationManager)
-        assertEquals(installed + 60 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        // one hour by default (ServerConfigurationManager); the start's daily best-photo alarm may come sooner
+        long reminder = shadowOf(alarms).getScheduledAlarms().stream()
+                .filter(a -> ScreenSaverNotificationService.class.getName().equals(
+                        shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .findFirst().get().triggerAtTime;
+        assertEquals(installed + 60 * 60 * 1000, reminder);
     }
 }
