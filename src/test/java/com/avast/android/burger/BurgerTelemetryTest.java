@@ -125,6 +125,31 @@ public class BurgerTelemetryTest {
     }
 
     @Test
+    public void filteringRuleWithAStarSegmentDropsOnlyMatchingEvents() throws Exception {
+        ConfigProvider<ArrayList<String>> rules = new ConfigProvider<ArrayList<String>>() {
+            @Override
+            protected Bundle createConfigBundle(ArrayList<String> filteringRules) {
+                Bundle bundle = new Bundle();
+                bundle.putStringArrayList("burgerFilteringRules", filteringRules);
+                return bundle;
+            }
+        };
+        BurgerInterface burger = Burger.init(mApp, BurgerTestSupport.config(mApp, mServer.url()), rules);
+        BurgerTestSupport.awaitStart();
+        // a star stands for one whole segment, a dot only for a dot
+        rules.newConfig(new ArrayList<>(Arrays.asList("-*.4.2")));
+
+        burger.addEvent(new TestEvent(0, 4, 2));
+        burger.addEvent(new TestEvent(0, 5, 1));
+        BurgerTestSupport.runStartedServices(mApp);
+        BurgerTestSupport.runJob(mApp, "BurgerJob");
+
+        List<List<Integer>> sent = types(mServer.mEnvelopes.get(0));
+        assertTrue(sent.contains(Arrays.asList(57, 5, 1)));
+        assertFalse(sent.contains(Arrays.asList(57, 4, 2)));
+    }
+
+    @Test
     public void heartBeatAndDeviceInfoJobsAddTheirEvents() throws Exception {
         BurgerConfig config = BurgerTestSupport.config(mApp, mServer.url());
         Burger.init(mApp, config, BurgerTestSupport.emptyConfigProvider());

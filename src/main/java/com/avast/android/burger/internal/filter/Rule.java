@@ -116,7 +116,7 @@ public final class Rule {
             // check the validation of the ruleName
             if (VALIDATION.matcher(ruleName).matches()) {
                 // we are safe to construct the rule now
-                result = new Rule(ruleType, Pattern.compile(ruleName));
+                result = new Rule(ruleType, Pattern.compile(ruleName.replace(".", "\\.").replace("*", "[^.]+")));
             } else {
                 // Logged and dropped rather than thrown, so one bad rule does not block the rest.
                 LH.burger.w("Invalid rule was ignored, rule: " + rawRule);
