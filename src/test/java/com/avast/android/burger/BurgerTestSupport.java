@@ -28,8 +28,10 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +49,8 @@ public final class BurgerTestSupport {
     public static final class TelemetryServer {
         public final List<Envelope> mEnvelopes = new CopyOnWriteArrayList<>();
         public volatile int mStatus = 200;
+        /** Statuses for the next requests, one each; mStatus once it is empty. */
+        public final Queue<Integer> mStatuses = new ConcurrentLinkedQueue<>();
         public volatile String mAnswer = "Receiver-Ack 1";
         private final HttpServer mServer;
 
@@ -64,7 +68,8 @@ public final class BurgerTestSupport {
                     }
                 }
                 byte[] answer = mAnswer.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(mStatus, answer.length);
+                Integer status = mStatuses.poll();
+                exchange.sendResponseHeaders(status != null ? status : mStatus, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(answer);
                 }

@@ -77,7 +77,13 @@ public final class DataSenderHelper {
             return 1;
         }
 
-        final Envelope envelope = getEnvelopeWithSendTime();
+        final Envelope envelope;
+        try {
+            envelope = getEnvelopeWithSendTime();
+        } catch (RuntimeException e) {
+            sSemaphore.release();
+            throw e;
+        }
 
         // Nothing stored means result 2; the permit is released here because the try block below
         // has not started.
@@ -175,6 +181,12 @@ public final class DataSenderHelper {
         Response<String> response = null;
         for (final Envelope splitEnvelope : envelopes) {
             response = prepareAndSendEnvelope(splitEnvelope);
+            // A rejected part (400) is dropped for good like a whole envelope; other errors stop
+            // the sending, so no record is deleted before every part was accepted.
+            if (response.code() != HttpURLConnection.HTTP_OK
+                    && response.code() != HttpURLConnection.HTTP_BAD_REQUEST) {
+                return response;
+            }
         }
 
         return response;
@@ -379,10 +391,10 @@ public final class DataSenderHelper {
                 // duplicate sits in this record, not in the built list.
                 if (i > installFilter.lastRecord) { // the last duplicate is in a previous record
                     // correction of the index is needed because of records with null values
-                    int lastRecordIndex = installFilter.lastRecord - skippedCnt;
+                    int lastRecordIndex = installFilter.lastRecord - installFilter.lastSkipped;
                     Record lastIdentifiedRecord = createdList.get(lastRecordIndex);
                     Record.Builder builder = lastIdentifiedRecord.newBuilder();
-                    builder.event.remove(installFilter.lastEvent);
+                    builder.event.remove(installFilter.lastEventItem);
                     createdList.set(lastRecordIndex, builder.build());
                 } else { // the last duplicate is in the current record
                     if (eventsToRemove == null) {
@@ -396,6 +408,8 @@ public final class DataSenderHelper {
             installFilter.oldestRecordFilter = eventTime;
             installFilter.lastRecord = i;
             installFilter.lastEvent = j;
+            installFilter.lastSkipped = skippedCnt;
+            installFilter.lastEventItem = eventItem;
         }
 
         if (eventsToRemove != null) {
@@ -439,6 +453,8 @@ public final class DataSenderHelper {
          */
         int lastRecord = -1;
         int lastEvent = -1;
+        int lastSkipped;
+        Event lastEventItem;
         long oldestRecordFilter;
 
         RecordInstallEventFilter(int productEventTypePrefix, long sendTimeSec) {

@@ -93,6 +93,24 @@ public class DataSenderHelperTest {
         assertTrue(mRecords.loadRecords(mApp).isEmpty());
     }
 
+    @Test
+    public void aServerErrorOnAnEarlyPartKeepsAllRecordsForTheNextSend() {
+        for (int i = 0; i < 4; i++) {
+            mRecords.saveRecord(mApp, record(300000));
+        }
+
+        // the first part gets 500, any later part would get 200
+        mServer.mStatuses.add(500);
+        int result = mHelper.sendData();
+        assertEquals(4, mRecords.loadRecords(mApp).size());
+        assertEquals(6, result);
+        assertEquals(1, mServer.mEnvelopes.size());
+
+        // the next send delivers them all and only then clears them
+        assertEquals(3, mHelper.sendData());
+        assertTrue(mRecords.loadRecords(mApp).isEmpty());
+    }
+
     private static Record record(int blobSize) {
         Event event = new Event.Builder()
                 .type(Arrays.asList(57, 1, 1))
