@@ -57,13 +57,15 @@ public abstract class ConfigProvider<T> {
                     if (mMainHandler == null) {
                         mMainHandler = new Handler(Looper.getMainLooper());
                     }
-                    // The posted runnable reads mBundle when it runs, not when it is posted, so a
-                    // newer config arriving first can be delivered twice instead of the older one.
+                    // The listener and a copy of the bundle are taken when the runnable is posted,
+                    // so each config is delivered as it was sent.
+                    // Listeners get a copy so they cannot change the stored config.
+                    final ConfigChangeListener listener = mListener;
+                    final Bundle bundle = new Bundle(mBundle);
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Listeners get a copy so they cannot change the stored config.
-                            mListener.onConfigChanged(new Bundle(mBundle));
+                            listener.onConfigChanged(bundle);
                         }
                     });
                 } else {
