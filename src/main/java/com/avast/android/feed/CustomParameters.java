@@ -11,7 +11,7 @@ import java.util.Map;
 public final class CustomParameters {
 
     /**
-     * Nothing shown assigns this map, so getValue throws if it is still null.
+     * Nothing shown assigns this map, so it may still be null.
      */
     private Map<String, Object> mCustomParameters;
 
@@ -23,6 +23,9 @@ public final class CustomParameters {
      */
     @Nullable
     public Object getValue(@NonNull String parameter) {
+        if (mCustomParameters == null) {
+            return null;
+        }
         return mCustomParameters.get(parameter);
     }
 
