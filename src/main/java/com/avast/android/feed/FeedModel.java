@@ -363,7 +363,7 @@ public class FeedModel {
             // index 2 is picked.
             while (allWeightsSum > randomWeight && card > 0) {
                 Card choice = cards.get(card - 1);
-                allWeightsSum -= choice.getWeight();
+                allWeightsSum -= choice.getWeight() > 0 ? choice.getWeight() : 1;
                 card--;
             }
 
