@@ -258,6 +258,10 @@ public class FeedModelLoadingService extends IntentService {
                     fireParsingFinishedEvent(fallbackModel.getAnalytics());
                     // propagate LOAD_FINISHED (fallback) event
                     fireLoadingFinishedEvent(fallbackModel.getAnalytics());
+                } else if (!isPreloadFeed) {
+                    // The error event carries no feed details, so a preload feed's failure would
+                    // reach the listeners that are meant for non-preload feeds only.
+                    fireLoadingErrorEvent(mSessionDetails);
                 }
             }
         }

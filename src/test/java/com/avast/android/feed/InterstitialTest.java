@@ -122,6 +122,34 @@ public class InterstitialTest {
     }
 
     @Test
+    public void reportsTheFailureWhenTheInterstitialFeedComesBackEmpty() {
+        // the server answers with an empty feed, and nothing is cached on disk
+        mServer.putFeed(FeedTestSupport.FULLSCREEN, "");
+        Application app = RuntimeEnvironment.getApplication();
+        FeedTestSupport.init(app, new FeedTestSupport.RecordingBurger());
+
+        InterstitialAd ad = InterstitialAdBuilder.newBuilder(PLACEMENT)
+            .withRequestListener(new InterstitialRequestListener() {
+                @Override
+                public void onInterstitialLoaded() {
+                    mCalls.add("loaded");
+                }
+
+                @Override
+                public void onInterstitialFailed(String errorMessage) {
+                    mCalls.add("failed:" + errorMessage);
+                }
+            })
+            .build();
+        ad.load(app);
+        assertEquals(1, FeedTestSupport.runLoadingService(app));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(1, mServer.getRequests().size());
+        assertEquals("[failed:Interstitial feed reload failed!]", mCalls.toString());
+    }
+
+    @Test
     public void eachAdNetworksInterstitialShowsAndCloses() throws Exception {
         mServer.putFeed(FeedTestSupport.FULLSCREEN, NETWORKS_FEED);
         Application app = RuntimeEnvironment.getApplication();
