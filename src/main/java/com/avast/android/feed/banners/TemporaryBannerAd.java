@@ -193,6 +193,7 @@ public class TemporaryBannerAd implements BannerAd, BannerAdListener, BannerAdRe
     }
 
     private void notifyAdFailed(final String message) {
+        mStatus = 0;
         if (mRequestListener != null) {
             Utils.postToUIThread(new Runnable() {
                 @Override
