@@ -92,9 +92,9 @@ public class CardMoreGrid extends AbstractJsonCard implements AdCard, TrackingCa
             return;
         }
 
-        // Uses mAdUnits directly, so it is null unless getAdUnits has already run; one event is
+        // Builds the ad unit list if it does not exist yet; one event is
         // posted per ad unit, e.g. three ad products give three events.
-        for (AdUnit unit : mAdUnits) {
+        for (AdUnit unit : getAdUnits()) {
             CardEventData data = CardEventData.newBuilder(this)
                                               .analytics(unit.getAnalytics())
                                               .build();
