@@ -224,6 +224,13 @@ public abstract class AbstractAdmobCard extends CardNativeAd {
             }
 
         } else if (holder.vPoster != null && mImageRes != null) {
+            if (holder.vMediaView != null) {
+                holder.vMediaView.setVisibility(View.GONE);
+            }
+            holder.vPoster.setVisibility(View.VISIBLE);
+            if (holder.vLayoutWatermark != null) {
+                holder.vLayoutWatermark.setVisibility(View.VISIBLE);
+            }
             if (holder.vPosterContainer != null) {
                 holder.vPosterContainer.setAspectRatioX(mAdMobAd.getLargeImageWidth());
                 holder.vPosterContainer.setAspectRatioY(mAdMobAd.getLargeImageHeight());
