@@ -31,6 +31,8 @@ import com.squareup.picasso.Callback;
  */
 public abstract class AbstractFlurryCard extends AbstractJsonCard {
 
+    private static final String AD_CHOICES_LOGO_TAG = "adChoicesLogo";
+
     protected FlurryAd mFlurryAd;
 
     protected String mAdvertiserName;
@@ -83,9 +85,14 @@ public abstract class AbstractFlurryCard extends AbstractJsonCard {
 
         adjustAdSymbolPosition(holder);
 
-        // A new logo view is added to vAdBadge on every call, so injecting into a recycled holder
-        // stacks another logo unless the badge is cleared somewhere else.
+        // The logo view from a previous bind is removed before the new one is added, so a
+        // recycled holder keeps a single logo in the badge.
+        View oldLogo = holder.vAdBadge.findViewWithTag(AD_CHOICES_LOGO_TAG);
+        if (oldLogo != null) {
+            holder.vAdBadge.removeView(oldLogo);
+        }
         ImageView logoImageView = new ImageView(holder.itemView.getContext());
+        logoImageView.setTag(AD_CHOICES_LOGO_TAG);
         mViewDecorator.fillDrawableResource(mContext, mAdChoicesLogoRes, logoImageView, null, 0, 0, false, false, null);
 
         final int px = mContext.getResources().getDimensionPixelSize(R.dimen.feed_grid_half);

@@ -31,6 +31,8 @@ import java.util.List;
  */
 public abstract class AbstractHeyzapCard extends AbstractJsonCard {
 
+    private static final String AD_CHOICES_LOGO_TAG = "adChoicesLogo";
+
     private CardNativeAd mParent;
 
     protected String mTag;
@@ -91,8 +93,13 @@ public abstract class AbstractHeyzapCard extends AbstractJsonCard {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT, -1);
         adLogo.setLayoutParams(layoutParams);
-        // A new logo view is added on every call, so rebinding a recycled holder adds another
-        // child to the badge.
+        // The logo view from a previous bind is removed before the new one is added, so a
+        // recycled holder keeps a single logo in the badge.
+        View oldLogo = h.vAdBadge.findViewWithTag(AD_CHOICES_LOGO_TAG);
+        if (oldLogo != null) {
+            h.vAdBadge.removeView(oldLogo);
+        }
+        adLogo.setTag(AD_CHOICES_LOGO_TAG);
         h.vAdBadge.addView(adLogo);
 
         CardNativeAdDecorator.decorateAdChoices(adLogo, mAdChoicesLogoRes, mAdChoicesClickUrl);
