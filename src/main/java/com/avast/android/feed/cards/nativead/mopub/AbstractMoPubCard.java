@@ -50,6 +50,8 @@ public abstract class AbstractMoPubCard extends CardNativeAd {
      */
     private static Drawable NATIVE_PRIVACY_INFORMATION_ICON;
 
+    private static final String ADCHOICES_VIEW_TAG = "feed_mopub_adchoices_badge";
+
     protected MoPubAd mMoPubAd;
 
     protected String mNetwork;
@@ -264,7 +266,12 @@ public abstract class AbstractMoPubCard extends CardNativeAd {
     }
 
     private void adjustAdChoices(Context context, ViewGroup privacySuperView, String advertisementChoicesIconUrl, String advertisementChoicesDestinationUrl) {
+        View oldBadge = privacySuperView.findViewWithTag(ADCHOICES_VIEW_TAG);
+        if (oldBadge != null) {
+            privacySuperView.removeView(oldBadge);
+        }
         ImageView imageView = new ImageView(context);
+        imageView.setTag(ADCHOICES_VIEW_TAG);
         privacySuperView.addView(imageView);
         int verticalGravity = Gravity.TOP;
         Bundle extras = getStyleExtras();
