@@ -3,16 +3,23 @@ package com.avast.android.feed;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.CustomTabsService;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.avast.android.feed.cards.FeedItemViewHolder;
+import com.avast.android.feed.cards.rating.FeedbackFeedOverlayView;
+import com.avast.android.feed.cards.rating.RatingFeedOverlayView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +54,11 @@ public class CardActionTest {
     private static final String BROWSER = "com.example.browser";
     private static final String FEED = "{\"analyticsId\":\"results\",\"slots\":[[{\"@type\":\"CardSimple\","
         + "\"analyticsId\":\"tips\",\"title\":\"Tips\",\"action\":{\"@type\":\"OpenBrowserAction\",\"label\":\"Read\","
-        + "\"url\":\"" + URL + "\",\"useInAppBrowser\":true}}]]}";
+        + "\"url\":\"" + URL + "\",\"useInAppBrowser\":true}}],"
+        // a rating card that sets no color of its own
+        + "[{\"@type\":\"CardRating\",\"analyticsId\":\"rating\",\"title\":\"Like it?\",\"titleThumbUp\":\"Thanks\","
+        + "\"descThumbUp\":\"Rate us\",\"titleThumbDown\":\"Sorry\",\"descThumbDown\":\"Tell us\",\"btnThumbDown\":\"Send\","
+        + "\"package\":\"com.example.gallery\"}]]}";
 
     private Application mApp;
     private Activity mActivity;
@@ -109,6 +123,31 @@ public class CardActionTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(URL), intent.getData());
         assertFalse(intent.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+    }
+
+    @Test
+    public void ratingCardWithoutColorShowsItsOverlaysInTheDefaultColor() throws Exception {
+        FeedCardRecyclerAdapter adapter = Feed.getInstance().getFeedData(RESULTS, null).getAdapter(mActivity);
+        RecyclerView parent = new RecyclerView(mActivity);
+        parent.setLayoutManager(new LinearLayoutManager(mActivity));
+        FeedItemViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+
+        // thumb up opens the rating overlay, thumb down the feedback overlay
+        holder.itemView.findViewById(R.id.btn_thumb_up).performClick();
+        holder.itemView.findViewById(R.id.btn_thumb_down).performClick();
+
+        ShadowWindowManagerImpl windowManager = Shadow.extract(mActivity.getSystemService(Context.WINDOW_SERVICE));
+        List<View> windows = windowManager.getViews();
+        // the activity's own window, then the two overlays
+        assertEquals(3, windows.size());
+        assertTrue(windows.get(1) instanceof RatingFeedOverlayView);
+        assertTrue(windows.get(2) instanceof FeedbackFeedOverlayView);
+        int color = ColorUtils.setAlphaComponent(mApp.getResources().getColor(R.color.feed_card_button_default), 250);
+        for (View overlay : windows.subList(1, 3)) {
+            Drawable background = overlay.findViewById(R.id.layout_content).getBackground();
+            assertEquals(color, ((ColorDrawable) background).getColor());
+        }
     }
 
     @Test

@@ -166,8 +166,8 @@ public class CardRating extends AbstractJsonCard implements CardOverlay, Abstrac
 				.inflate(R.layout.feed_view_rating_overlay, null);
 		ratingFeedOverlayView.setTitle(mTitleThumbUp);
 		ratingFeedOverlayView.setDescription(mDescThumbUp);
-		// Assumes mStyleColor is set; unlike injectContent this path does no null check.
-		ratingFeedOverlayView.setBaseColor(mStyleColor.getColor());
+		// getStyleColor() falls back to the default button color when the card sets none.
+		ratingFeedOverlayView.setBaseColor(getStyleColor().getColor());
 		ratingFeedOverlayView.setProductPackage(mPackage);
 		ratingFeedOverlayView.setCoordinates(mCx, mCy);
 		ratingFeedOverlayView.setRatingOverlayListener(this);
@@ -188,7 +188,7 @@ public class CardRating extends AbstractJsonCard implements CardOverlay, Abstrac
 		feedbackFeedOverlayView.setTitle(mTitleThumbDown);
 		feedbackFeedOverlayView.setDescription(mDescThumbDown);
 		feedbackFeedOverlayView.setButtonTitle(mBtnThumbDown);
-		feedbackFeedOverlayView.setBaseColor(mStyleColor.getColor());
+		feedbackFeedOverlayView.setBaseColor(getStyleColor().getColor());
 		feedbackFeedOverlayView.setFaqAction(mFaqAction);
 		feedbackFeedOverlayView.setRatingOverlayListener(this);
 		feedbackFeedOverlayView.setCoordinates(mCx, mCy);
