@@ -230,7 +230,7 @@ public final class ViewDecorator {
      * @param height        desired height of the image
      */
     public static void fillDrawable(@Nullable final View container, @Nullable final ImageView imageView,
-                                    @Nullable final String imageResource, final int width, final int height, boolean useCreative,
+                                    @Nullable final String imageResource, final int width, final int height, final boolean useCreative,
                                     @Nullable final ViewDecorator viewDecorator) {
         // Without both views there is nothing to lay out, so the call is a no-op.
         if (container == null || imageView == null) {
@@ -269,7 +269,7 @@ public final class ViewDecorator {
 
                     if (TextUtils.isEmpty(imageResource)) {
                         fillPlaceholder(imageView, neededWidth, neededHeight);
-                    } else {
+                    } else if (!useCreative || viewDecorator == null || !viewDecorator.provideCreative(imageView, imageResource)) {
                         fillDrawable(imageView, imageResource, neededWidth, neededHeight);
                     }
                 }
@@ -391,10 +391,16 @@ public final class ViewDecorator {
                 // vector, and nothing is set if that fails.
                 if (vectorDrawable instanceof BitmapDrawable) {
                     target.setImageDrawable(vectorDrawable);
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
                 } else {
                     VectorDrawableCompat vectorDrawableCompat = VectorDrawableCompat.create(context.getResources(), id, null);
                     if (vectorDrawableCompat != null) {
                         target.setImageDrawable(vectorDrawableCompat);
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
                     }
                 }
             }
