@@ -53,7 +53,8 @@ public abstract class AbstractCardCondition implements CardCondition {
             }
             return internalEvaluate(gson);
         } catch (Throwable e) {
-            LH.w(e, "Can't evaluate condition \"" + getDeviceValue(gson) + mOperatorAsString + mValueAsString + "\". Defaulting to false.");
+            // The device value is not read again here, since reading it may be what failed.
+            LH.w(e, "Can't evaluate condition \"" + getClass().getSimpleName() + ":" + mOperatorAsString + mValueAsString + "\". Defaulting to false.");
         }
         return false;
     }

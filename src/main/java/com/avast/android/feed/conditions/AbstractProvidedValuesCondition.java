@@ -37,9 +37,9 @@ public abstract class AbstractProvidedValuesCondition extends AbstractCardCondit
                 return collectionOperator.eval(getDeviceValues(), getDefaultList());
             }
         } catch (Throwable e) {
-            // getDeviceValues is called again here, so a failure in it can also escape this
-            // handler.
-            LH.w(e, "Can't evaluate condition \"" + Arrays.toString(getDeviceValues().toArray())
+            // The values key is logged here rather than the device values, which may be what
+            // failed.
+            LH.w(e, "Can't evaluate condition \"" + getValuesKey()
                     + ":" + mOperatorAsString + ":" + mValueAsString + "\". Defaulting to false.");
         }
         return false;
