@@ -33,10 +33,8 @@ public class OperatorNotIn extends Operator implements CollectionOperator<String
 
     @Override
     public boolean eval(@NonNull Collection<String> deviceCollection, @NonNull Collection<String> conditionCollection) {
-        // Passes when either collection is empty or they share no entry. Note that a condition
-        // larger than the device collection passes even if the two overlap, for example device {a}
-        // and condition {a, b}.
-        return conditionCollection.isEmpty() || deviceCollection.isEmpty() || conditionCollection.size() > deviceCollection.size()
+        // Passes when either collection is empty or they share no entry.
+        return conditionCollection.isEmpty() || deviceCollection.isEmpty()
                 || Collections.disjoint(deviceCollection, conditionCollection);
     }
 
