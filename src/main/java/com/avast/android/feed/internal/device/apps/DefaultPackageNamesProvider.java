@@ -24,6 +24,7 @@ public class DefaultPackageNamesProvider extends BroadcastReceiver implements Pa
      */
     private boolean mCacheInvalidated = true;
     private String[] mCachedPackageNames;
+    private Filter<PackageInfo> mCachedFilter;
 
     /**
      * Registers itself as a receiver in the constructor, so simply creating an instance starts
@@ -45,9 +46,8 @@ public class DefaultPackageNamesProvider extends BroadcastReceiver implements Pa
     }
 
     private String[] getPackageInfos(Filter<PackageInfo> filter) {
-        // While the cache is valid, the stored array is returned and the filter passed in is not
-        // applied.
-        if (mCacheInvalidated) {
+        // While the cache is valid and the same filter is passed in, the stored array is returned.
+        if (mCacheInvalidated || filter != mCachedFilter) {
             List<PackageInfo> packageInfos = mPackageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
             List<String> filteredPackages = new ArrayList<String>();
             for (PackageInfo packageInfo : packageInfos) {
@@ -57,6 +57,7 @@ public class DefaultPackageNamesProvider extends BroadcastReceiver implements Pa
                 }
             }
             mCachedPackageNames = filteredPackages.toArray(new String[filteredPackages.size()]);
+            mCachedFilter = filter;
             mCacheInvalidated = false;
         }
 
