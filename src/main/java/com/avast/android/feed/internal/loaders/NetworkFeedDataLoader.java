@@ -116,7 +116,9 @@ public class NetworkFeedDataLoader {
                 FeedProto.FeedResponseStatus status = FeedProto.FeedResponseStatus.valueOf(cause.getVaarStatus());
                 // This switch only logs. Every branch, including OK, still ends in the IOException
                 // below.
-                switch (status) {
+                if (status == null) {
+                    LH.e("Unknown VaarStatus! Feed id: " + feedId + " Error: " + e.getMessage());
+                } else switch (status) {
                     case OK:
                         break;
                     case NO_FEED_WITH_CARDS_FOUND:
