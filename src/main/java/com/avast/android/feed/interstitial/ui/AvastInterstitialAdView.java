@@ -499,7 +499,7 @@ public class AvastInterstitialAdView extends FrameLayout {
 
     private void configureXPromo() {
         // Cross-promo has no ad SDK, so plain click listeners record actions on the whole card and
-        // one CTA. The action button is preferred over the yes button.
+        // one CTA. The action button is used unless the two-button variant hides it.
         final OnClickListener listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,7 +508,7 @@ public class AvastInterstitialAdView extends FrameLayout {
         };
 
         vInterstitial.setOnClickListener(listener);
-        if (vActionButton != null) {
+        if (vActionButton != null && !mTwoButtonVariant) {
             vActionButton.setOnClickListener(listener);
         } else if (vYesButton != null) {
             vYesButton.setOnClickListener(listener);

@@ -40,9 +40,9 @@ public class CrossPromoInterstitialAdView extends AbstractInterstitialAdView {
 
         vInterstitial.setOnClickListener(onClickListener);
 
-        // Only one of the action or yes buttons receives the listener; the action button wins when
-        // both exist.
-        if (vActionButton != null) {
+        // Only one of the action or yes buttons receives the listener; the action button is used
+        // unless the two-button variant hides it.
+        if (vActionButton != null && !mTwoButtonVariant) {
             vActionButton.setOnClickListener(onClickListener);
         } else if (vYesButton != null) {
             vYesButton.setOnClickListener(onClickListener);
