@@ -23,6 +23,26 @@ public final class AdMobNativeAdDownloader_Factory implements Factory<AdMobNativ
 
   private Provider<EventBus> mBusProvider;
 
+  public AdMobNativeAdDownloader_Factory(
+      Provider<Context> mContextProvider,
+      Provider<NativeAdCache> mNativeAdCacheProvider,
+      Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider,
+      Provider<EventBus> mBusProvider) {
+    this.mContextProvider = mContextProvider;
+    this.mNativeAdCacheProvider = mNativeAdCacheProvider;
+    this.mReflectingResourceResolverProvider = mReflectingResourceResolverProvider;
+    this.mBusProvider = mBusProvider;
+  }
+
+  public static AdMobNativeAdDownloader_Factory create(
+      Provider<Context> mContextProvider,
+      Provider<NativeAdCache> mNativeAdCacheProvider,
+      Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider,
+      Provider<EventBus> mBusProvider) {
+    return new AdMobNativeAdDownloader_Factory(
+        mContextProvider, mNativeAdCacheProvider, mReflectingResourceResolverProvider, mBusProvider);
+  }
+
   /**
    * Each call creates a new downloader and injects the context, cache, resolver and bus into it.
    * The bus must be set before the downloader's listener is constructed, because the listener
