@@ -102,8 +102,14 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
         return false;
     }
 
-    private void finishAdNetworkWaiting() {
+    private synchronized void finishAdNetworkWaiting() {
         mCDL.countDown();
+    }
+
+    private synchronized void setAdNetworkError(CountDownLatch latch, String error) {
+        if (latch == mCDL) {
+            mError = error;
+        }
     }
 
     @VisibleForTesting
@@ -114,9 +120,13 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
             return false;
         }
 
-        // A fresh latch is made for every network, so a late callback from an earlier network
-        // counts down its own old latch and cannot release this wait.
-        mCDL = new CountDownLatch(1);
+        // A fresh latch is made for every network, so a late failure from an earlier network
+        // counts down its own old latch and cannot fail this wait. A late success has cached its
+        // ad under the same key, so it ends this wait as a success.
+        synchronized (this) {
+            mCDL = new CountDownLatch(1);
+            mError = null;
+        }
         postToBackgroundThread(new Runnable() {
 
             @Override
@@ -165,10 +175,12 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
 
         private AvastNativeAdDownloader mDownloader;
         private Analytics mMoPubRequestAnalytics;
+        private final CountDownLatch mLatch;
 
         public MoPubNetworkListener(@NonNull NativeAdNetworkConfig adNetwork, AvastNativeAdDownloader downloader) {
             mAdNetwork = adNetwork;
             mDownloader = downloader;
+            mLatch = downloader.mCDL;
             Analytics.NativeAdDetails moPubNativeAdDetails = Analytics.NativeAdDetails.builder(mDownloader.mAnalytics.getNativeAdDetails()).network("mopub").label(mAdNetwork.getLabel()).adUnitId(mAdNetwork.getId()).build();
             mMoPubRequestAnalytics = Analytics.builder(mDownloader.mAnalytics).nativeAdDetails(moPubNativeAdDetails).build();
         }
@@ -201,9 +213,10 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
         public void onNativeFail(NativeErrorCode errorCode) {
             // mError is set before the latch is released so hasError() sees it once the waiting
             // thread wakes.
-            mDownloader.mError = errorCode.toString();
-            mDownloader.notifyNativeAdRequestFailed(mDownloader.mError, mDownloader.mAdUnit.getCacheKey(), mMoPubRequestAnalytics);
-            mDownloader.finishAdNetworkWaiting();
+            String error = errorCode.toString();
+            mDownloader.setAdNetworkError(mLatch, error);
+            mDownloader.notifyNativeAdRequestFailed(error, mDownloader.mAdUnit.getCacheKey(), mMoPubRequestAnalytics);
+            mLatch.countDown();
         }
     }
 
@@ -235,6 +248,7 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
         private final NativeAdNetworkConfig mAdNetwork;
         private final NativeAd mNativeAd;
         private AvastNativeAdDownloader mDownloader;
+        private final CountDownLatch mLatch;
 
         private final EventBus mBus;
 
@@ -249,6 +263,7 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
             mAdNetwork = adNetwork;
             mNativeAd = nativeAd;
             mDownloader = downloader;
+            mLatch = downloader.mCDL;
             // The bus is copied because mDownloader is cleared after the first load or error, yet
             // clicks and impressions still need to post events.
             mBus = mDownloader.mBus;
@@ -259,9 +274,10 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            mDownloader.mError = adError.getErrorMessage();
-            mDownloader.notifyNativeAdRequestFailed(mDownloader.mError, mDownloader.mAdUnit.getCacheKey(), mFANRequestAnalytics);
-            mDownloader.finishAdNetworkWaiting();
+            String error = adError.getErrorMessage();
+            mDownloader.setAdNetworkError(mLatch, error);
+            mDownloader.notifyNativeAdRequestFailed(error, mDownloader.mAdUnit.getCacheKey(), mFANRequestAnalytics);
+            mLatch.countDown();
             mDownloader = null;
         }
 
@@ -316,6 +332,7 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
          * another thread and must see the downloader already released by an earlier callback.
          */
         private volatile AvastNativeAdDownloader mDownloader;
+        private final CountDownLatch mLatch;
 
         private final EventBus mBus;
         private volatile String mCacheKey;
@@ -324,6 +341,7 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
         AdMobAdListener(@NonNull NativeAdNetworkConfig adNetwork, AvastNativeAdDownloader downloader) {
             mAdNetwork = adNetwork;
             mDownloader = downloader;
+            mLatch = downloader.mCDL;
             mBus = mDownloader.mBus;
 
             Analytics.NativeAdDetails admobNativeAdDetails = Analytics.NativeAdDetails
@@ -367,7 +385,7 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
             }
 
             // Content ads are not cached; only stop waiting for the network
-            mDownloader.finishAdNetworkWaiting();
+            mLatch.countDown();
 
             mCacheKey = mDownloader.mAdUnit.getCacheKey();
 
@@ -380,9 +398,10 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
                 return;
             }
 
-            mDownloader.mError = Utils.getAdMobErrorDescription(errorCode);
-            mDownloader.notifyNativeAdRequestFailed(mDownloader.mError, mDownloader.mAdUnit.getCacheKey(), mAdMobRequestAnalytics);
-            mDownloader.finishAdNetworkWaiting();
+            String error = Utils.getAdMobErrorDescription(errorCode);
+            mDownloader.setAdNetworkError(mLatch, error);
+            mDownloader.notifyNativeAdRequestFailed(error, mDownloader.mAdUnit.getCacheKey(), mAdMobRequestAnalytics);
+            mLatch.countDown();
             mDownloader = null;
         }
 
