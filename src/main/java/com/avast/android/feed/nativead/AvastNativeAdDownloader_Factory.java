@@ -22,6 +22,19 @@ public final class AvastNativeAdDownloader_Factory implements Factory<AvastNativ
   private Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider;
   private Provider<EventBus> mBusProvider;
 
+  public AvastNativeAdDownloader_Factory(
+      Provider<Context> mContextProvider,
+      Provider<Long> timeoutMillisProvider,
+      Provider<NativeAdCache> mNativeAdCacheProvider,
+      Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider,
+      Provider<EventBus> mBusProvider) {
+    this.mContextProvider = mContextProvider;
+    this.timeoutMillisProvider = timeoutMillisProvider;
+    this.mNativeAdCacheProvider = mNativeAdCacheProvider;
+    this.mReflectingResourceResolverProvider = mReflectingResourceResolverProvider;
+    this.mBusProvider = mBusProvider;
+  }
+
   @Override 
   public AvastNativeAdDownloader get() {  
     // The providers are read on every get(), so each call returns a new, separately wired
