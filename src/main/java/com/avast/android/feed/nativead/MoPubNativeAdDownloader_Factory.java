@@ -21,6 +21,17 @@ public final class MoPubNativeAdDownloader_Factory implements Factory<MoPubNativ
   private Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider;
   private Provider<EventBus> mBusProvider;
 
+  public MoPubNativeAdDownloader_Factory(
+      Provider<Context> mContextProvider,
+      Provider<NativeAdCache> mNativeAdCacheProvider,
+      Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider,
+      Provider<EventBus> mBusProvider) {
+    this.mContextProvider = mContextProvider;
+    this.mNativeAdCacheProvider = mNativeAdCacheProvider;
+    this.mReflectingResourceResolverProvider = mReflectingResourceResolverProvider;
+    this.mBusProvider = mBusProvider;
+  }
+
   @Override
   public MoPubNativeAdDownloader get() {
     // The fields are set after construction, so they are still null while the constructor is
