@@ -45,9 +45,16 @@ public class FeedView extends FrameLayout implements ScrollTipManager.OnScrollTi
     // Notified when the user interacts with the list by scrolling
     private ScrollTipManager mScrollTipManager = new ScrollTipManager(this);
 
+    public FeedView(Context context) {
+        this(context, null);
+    }
+
+    public FeedView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     /**
-     * Only the three-argument constructor exists, so the view must be built with an explicit
-     * default style.
+     * The one- and two-argument constructors delegate here with a default style of 0.
      */
     public FeedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -206,6 +213,7 @@ public class FeedView extends FrameLayout implements ScrollTipManager.OnScrollTi
         // Puts back the adapter that onDetachedFromWindow cleared.
         if (vRecycler != null && vRecycler.getAdapter() == null && mAdapter != null) {
             vRecycler.setAdapter(mAdapter);
+            vRecycler.addOnScrollListener(mScrollListener);
         }
         super.onAttachedToWindow();
     }
