@@ -40,9 +40,9 @@ public class ParamsUtils {
             return 0;
         }
 
-        // Math.abs(Long.MIN_VALUE) stays negative, and the int cast comes before the modulo, so
-        // the result can be negative or come from truncated bits.
-        return (int) Math.abs(getUUIDLastSignificatBits(ByteString.copyFromUtf8(guid))) % 100;
+        // The int cast keeps the bits that the groups already sent are made from; the outer abs
+        // keeps a negative remainder out, so the result always lies in 0..99.
+        return Math.abs((int) Math.abs(getUUIDLastSignificatBits(ByteString.copyFromUtf8(guid))) % 100);
     }
 
     /**
