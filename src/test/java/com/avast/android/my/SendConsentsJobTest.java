@@ -1,6 +1,7 @@
 package com.avast.android.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -116,7 +117,7 @@ public class SendConsentsJobTest {
     }
 
     @Test
-    public void serverErrorReschedulesEvery25Hours() throws Exception {
+    public void serverErrorIsRetriedOnceWithin23To25Hours() throws Exception {
         mAnswerCode = 500;
         mAnswerVaarStatus = null;
         new MyAvastLib(libConfig(), consentsConfig(), new EmptyConfigProvider());
@@ -124,9 +125,16 @@ public class SendConsentsJobTest {
         assertEquals(Job.Result.RESCHEDULE, runScheduledJob());
 
         JobRequest next = onlyRequest();
-        assertTrue(next.isPeriodic());
-        assertEquals(TimeUnit.HOURS.toMillis(25), next.getIntervalMs());
+        assertFalse(next.isPeriodic());
+        assertEquals(TimeUnit.HOURS.toMillis(23), next.getStartMs());
+        assertEquals(TimeUnit.HOURS.toMillis(25), next.getEndMs());
         assertEquals(2L, next.getExtras().getLong("RESCHEDULE_STRATEGY", -1L));
+
+        // once the retry gets through, no error schedule is left to hold back later sends
+        mAnswerCode = 200;
+        mAnswerVaarStatus = "0";
+        assertEquals(Job.Result.SUCCESS, runScheduledJob());
+        assertTrue(JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty());
     }
 
     @Test

@@ -123,10 +123,10 @@ internal object SendConsentsJobScheduler {
                 .setBackoffCriteria(TimeUnit.HOURS.toMillis(1), JobRequest.BackoffPolicy.LINEAR)
                 .setRequirementsEnforced(permission)
         } else if (strategyId == 2L) {
-            // server error: recurs once per 25 hours
+            // server error: retried within twenty-three to twenty-five hours
             builder
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                .setPeriodic(TimeUnit.HOURS.toMillis(25), TimeUnit.HOURS.toMillis(2))
+                .setExecutionWindow(TimeUnit.HOURS.toMillis(23), TimeUnit.HOURS.toMillis(25))
                 .setRequirementsEnforced(permission)
         } else {
             // When online, the job runs within one minute (60,000 ms) with no network requirement.
