@@ -112,8 +112,11 @@ public class PartnerIdProvider {
                 if (mSemaphore.tryAcquire()) {
                     try {
                         // A partner ID already in settings means restore has produced or stored a
-                        // value, so no server work is done.
+                        // value, so only a still pending backup of it is sent.
                         if (!TextUtils.isEmpty(mSettings.getPartnerId())) {
+                            if (!mSettings.isBackupPartnerIdComplete()) {
+                                PartnerIdProvider.this.backupPartnerId(mSettings.getPartnerId());
+                            }
                             mSemaphore.release();
                             return;
                         }
