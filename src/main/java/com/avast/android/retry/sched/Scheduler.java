@@ -97,9 +97,12 @@ public final class Scheduler {
             for (Header header : response.getHeaders()) {
                 // Header names are compared case-insensitively; only the first match counts.
                 if (header.getName().toLowerCase(Locale.US).equals("retry-after")) {
-                    // Only whole seconds are supported; an HTTP date or other text throws
-                    // NumberFormatException.
-                    return Integer.parseInt(header.getValue());
+                    // Only whole seconds are supported; an HTTP date or other text is ignored.
+                    try {
+                        return Integer.parseInt(header.getValue());
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 }
             }
         }
