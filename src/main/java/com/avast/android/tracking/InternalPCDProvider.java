@@ -58,7 +58,9 @@ public class InternalPCDProvider extends BasePCDProvider {
         // Example: repeating the same config bundle sends nothing.
         if (dimensionChanged(mCDimensions, cDimensions)) {
             mCDimensions = cDimensions;
-            mListener.onCustomDimensionsChange(mCDimensions);
+            if (mListener != null) {
+                mListener.onCustomDimensionsChange(mCDimensions);
+            }
         }
     }
 
