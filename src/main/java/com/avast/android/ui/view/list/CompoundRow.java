@@ -29,7 +29,7 @@ import com.avast.android.ui.view.list.internal.ProBadgeTextView;
 import com.avast.android.ui.R2;
 
 abstract public class CompoundRow extends FrameLayout implements Checkable {
-    private StringBuilder mContentDescriptionBuilder;
+    private StringBuilder mContentDescriptionBuilder = new StringBuilder();
 
     @BindView(R2.id.compound_row_compound_button_container)
     ViewGroup mCompoundButtonContainer;
