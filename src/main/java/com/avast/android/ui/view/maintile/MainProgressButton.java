@@ -247,11 +247,20 @@ public class MainProgressButton extends FrameLayout {
     }
 
     /**
-     * The listener is only stored here and is not passed to FrameLayout.
+     * The listener is stored here and invoked through the inner button's setButtonOnClickListener;
+     * it is not passed to FrameLayout.
      */
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener l) {
         mOnClickListener = l;
+        mActionButton.setButtonOnClickListener(new MainActionButton.OnClickListener() {
+            @Override
+            public void onClick(MainActionButton btn) {
+                if (mOnClickListener != null) {
+                    mOnClickListener.onClick(MainProgressButton.this);
+                }
+            }
+        });
     }
 
     @Override
