@@ -50,9 +50,10 @@ public class GUIUtils {
             }
             mLastDisplayedSmoothProgressValue = progress;
             mTargetValue = progress;
-            // The listener is notified even when the value has not changed, and it must be set
-            // before this method is called.
-            mUpdateListener.onSmoothProgressUpdate(progress);
+            // The listener, when set, is notified even when the value has not changed.
+            if (mUpdateListener != null) {
+                mUpdateListener.onSmoothProgressUpdate(progress);
+            }
         }
     }
 }
