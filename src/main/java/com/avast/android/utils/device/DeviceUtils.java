@@ -55,7 +55,7 @@ public final class DeviceUtils {
             if (results.length > 0) {
                 for (String line : results) {
                     // the line has format [key]:[value]
-                    String[] tokens = line.split(":");
+                    String[] tokens = line.split(":", 2);
                     if (tokens.length == 2) {
                         props.put(trimAndStripOuterBrackets(tokens[0]), trimAndStripOuterBrackets(tokens[1]));
                     }
