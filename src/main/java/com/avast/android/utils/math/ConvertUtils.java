@@ -12,14 +12,14 @@ public final class ConvertUtils {
     }
 
     public static String getHumanReadableByteCount(long bytes, int precision, boolean removeTrailingZeros, boolean si) {
-        // the si flag only changes the unit prefix, the divisor is always 1024
-        int unit = 1024;
-        // Values under 1024 are printed as whole bytes with no fraction digits. Negative values
+        // the si flag selects a divisor of 1000 with decimal prefixes, otherwise 1024 with binary prefixes
+        int unit = si ? 1000 : 1024;
+        // Values under unit are printed as whole bytes with no fraction digits. Negative values
         // also take this branch.
         if (bytes < unit)
             return NumberFormat.getInstance().format(bytes) + " B";
-        // exp is the power of 1024 below bytes, e.g. 1536 gives exp 1 and 1.5 KiB. Since bytes is
-        // at least 1024 here, exp is at least 1, so charAt(exp - 1) is never negative.
+        // exp is the power of unit below bytes, e.g. 1536 gives exp 1 and 1.5 KiB. Since bytes is
+        // at least unit here, exp is at least 1, so charAt(exp - 1) is never negative.
         int exp = (int) (Math.log(bytes) / Math.log(unit));
         String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
         String format = "%." + precision + "f";
