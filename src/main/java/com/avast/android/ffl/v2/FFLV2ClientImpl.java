@@ -253,8 +253,11 @@ public class FFLV2ClientImpl extends AbstractFFLClient implements FFLV2Client {
             // encrypt the payload
             byte[] payloadPlain = null;
             if (payload != null) {
-                // The length is cast to int, so the buffer sizing assumes the body fits in an int.
-                ByteArrayOutputStream output = new ByteArrayOutputStream((int) payload.length());
+                // The length is cast to int, so the buffer sizing assumes the body fits in an int;
+                // an unknown length of -1 falls back to the default size.
+                long length = payload.length();
+                ByteArrayOutputStream output = length >= 0
+                        ? new ByteArrayOutputStream((int) length) : new ByteArrayOutputStream();
                 payload.writeTo(output);
                 payloadPlain = output.toByteArray();
             }

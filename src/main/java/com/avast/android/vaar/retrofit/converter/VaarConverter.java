@@ -69,9 +69,11 @@ public class VaarConverter implements EnvelopeConverter {
     public TypedOutput toBody(TypedOutput output, List<Header> vaarHeaders) throws IOException {
         byte[] payload;
         if (output != null) {
-            // Preallocates from the declared length; an unknown length of -1 makes the constructor
-            // throw.
-            ByteArrayOutputStream baos = new ByteArrayOutputStream((int) output.length());
+            // Preallocates from the declared length; an unknown length of -1 falls back to the
+            // default size.
+            long length = output.length();
+            ByteArrayOutputStream baos = length >= 0
+                    ? new ByteArrayOutputStream((int) length) : new ByteArrayOutputStream();
             output.writeTo(baos);
             payload = baos.toByteArray();
         } else {
