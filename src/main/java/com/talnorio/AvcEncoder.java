@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Builds an H.264 encoder at 320x240 that reads raw frames from a file in onCreate and writes the
@@ -62,13 +63,13 @@ public class AvcEncoder extends SherlockFragmentActivity {
 			outputStream = new FileOutputStream(f);
 			File file = new File(Environment.getExternalStorageDirectory() , "/tmp/talnorio/output.raw");
 	        FileInputStream in = new FileInputStream(file);
-	        byte []buf = new byte[1024];
+	        byte []buf = new byte[320 * 240 * 3 / 2];
 	        int i = 0;
-	        // The read count is ignored, so a short final read still queues all 1024 bytes, with
-	        // the tail left over from the previous read.
-	        while ( in.read(buf) != -1)
+	        int n;
+	        // Only the bytes actually read are queued, so a short final read carries no stale tail.
+	        while ( (n = in.read(buf)) != -1)
 	        {
-	        	avcEncoder.offerEncoder(buf);
+	        	avcEncoder.offerEncoder(n == buf.length ? buf : Arrays.copyOf(buf, n));
 	        	i++;
 	        	Log.d("debug","packet #" + i);
 	        }
@@ -86,6 +87,16 @@ public class AvcEncoder extends SherlockFragmentActivity {
 	public void close() throws IOException {
 		mediaCodec.stop();
 		mediaCodec.release();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 
 	public void offerEncoder(byte[] input)
