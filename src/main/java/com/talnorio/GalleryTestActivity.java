@@ -162,9 +162,8 @@ public class GalleryTestActivity extends Activity implements OnItemClickListener
     	  CursorLoader load= new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,selection,selectionArgs,Media.DATE_TAKEN);
     	  Cursor imgCursor= load.loadInBackground();
 
-    	  if(imgCursor!=null){
-    		  // An empty result leaves the cursor without a row, so the reads below would fail for
-    		  // an ID no longer in the store.
+    	  // An empty result (an ID no longer in the store) has no row to read, so it is skipped.
+    	  if(imgCursor!=null && imgCursor.moveToFirst()){
     		  imgCursor.moveToPosition(0);
     		  int dataColumn = imgCursor
     				    .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
@@ -196,7 +195,7 @@ public class GalleryTestActivity extends Activity implements OnItemClickListener
     	  String selection = Media._ID + "=?";
     	  CursorLoader load= new CursorLoader(this, Media.EXTERNAL_CONTENT_URI, projection,selection,selectionArgs,Media.DATE_TAKEN);
     	  Cursor imgCursor= load.loadInBackground();
-    	  if(imgCursor!=null){
+    	  if(imgCursor!=null && imgCursor.moveToFirst()){
     		  imgCursor.moveToPosition(0);
     		  int dataColumn = imgCursor
     				    .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
@@ -220,6 +219,7 @@ public class GalleryTestActivity extends Activity implements OnItemClickListener
     public void closeBigImg(View view){
     	ViewPropertyAnimator.animate(imageView).setDuration(1000).alpha(0);
     	ViewPropertyAnimator.animate(videoView).setDuration(1000).alpha(0);
+    	video.stopPlayback();
 
     }
     
@@ -403,10 +403,19 @@ public class GalleryTestActivity extends Activity implements OnItemClickListener
         		  metadata.append(" LONGITUDE: "+video.getString(video.getColumnIndexOrThrow(Media.LONGITUDE)));
 
             	
-            			 // Looks the thumbnail up under the video's media ID; a video with no
-            			 // thumbnail at that ID is left out of the list.
-            			 Uri uri = Uri.withAppendedPath(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "" + imgId);
-            			 InputStream sdcard;
+            			 // Looks up the thumbnail row that belongs to the video's media ID; a video
+            			 // with no thumbnail row is left out of the list.
+            			 Cursor thumb = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+            					 new String[]{MediaStore.Video.Thumbnails._ID}, MediaStore.Video.Thumbnails.VIDEO_ID + "=?",
+            					 new String[]{"" + imgId}, null);
+            			 int thumbId = -1;
+            			 if(thumb!=null){
+            				 if(thumb.moveToFirst()) thumbId = thumb.getInt(0);
+            				 thumb.close();
+            			 }
+            			 if(thumbId<0) continue;
+            			 Uri uri = Uri.withAppendedPath(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "" + thumbId);
+            			 InputStream sdcard = null;
             			 try {
             					 sdcard = getContentResolver().openInputStream(uri);
             						Bitmap bitmap = BitmapFactory.decodeStream(sdcard);
@@ -419,6 +428,13 @@ public class GalleryTestActivity extends Activity implements OnItemClickListener
     				    				}
     				    			}
             			 } catch (IOException e) {
+            			 } finally {
+            				 if(sdcard!=null){
+            					 try {
+            						 sdcard.close();
+            					 } catch (IOException e) {
+            					 }
+            				 }
             			 }
             }
             video.close();
