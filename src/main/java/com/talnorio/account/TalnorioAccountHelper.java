@@ -366,6 +366,16 @@ public class TalnorioAccountHelper implements GoogleApiClient.ConnectionCallback
     public void onConnectionFailed(ConnectionResult result) {
         Log.d(TAG, "gplus connection failed");
         connectionResult = result;
+        // Ends the login progress that connect() announced. A result with a resolution (sign-in
+        // required) is the normal state before the user taps the Google+ button, not a failure.
+        if (!isLoggedIn()) {
+            if (result.hasResolution()) {
+                EventBus.getDefault().post(new UserLoggedOutEvent());
+            } else {
+                EventBus.getDefault().post(new UserLoggedInFailedEvent(new Exception(
+                        "Google+ connection failed")));
+            }
+        }
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -40,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +128,15 @@ public class RegisterScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("carol@example.com", "com.google"));
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // Carol first tries an email login she has no account for, closes the failure and goes back
+        activity.findViewById(R.id.login_with_email).performClick();
+        ShadowLooper.idleMainLooper();
+        type(activity, R.id.register_login_email_field, "carol@example.com");
+        type(activity, R.id.register_login_password_field, "secret3");
+        activity.findViewById(R.id.register_sign_up).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("login_failed") != null);
+        FromStart.confirm(activity, "login_failed");
+        activity.getSupportFragmentManager().popBackStackImmediate();
         // SignInButton passes the taps of its inner button on to its listener
         View button = ((ViewGroup) activity.findViewById(R.id.gplus_sign_in_button)).getChildAt(0);
         button.performClick();
@@ -143,6 +155,12 @@ public class RegisterScreenTest {
         final TalnorioAccountHelper account = TalnorioAccountHelper.getInstance();
         waitFor(() -> account.getConnectionResult() != null);
         assertEquals(ConnectionResult.SIGN_IN_REQUIRED, account.getConnectionResult().getErrorCode());
+        // Sign-in wanted is no failure: the login's progress ends without a "login failed" message
+        FromStart.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("progress still showing", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("login_failed"));
 
         // Now the tap opens the sign-in screen; the account it signs in connects and is registered
         button.performClick();
