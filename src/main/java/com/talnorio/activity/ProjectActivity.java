@@ -78,11 +78,11 @@ public class ProjectActivity extends ProjectBaseActivity {
 
     @Override
     protected void onStop() {
-        // sIsActive is still true here only if no other screen of this type resumed after this one
+        // sIsActive is still false here only if no other screen of this type resumed after this one
         // paused, so the user is treated as leaving the app.
         super.onStop();
         Crashlytics.log("Finish activity: " + this.getClass().getSimpleName());
-        if (sIsActive) {
+        if (!sIsActive) {
             mAppStateModule.setUserInApp(false);
         }
     }
