@@ -130,7 +130,7 @@ public final class RecyclerAdsWrapper extends RecyclerView.Adapter<RecyclerView.
             // All ad rows share one fixed id, which is possible because there is only ever one ad.
             return NATIVE_AD_VIEW;
         } else {
-            return mOriginalAdapter.getItemId(position);
+            return mOriginalAdapter.getItemId(getPositionByType(position));
         }
     }
 
