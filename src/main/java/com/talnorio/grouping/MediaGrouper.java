@@ -413,7 +413,7 @@ public class MediaGrouper implements Runnable {
      */
     private List<AbstractMediaItem> processAssets(List<AbstractMediaItem> assets) {
         Map<Folder, Map<Location, Integer>> locationsMap = new HashMap<Folder, Map<Location, Integer>>();
-        int imgs = 0;
+        Map<Folder, Integer> imgs = new HashMap<Folder, Integer>();
         Map<Folder, Date> firstDates = new HashMap<Folder, Date>();
         Map<Folder, Date> lastDates = new HashMap<Folder, Date>();
         Date currDate = new Date();
@@ -424,14 +424,12 @@ public class MediaGrouper implements Runnable {
             if(albumIds.contains(folder)) {
                 processed.add(item);
                 if(checkUserType) {
-                    // The window counts from now, and the first item older than 60 days turns
-                    // checkUserType off for every later item. So this assumes the items come
-                    // newest first. With oldest-first input, one old item at the start turns the
-                    // counting off.
+                    // The window counts from now. Items older than 60 days are skipped, and
+                    // the newer items after them are still counted.
                     if(currDate.getTime() - item.getDate().getTime() < DAYS_BACK_TO_CALC_USER_TYPE) {
-                        // imgs is one total across all folders, not a count per folder. Every
-                        // folder's score is divided from this shared count.
-                        imgs++;
+                        // imgs keeps a count per folder, and each folder's score is divided from
+                        // its own count.
+                        imgs.put(folder, imgs.containsKey(folder) ? imgs.get(folder) + 1 : 1);
                         Date lastDate = lastDates.get(folder);
                         if(lastDate != null) {
                             if(!lastDate.after(item.getDate())) {
@@ -448,8 +446,6 @@ public class MediaGrouper implements Runnable {
                         } else {
                             firstDates.put(folder, item.getDate());
                         }
-                    } else {
-                        checkUserType = false;
                     }
                 }
                 if(item.getLocation() != null) {
@@ -485,7 +481,7 @@ public class MediaGrouper implements Runnable {
                 Days days = Days.daysBetween(new LocalDate(firstDate), new LocalDate(lastDate));
                 double score = 0;
                 if(days.getDays() > 0) {
-                    score = ((double)imgs) / ((double)days.getDays());
+                    score = ((double)imgs.get(folder)) / ((double)days.getDays());
                 }
                 if(score < 1) {
                     userType.put(folder, UserType.FEW);
@@ -521,15 +517,16 @@ public class MediaGrouper implements Runnable {
 
     /**
      * Builds moments one by one across all albums, newest date first. It keeps one pending group
-     * per album in a TreeSet and always takes the newest. Two groups with equal dates compare as
-     * equal, and the TreeSet keeps only one of them.
+     * per album in a TreeSet and always takes the newest. Two groups with equal dates are ordered
+     * by album id, so the TreeSet keeps both of them.
      */
     private List<AbstractLocalGroup> packageAssetsIntoFlayvrs() {
         List<AbstractLocalGroup> pacakgedTalnorioGroups = new ArrayList<>();
         SortedSet<TalnorioGroup> currentGroups = new TreeSet<>(new Comparator<TalnorioGroup>() {
             @Override
             public int compare(TalnorioGroup lhs, TalnorioGroup rhs) {
-                return rhs.getDate().compareTo(lhs.getDate());
+                int byDate = rhs.getDate().compareTo(lhs.getDate());
+                return byDate != 0 ? byDate : lhs.getAlbumId().compareTo(rhs.getAlbumId());
             }
         });
 
@@ -605,8 +602,10 @@ public class MediaGrouper implements Runnable {
                             result = new MergingIterationResult(result2, res.next, dbGroupsIndex);
                             return result;
                         }
-                        // dbGroupsIndex is not moved forward here, so if the group was already
-                        // drawn the loop looks at the same state again on each pass.
+                        // The group is already covered by a rebuilt moment, so the next computed
+                        // group is taken instead.
+                        res = getNextMediaGroup(albumId, res.next);
+                        result1 = res.curr;
                         continue;
                     }
                     else{
@@ -614,6 +613,8 @@ public class MediaGrouper implements Runnable {
                             TalnorioGroup editedTalnorioGroup = createNewTalnorioGroupFromDBGroup(albumId, dbGroup);
                             if (editedTalnorioGroup != null) {
                                 flayvrsWithNewerItemsAdded.add(editedTalnorioGroup);
+                                dbGroupsIndex++;
+                                return new MergingIterationResult(new GroupingIterationResult(editedTalnorioGroup, null, result1.lastItemIndex), result1, dbGroupsIndex);
                             }
                             dbGroupsIndex++;
                             GroupingIterationResult result2 = new GroupingIterationResult(result1.getGroup(), null, result1.lastItemIndex);
