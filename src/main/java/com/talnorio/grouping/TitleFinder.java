@@ -165,6 +165,9 @@ public class TitleFinder implements Callable<String> {
 		String title = null;		
 		if (!talnorio.hasTitle()) {
 			findTitleFromCalendar(talnorio);
+			if (talnorio.hasTitle()) {
+				title = talnorio.getTitle();
+			}
 		}
 		if (!talnorio.hasTitle()) {
 			for (TalnorioEvent event : BackendBasedSettings.getInstance().talnorioEvents) {
