@@ -59,6 +59,7 @@ public class VideoMediaItem extends AbstractMediaItem {
 		// Video dimensions are read through MediaMetadataRetriever, only used from API 14 on.
 		if (Build.VERSION.SDK_INT >= 14) {
 			MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+			try {
 			metaRetriver.setDataSource(this.getImagePath());
 
 			String heightStr = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -75,6 +76,12 @@ public class VideoMediaItem extends AbstractMediaItem {
 			}
 
 			size = new Pair<Integer, Integer>(width, height);
+			} finally {
+				try {
+					metaRetriver.release();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		// Null on devices below API 14.
