@@ -81,9 +81,6 @@ public class MigrationManager {
 						}
 					}
 
-					// Moments are written before items; a failure anywhere only gets logged.
-					dbManager.batchUpdateMoments(moments, momentsItems);
-
 					List<DBMediaItem> mediaItems = new LinkedList<DBMediaItem>();
 					for (TalnorioDBItem item : flayvrsDB.getItems().values()) {
 						DBMediaItem mediaItem = new DBMediaItem(item.getItemId());
@@ -135,14 +132,18 @@ public class MigrationManager {
 						mediaItems.add(new DBMediaItem(i));
 					}
 
+					// Moments are written before items, and only once everything is built; a
+					// failure anywhere is logged and the migration is left to run again.
+					dbManager.batchUpdateMoments(moments, momentsItems);
 					dbManager.batchUpdateItems(mediaItems);
 				} catch (Exception e) {
 					Log.w(TAG, e);
 					Crashlytics.logException(e);
+					return;
 				}
 			}
-			// Both flags are set and the files deleted even if reading or migrating failed, so
-			// this runs only once and never falls through to the DB32 step.
+			// Both flags are set and the files deleted even if reading failed, so this runs
+			// only once and never falls through to the DB32 step.
 			PreferencesManager.setMigratedDB();
 			PreferencesManager.setMigratedDB32();
 			

@@ -1,6 +1,13 @@
 package com.talnorio.myrollshared.oldclasses;
 
+import android.content.Context;
+
+import com.talnorio.groupingdb.FlayvrsDB;
+import com.talnorio.groupingdb.MigrationManager;
+import com.talnorio.groupingdb.PreferencesManager;
+import com.talnorio.groupingdb.TalnorioDBItem;
 import com.talnorio.myrollshared.SharedTestApp;
+import com.talnorio.myrollshared.application.TalnorioApplication;
 import com.talnorio.myrollshared.data.DBManager;
 import com.talnorio.myrollshared.data.DBMediaItem;
 import com.talnorio.myrollshared.data.DBMoment;
@@ -13,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -20,7 +29,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The migration's writes into the legacy cache: moments with their links and items, then the
@@ -74,5 +85,25 @@ public class LegacyCacheTest {
         assertEquals(1, DBManager.getInstance().getDaoSession().getDBMomentsItemsDao().loadAll().size());
         Object storedDate = new ObjectInputStream(new ByteArrayInputStream(reread.getSerializedDate())).readObject();
         assertEquals(0, ((MediaGroupDate) storedDate).compareTo(new MediaGroupSingleDate(date)));
+    }
+
+    @Test
+    public void aMigrationThatFailsPartWayKeepsTheOldFileForTheNextStart() throws Exception {
+        // An old database file whose photo has a face list with a gap in it.
+        FlayvrsDB old = new FlayvrsDB();
+        TalnorioDBItem photo = new TalnorioDBItem();
+        photo.setItemId(5L);
+        photo.setFaces(new ArrayList<FaceData>(Arrays.asList(new FaceData(), null)));
+        old.getItems().put(5L, photo);
+        Context context = TalnorioApplication.getAppContext();
+        ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput("flayvrs-db", Context.MODE_PRIVATE));
+        out.writeObject(old);
+        out.close();
+
+        MigrationManager.checkMigration();
+
+        // Nothing was moved, so the file stays and the migration runs again next time.
+        assertTrue(context.getFileStreamPath("flayvrs-db").exists());
+        assertFalse(PreferencesManager.isMigratedDB());
     }
 }
