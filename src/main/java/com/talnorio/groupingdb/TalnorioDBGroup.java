@@ -261,11 +261,11 @@ public class TalnorioDBGroup implements Serializable, Cloneable{
 	}
 
 	/**
-	 * Unboxes isFavorite, so this throws NullPointerException if the field is still null, which
-	 * can happen on an object built with the constructor and never passed to setFavorite.
+	 * Returns false while isFavorite is still null, which can happen on an object built with the
+	 * constructor and never passed to setFavorite.
 	 */
 	public boolean isFavorite() {
-		return isFavorite;
+		return Boolean.TRUE.equals(isFavorite);
 	}
 
 	public void setFavorite(boolean isFavoriteTalnorio) {
