@@ -25,6 +25,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -445,10 +446,12 @@ public class HintsManager {
         if(hint != null) {
             alreadyShowed.add(hint);
             PreferencesManager.setHintShown(hint.getKey());
-            ObjectAnimator animation = ObjectAnimator.ofFloat(momentWidget.getView().findViewById(R.id.hints_all), "alpha", 0f);
+            final View hintsAll = momentWidget.getView().findViewById(R.id.hints_all);
+            ObjectAnimator animation = ObjectAnimator.ofFloat(hintsAll, "alpha", 0f);
             animation.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
-                    clearView(momentWidget);
+                    hintsAll.setVisibility(View.GONE);
+                    ViewHelper.setAlpha(hintsAll, 1f);
                     clearHint(momentWidget.getTalnorio());
                 }
             });
