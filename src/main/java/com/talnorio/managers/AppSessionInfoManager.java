@@ -337,9 +337,11 @@ public class AppSessionInfoManager implements Parcelable {
         }
         if (lastMomentScrolledIndex >= 0) {
             kissProperties.put("last moment scrolled to index", new StringBuilder().append(lastMomentScrolledIndex).toString());
-            // This overwrites the "total moments" value set in the album block above whenever a
-            // moment scroll was recorded.
-            kissProperties.put("total moments", new StringBuilder().append(totalMomentsScrolledIndex).toString());
+            // The scrolled total stands in for "total moments" only when the album block above
+            // set none.
+            if (flayvrsInCurrentAlbum < 0) {
+                kissProperties.put("total moments", new StringBuilder().append(totalMomentsScrolledIndex).toString());
+            }
         }
         // Tab 0 maps to gallery and tab 1 to moments. Any other stored value is reported as
         // "unknown".

@@ -198,7 +198,10 @@ public class MyrollAppSessionInfo extends AppSessionInfo
 		if (lastMomentScrolledIndex >= 0)
 		{
 			propertiesMap.put ("last moment scrolled to index", "" + lastMomentScrolledIndex);
-			propertiesMap.put ("total moments", "" + totalMomentsScrolledIndex);
+			if (flayvrsInCurrentAlbum < 0)
+			{
+				propertiesMap.put ("total moments", "" + totalMomentsScrolledIndex);
+			}
 		}
 		propertiesMap.put ("total moments viewed ever", "" + PreferencesManager.getFlayvrsWatchedCount ());
 		propertiesMap.put ("total moments shared ever", "" + PreferencesManager.getFlayvrsSharedCount ());
