@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.animation.AlphaAnimation;
 
+import java.util.concurrent.RejectedExecutionException;
+
 import com.talnorio.myrollshared.application.TalnorioApplication;
 import com.talnorio.myrollshared.data.MediaItem;
 import com.talnorio.myrollshared.imageloading.ImageCacheBitmap.ThumbnailSize;
@@ -97,7 +99,11 @@ public class ImageLoaderAsyncTask extends AsyncTask<Void, Void, Bitmap> {
         }
         view.setTag(null);
         if (nextSize != null) {
-            new ImageLoaderAsyncTask(view, nextSize, item, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            try {
+                new ImageLoaderAsyncTask(view, nextSize, item, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } catch (RejectedExecutionException e) {
+                Log.w(TAG, "could not start loading the larger image", e);
+            }
         }
     }
 
