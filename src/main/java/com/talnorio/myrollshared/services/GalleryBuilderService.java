@@ -99,8 +99,16 @@ public class GalleryBuilderService extends IntentService {
         ContentResolver resolver = context.getContentResolver();
 
         List<MediaItem> found = new ArrayList<MediaItem>();
-        readMedia(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_COLUMNS, DaoHelper.TYPE_PHOTO, found);
-        readMedia(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_COLUMNS, DaoHelper.TYPE_VIDEO, found);
+        boolean complete = true;
+        try {
+            readMedia(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_COLUMNS, DaoHelper.TYPE_PHOTO, found);
+            readMedia(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_COLUMNS, DaoHelper.TYPE_VIDEO, found);
+        } catch (SecurityException e) {
+            complete = false;
+        } catch (IllegalStateException e) {
+            DebugLog.e("GalleryBuilderService.build() - " + e.getMessage());
+            complete = false;
+        }
 
         // Rows of the local source by path; an item keeps its row (and its moment) while its file stays.
         Map<String, MediaItem> known = new HashMap<String, MediaItem>();
@@ -138,8 +146,8 @@ public class GalleryBuilderService extends IntentService {
             session.getMediaItemDao().insertInTx(added);
         }
 
-        // What is left of the known rows is gone from the device.
-        List<MediaItem> removed = new ArrayList<MediaItem>(known.values());
+        // When the media store was read in full, what is left of the known rows is gone from the device.
+        List<MediaItem> removed = complete ? new ArrayList<MediaItem>(known.values()) : new ArrayList<MediaItem>();
         for (MediaItem item : removed) {
             item.setWasDeleted(true);
             changedFolders.add(item.getFolderId());
@@ -176,10 +184,10 @@ public class GalleryBuilderService extends IntentService {
             cursor = resolver.query(uri, columns, null, null, null);
         } catch (SecurityException e) {
             DebugLog.e("GalleryBuilderService.readMedia() - no access to " + uri);
-            return;
+            throw e;
         }
         if (cursor == null) {
-            return;
+            throw new IllegalStateException("no cursor for " + uri);
         }
         try {
             while (cursor.moveToNext()) {

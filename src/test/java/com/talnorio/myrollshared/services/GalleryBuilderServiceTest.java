@@ -2,6 +2,8 @@ package com.talnorio.myrollshared.services;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -219,6 +221,35 @@ public class GalleryBuilderServiceTest {
         later.setLatitude(48.86);
         later.setDate(new java.util.Date(T0 + 5 * HOUR));
         assertFalse(GalleryBuilderService.inTheSameMoment(earlier, later));
+    }
+
+    @Test
+    public void aMediaStoreThatGivesNoCursorForPhotosDeletesNothing() throws IOException {
+        File a = file("DCIM/Camera", "a.jpg", T0);
+        file("DCIM/Camera", "b.jpg", T0 + HOUR);
+        runBuilder(new Intent(mApp, GalleryBuilderService.class));
+        Moment moment = moments(folder("Camera")).get(0);
+        moment.setIsFavorite(true);
+        moment.update();
+
+        // The media store cannot list the photos for a while: the next pass must not take them as gone.
+        Robolectric.setupContentProvider(NoPhotosProvider.class, MediaStore.AUTHORITY);
+        runBuilder(new Intent(mApp, GalleryBuilderService.class));
+
+        assertNull(item(a.getAbsolutePath()).getWasDeleted());
+        List<Moment> list = moments(folder("Camera"));
+        assertEquals(1, list.size());
+        assertTrue(list.get(0).getIsFavorite());
+        assertEquals(2, list.get(0).getItemsCount());
+    }
+
+    /** The media provider while its photos cannot be read: no cursor for the images query. */
+    public static class NoPhotosProvider extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri) ? null
+                    : super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
     }
 
     @Test
