@@ -40,7 +40,7 @@ public class ImageProcessingDataSender extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.d(TAG, "sending data");
-        String uri = "http://ws.media-cloud.example/cloud/update_photos";
+        String uri = "https://ws.media-cloud.example/cloud/update_photos";
         Bundle extras = intent.getExtras();
         try {
 
@@ -100,7 +100,7 @@ public class ImageProcessingDataSender extends IntentService {
             if (toRemove.size() > 0) {
                 Log.i(TAG, "updating removed photos in server");
                 TalnorioHttpClient httpclient = new TalnorioHttpClient();
-                HttpPost httppost = new HttpPost("http://ws.media-cloud.example/cloud/add_photos_interaction");
+                HttpPost httppost = new HttpPost("https://ws.media-cloud.example/cloud/add_photos_interaction");
                 String userId = UserManager.getInstance().getUserId();
 
                 JSONArray itemsJson = new JSONArray();
