@@ -490,7 +490,7 @@ public class ImageProcessor {
 		MatOfFloat ranges = new MatOfFloat(0f, 256f);
 		Mat hist = new Mat();
 
-		Imgproc.calcHist(Arrays.asList(matImage), channels, new Mat(), hist, histSize, ranges);
+		Imgproc.calcHist(Arrays.asList(matImageGrey), channels, new Mat(), hist, histSize, ranges);
 
 		int totalDarkPixels = 0;
 		// Bins 0..29 of channel 0 are the dark values below darkThreshold.
