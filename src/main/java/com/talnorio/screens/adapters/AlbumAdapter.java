@@ -519,8 +519,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public int getItemCount() {
         // One extra slot is counted for the ad, but only while the feed adapter holds at least one
-        // card.
-        return (mFeedCardAdapter != null && mFeedCardAdapter.getItemCount() > 0) ?
+        // card and the folders fill at least one full row.
+        return (mFeedCardAdapter != null && mFeedCardAdapter.getItemCount() > 0 && mData.size() >= mSpanCount) ?
                 mData.size() + 1 : mData.size();
     }
 
@@ -675,23 +675,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onItemRangeChanged(final int positionStart, final int itemCount) {
             // Feed changes are forwarded only when the list extends past the first row. The
             // positionStart reported by the feed adapter is ignored, and the range is always
-            // reported starting at mSpanCount + 1.
+            // reported starting at mSpanCount.
             if (getItemCount() > mSpanCount) {
-                notifyItemRangeChanged(mSpanCount + 1, itemCount);
+                notifyItemRangeChanged(mSpanCount, itemCount);
             }
         }
 
         @Override
         public void onItemRangeInserted(final int positionStart, final int itemCount) {
             if (getItemCount() > mSpanCount) {
-                notifyItemRangeInserted(mSpanCount + 1, itemCount);
+                notifyItemRangeInserted(mSpanCount, itemCount);
             }
         }
 
         @Override
         public void onItemRangeRemoved(final int positionStart, final int itemCount) {
             if (getItemCount() > mSpanCount) {
-                notifyItemRangeRemoved(mSpanCount + 1, itemCount);
+                notifyItemRangeRemoved(mSpanCount, itemCount);
             }
         }
     }

@@ -491,8 +491,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // Must match getItem: the ad row counts only while the feed adapter is non-null and
-        // non-empty.
-        if (mFeedCardAdapter != null && mFeedCardAdapter.getItemCount() > 0) {
+        // non-empty, and the folders fill at least one full row.
+        if (mFeedCardAdapter != null && mFeedCardAdapter.getItemCount() > 0 && mData.size() >= mSpanCount) {
             return mData.size() + 1;
         } else {
             return mData.size();
