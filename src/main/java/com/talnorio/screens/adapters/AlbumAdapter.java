@@ -303,13 +303,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private boolean shouldShowRemoveAdsFolderCube() {
         final int crossPromotionFrequencyViews = ServerConfigurationManager.getCleanerCrossPromotionFrequencyViews();
-        // The open counter must be a multiple of the server frequency, and that frequency must
-        // itself be a multiple of the cube frequency. Example: a frequency of 5 with a counter of
-        // 10 passes the first test, and a cube frequency of 1 or 5 then passes the second. Both
-        // frequencies must be nonzero, because the % operator throws ArithmeticException on a zero
-        // divisor.
+        // The open counter must be a multiple of the server frequency and of the cube frequency.
+        // Example: a frequency of 5 with a counter of 10 passes the first test, and a cube
+        // frequency of 1, 2, 5 or 10 then passes the second. Both frequencies must be nonzero,
+        // because the % operator throws ArithmeticException on a zero divisor.
         final boolean showCrossPromotion = PreferencesManager.getOpenAppCounter() % crossPromotionFrequencyViews == 0;
-        final boolean shouldShowRemoveAdsFolderCube = showCrossPromotion && crossPromotionFrequencyViews % ServerConfigurationManager.getRemoveAdsCubeFrequency() == 0;
+        final boolean shouldShowRemoveAdsFolderCube = showCrossPromotion && PreferencesManager.getOpenAppCounter() % ServerConfigurationManager.getRemoveAdsCubeFrequency() == 0;
         return shouldShowRemoveAdsFolderCube;
     }
 

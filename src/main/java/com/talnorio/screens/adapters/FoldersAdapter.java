@@ -327,8 +327,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Both frequencies come from the server configuration. A zero value from either would make the
-     * modulo throw ArithmeticException. The second test compares the two configured frequencies
-     * only and never the app start count, so its result is the same for every start. Example:
+     * modulo throw ArithmeticException. The second test checks the app start count against the
+     * remove ads frequency. Example:
      * frequencies 3 and 3 show the remove ads tile on starts 3, 6, 9 and so on.
      */
     private boolean shouldShowRemoveAdsFolderCube() {
@@ -341,7 +341,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // now check if ad or remove ads cube
             int removeAdsCubeFrequency = ServerConfigurationManager.getRemoveAdsCubeFrequency();
 
-            if (crossPromotionFrequency % removeAdsCubeFrequency == 0) {
+            if (appStartTimes % removeAdsCubeFrequency == 0) {
                 // cube should be remove ads cube!
                 return true;
             }
@@ -628,7 +628,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Forwards feed adapter changes into this adapter's positions. Ranges are rebased to start at
-     * mSpanCount + 1, one past the ad slot at mSpanCount, and the feed's own start position is
+     * the ad slot at mSpanCount, and the feed's own start position is
      * ignored. Nothing is forwarded when the grid has no item beyond the first row.
      */
     private class FeedCardAdapterDataObserver extends RecyclerView.AdapterDataObserver {
@@ -641,21 +641,21 @@ public class FoldersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             if (FoldersAdapter.this.getItemCount() > mSpanCount) {
-                FoldersAdapter.this.notifyItemRangeChanged(mSpanCount + 1, itemCount);
+                FoldersAdapter.this.notifyItemRangeChanged(mSpanCount, itemCount);
             }
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             if (FoldersAdapter.this.getItemCount() > mSpanCount) {
-                FoldersAdapter.this.notifyItemRangeInserted(mSpanCount + 1, itemCount);
+                FoldersAdapter.this.notifyItemRangeInserted(mSpanCount, itemCount);
             }
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (FoldersAdapter.this.getItemCount() > mSpanCount) {
-                FoldersAdapter.this.notifyItemRangeRemoved(mSpanCount + 1, itemCount);
+                FoldersAdapter.this.notifyItemRangeRemoved(mSpanCount, itemCount);
             }
 
         }
