@@ -57,7 +57,10 @@ public class GridAppAdapter extends RecyclerView.Adapter<GridAppAdapter.ViewHold
                     // Reads the holder's current adapter position at click time instead of the
                     // bound position, so a click after items move still picks the app now shown in
                     // that row.
-                    mListener.onOtherAppShare(mApps.get(holder.getAdapterPosition()));
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        mListener.onOtherAppShare(mApps.get(pos));
+                    }
                 }
             }
         });
