@@ -124,7 +124,7 @@ public class EditPhotosFragment extends Fragment {
                     // When the first photo is selected, it is offered as the cover and the cover
                     // button is re-enabled, because the cover button has nothing to choose from
                     // while no photos are selected.
-                    if (coverButton != null && photos.size() == 1) {
+                    if (coverButton != null && item.getType().intValue() == 1 && photos.size() == 1) {
                         coverButton.setEnabled(true);
                         EventBus.getDefault().post(new CoverChangedEvent(item));
 
