@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.talnorio.application.ProjectApp;
+import com.talnorio.events.FoldersChanged;
+import com.talnorio.screens.folders.FolderSelectionActivity;
 import com.talnorio.screens.intro.PromoActivity;
 import com.talnorio.testsupport.FromStart;
 
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +55,27 @@ public class AppStartTest {
 
         List<String> texts = new ArrayList<>();
         FromStart.texts(home.getWindow().getDecorView(), texts);
+        assertFolder(texts, "All photos", "9");
+        assertFolder(texts, "Camera", "4");
+        assertFolder(texts, "Trips", "3");
+        assertFolder(texts, "Screenshots", "2");
+    }
+
+    @Test
+    public void aFoldersChangeBeforeTheFirstDrawKeepsTheHomeScreen() throws Exception {
+        Activity first = FromStart.home();
+        // The home screen opened once more, resumed but not drawn yet
+        ActivityController<FolderSelectionActivity> controller = Robolectric.buildActivity(
+                FolderSelectionActivity.class, first.getIntent()).create().start().resume();
+        // The cloud sync announces its end from its worker thread
+        Thread sync = new Thread(() -> EventBus.getDefault().post(new FoldersChanged()));
+        sync.start();
+        sync.join();
+        controller.visible();
+        FromStart.idle();
+
+        List<String> texts = new ArrayList<>();
+        FromStart.texts(controller.get().getWindow().getDecorView(), texts);
         assertFolder(texts, "All photos", "9");
         assertFolder(texts, "Camera", "4");
         assertFolder(texts, "Trips", "3");

@@ -368,8 +368,9 @@ public class FolderSelectionFragment extends ProjectFragment implements
                                     long rhsLastItemTime = rhsStruct.getLastItem() == null
                                             ? new File(rhsStruct.getFolder().getFolderPath()).lastModified()
                                             : rhsStruct.getLastItem().getDate().getTime();
-                                    // Newest comes first. Equal times never return 0.
-                                    return lhsLastItemTime < rhsLastItemTime ? 1 : -1;
+                                    // Newest comes first. Equal times return 0.
+                                    return lhsLastItemTime < rhsLastItemTime ? 1
+                                            : (lhsLastItemTime == rhsLastItemTime ? 0 : -1);
                                 default:
                                     return -lhsStruct.getCount().compareTo(rhsStruct.getCount());
                             }
@@ -634,7 +635,9 @@ public class FolderSelectionFragment extends ProjectFragment implements
                 updateFolders();
                 // updateFolders refills the adapter, so this runs on the adapter that existed when
                 // the event arrived.
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
