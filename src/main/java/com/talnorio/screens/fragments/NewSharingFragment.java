@@ -126,9 +126,9 @@ public class NewSharingFragment extends ProjectFragment implements GridAppAdapte
 
     private ResolveInfo findInResolveInfoList(Platform platform, List<ResolveInfo> resolveInfos) {
         for (ResolveInfo resolveInfo: resolveInfos) {
-            // Matching uses contains rather than equality, so an empty package name matches the
-            // first app.
-            if (resolveInfo.activityInfo.packageName.contains(platform.getPackageName())) {
+            // Matching uses contains rather than equality; an empty package name matches no app.
+            if (!TextUtils.isEmpty(platform.getPackageName())
+                    && resolveInfo.activityInfo.packageName.contains(platform.getPackageName())) {
                 return resolveInfo;
             }
         }
