@@ -117,7 +117,7 @@ public class PromoFragment extends ProjectFragment {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.single_screen_continue_with_ads_button)
 	public void goToGallery() {
 		mAppTracker.trackEvent(new ButtonEvent(Categories.ONBOARDING, ButtonEvent.ButtonActions.TAPPED,
 				ButtonEvent.Buttons.CONTINUE_WITH_ADS));
@@ -139,7 +139,7 @@ public class PromoFragment extends ProjectFragment {
 		PreferencesManager.setIntoDone();
 	}
 
-	@OnClick
+	@OnClick(R.id.single_screen_remove_ads_button)
 	public void removeAds() {
 		mAppTracker.trackEvent(new ButtonEvent(Categories.PREMIUM, ButtonEvent.ButtonActions.TAPPED,
 				ButtonEvent.Buttons.REMOVE_ADS_FROM_ONBOARDING));
