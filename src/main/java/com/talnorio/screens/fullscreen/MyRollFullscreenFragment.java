@@ -386,8 +386,10 @@ public class MyRollFullscreenFragment extends FullScreenFragment {
                                     }
                                 }
                                 // This runs only when the loop finds a MomentsItems row for the
-                                // item; with no match, momentItem stays null here.
-                                momentItem.delete();
+                                // item; with no match, momentItem stays null and nothing is deleted.
+                                if (momentItem != null) {
+                                    momentItem.delete();
+                                }
                                 // A cover that points at the removed item is cleared so the moment
                                 // does not keep showing it.
                                 if (finalMediaItem.equals(moment.getCover())) {
