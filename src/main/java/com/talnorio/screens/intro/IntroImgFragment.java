@@ -19,6 +19,9 @@ public class IntroImgFragment extends SherlockFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (savedInstanceState != null) {
+			image = savedInstanceState.getInt("image", image);
+		}
 		ImageView intro = (ImageView)inflater.inflate(R.layout.intro_pic_page, container, false);
 		try{
 			intro.setImageResource(image);
@@ -35,6 +38,12 @@ public class IntroImgFragment extends SherlockFragment{
 		return intro;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("image", image);
+	}
+
 	public void setImage(int image) {
 		this.image = image;
 	}
