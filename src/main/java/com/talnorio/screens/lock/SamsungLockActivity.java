@@ -67,7 +67,7 @@ public class SamsungLockActivity extends TalnorioDefaultActivity {
 			public void onStarted() {
 			}
 		};
-		passFingerprint.startIdentifyWithDialog(this, listener, false);
+		passFingerprint.startIdentifyWithDialog(this, listener, true);
 	}
 	
 	
