@@ -72,7 +72,8 @@ public class GalleryActivity extends TalnorioDefaultActivity {
 		{
 			if (getIntent().getExtras() != null)
 			{
-				items = (ArrayList<AbstractMediaItem>) getIntent().getExtras().getSerializable(ITEMS);
+				List<AbstractMediaItem> extraItems = (List<AbstractMediaItem>) getIntent().getExtras().getSerializable(ITEMS);
+				items = extraItems != null ? new ArrayList<AbstractMediaItem>( extraItems ) : null;
 			}
 		}
 		setContentView(R.layout.activity_gallery);
