@@ -132,8 +132,8 @@ public class PlayerListFragment extends ListFragment
             playerItems = talnorio.getAllWithDuplicates();
         }
 
-        // Below 3 items the duplicate list is dropped for the full item list. The tile insert at
-        // index 3 relies on there being at least 3 items.
+        // Below 3 items the duplicate list is dropped for the full item list. The tile goes in at
+        // index 3, or at the end of a shorter list.
         if (playerItems == null || playerItems.size() < 3) // atleast 1 row!
         {
             playerItems = talnorio.getAllItems();
@@ -141,10 +141,10 @@ public class PlayerListFragment extends ListFragment
 
         adapter.clear();
 
-        // This needs at least 3 items in playerItems, or add(3, ...) throws. It also inserts into
+        // With fewer than 3 items in playerItems the tile is added at the end. It also inserts into
         // the list the moment returned, so a list that is reused would gain one more tile on each
         // call.
-        playerItems.add(3, new SharingTile()); // Sharing tile!
+        playerItems.add(Math.min(3, playerItems.size()), new SharingTile()); // Sharing tile!
 
         int sizeOfPlayer = playerItems.size();
 
@@ -527,9 +527,18 @@ public class PlayerListFragment extends ListFragment
                 Random rand = new Random();
                 MediaItem itemToShow = allItems.get(rand.nextInt(allItems.size())).getItem();
 
-                // Type 2 items are skipped. The loop never ends if every item in the moment is of
-                // type 2, and it throws if the moment has no items.
-                while (itemToShow.getType().intValue() == 2)
+                // Type 2 items are skipped. If every item in the moment is of type 2, the first
+                // pick is kept, and it throws if the moment has no items.
+                boolean hasNonVideo = false;
+                for (MomentsItems momentItem : allItems)
+                {
+                    if (momentItem.getItem().getType().intValue() != 2)
+                    {
+                        hasNonVideo = true;
+                        break;
+                    }
+                }
+                while (hasNonVideo && itemToShow.getType().intValue() == 2)
                 {
                     itemToShow = allItems.get(rand.nextInt(allItems.size())).getItem();
                 }
