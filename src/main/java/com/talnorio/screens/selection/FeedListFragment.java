@@ -547,12 +547,24 @@ public class FeedListFragment extends ListFragment implements RemoteTalnorioDown
 						group.setMessage(json.getString("message"));
 						downloader.startCaching(group, FeedListFragment.this);
 					}
+					else {
+						postClearLoadingAnimation();
+					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
+					postClearLoadingAnimation();
 				}	
 	
 			}
 		}).start();
+	}
+	
+	private void postClearLoadingAnimation() {
+		handler.post(new Runnable() {
+			public void run() {
+				clearLoadingAnimation();
+			}
+		});
 	}
 	
 	@Override
@@ -632,6 +644,7 @@ public class FeedListFragment extends ListFragment implements RemoteTalnorioDown
 					checkForNewFlayvrs(counter - 1);
 				}
 			}, 1000);
+			return;
 		}
 		try {
 			timelineExecutor.execute(new CheckForNewCommand(counter));
@@ -766,7 +779,11 @@ public class FeedListFragment extends ListFragment implements RemoteTalnorioDown
 	}
 	
 	private void addTimelineLoadingErrorMessageToAdapter() {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				getListAdapter().timelineLoadingError();
 			}
