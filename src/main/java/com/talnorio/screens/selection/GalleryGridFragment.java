@@ -726,8 +726,8 @@ public class GalleryGridFragment extends Fragment {
     }
 
     /**
-     * Unlike refresh(MediaItem), this does not call notifyDataSetChanged. The adapter is not told
-     * about the change here.
+     * Unlike refresh(MediaItem), this does not scroll. The adapter is told about the change after
+     * the rows are rebuilt.
      */
     public void setItems(final List<MediaItem> bestPhotos) {
         if (grid == null){
@@ -737,6 +737,7 @@ public class GalleryGridFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 photoAdapter.setItems(bestPhotos);
+                photoAdapter.notifyDataSetChanged();
                 checkEmptyView();
             }
         });
@@ -1699,6 +1700,10 @@ public class GalleryGridFragment extends Fragment {
         int last = lm.findLastVisibleItemPosition();
         while (first <= last && first != -1){
             RecyclerView.ViewHolder holder = grid.findViewHolderForPosition(first);
+            if (holder == null){
+                first++;
+                continue;
+            }
             if (holder.itemView instanceof LinearLayout) {
                 LinearLayout va = (LinearLayout) holder.itemView;
 
@@ -1752,14 +1757,13 @@ public class GalleryGridFragment extends Fragment {
     }
 
     /**
-     * Selected ids are written only when the listener fires synchronously. That happens when there
-     * are no groups in the selection or the dialogs resolve before this returns. The scroll state
-     * is always saved.
+     * The ids of the selected entries are written directly, without resolving groups through
+     * dialogs. The scroll state is always saved.
      */
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         // save the selected items
-        photoAdapter.getSelectedItems(new SelectedItemsListener() {
+        new SelectedItemsListener() {
             @Override
             public void selectedItems(Set<MediaItem> selectedItems) {
                 long[] items = new long[selectedItems.size()];
@@ -1779,7 +1783,7 @@ public class GalleryGridFragment extends Fragment {
             public void canceledItemsSelection() {
 
             }
-        });
+        }.selectedItems(photoAdapter.getSelected());
         // save the scroll position
         Parcelable scroll_position = layoutManager.onSaveInstanceState();
         outState.putParcelable(SAVED_SCROLL_POSITION, scroll_position);
