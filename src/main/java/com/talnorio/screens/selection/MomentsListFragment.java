@@ -476,7 +476,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
   // "talnorio.geocode.url" (system property), Google's by default.
   private List<Address> getFromLocation(double lat, double lng, int maxResult)
   {
-    String address = String.format(Locale.ENGLISH, System.getProperty("talnorio.geocode.url", "http://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
+    String address = String.format(Locale.ENGLISH, System.getProperty("talnorio.geocode.url", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
     HttpGet httpGet = new HttpGet(address);
     HttpClient client = new DefaultHttpClient();
     HttpResponse response;

@@ -471,7 +471,7 @@ public class MomnetsListFragment extends ListFragment implements MomentsWidgetLi
 	 */
 	private List<Address> getFromLocation(double lat, double lng, int maxResult) {
 		// The language parameter is taken from the default locale's country code.
-		String address = String.format(Locale.ENGLISH, "http://maps.googleapis.com/maps/api/geocode/json?" + "latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
+		String address = String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?" + "latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
 		HttpGet httpGet = new HttpGet(address);
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response;
