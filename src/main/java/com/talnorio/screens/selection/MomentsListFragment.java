@@ -911,6 +911,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
               secondWidget = null;
             }
           });
+          dialog.setCancelable(false);
           dialog.show(getActivity().getSupportFragmentManager(), "merge_error");
         }
         else
@@ -933,6 +934,8 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
 
     @Override public boolean onScaleBegin(ScaleGestureDetector detector)
     {
+      firstWidget = null;
+      secondWidget = null;
       // Merging is only offered in the unfiltered list.
       if (getMomentsAdapter().getCurrList() != MomentsListAdapter.MomentList.ALL)
       {
@@ -1026,6 +1029,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
     final String preFilledTitle = title2;
 
     dialog.setView(layout);
+    dialog.setCancelable(false);
     dialog.setNegetiveListener(new DialogInterface.OnClickListener()
     {
       @Override public void onClick(DialogInterface dialog, int which)

@@ -100,6 +100,7 @@ public class MomnetsListFragment extends ListFragment implements MomentsWidgetLi
 				if (talnorio1.getAlbumId() != talnorio2.getAlbumId()) {
 					MessageDialog dialog = new MessageDialog();
 					dialog.setMsg(getResources().getString(R.string.merge_error_message));
+					dialog.setCancelable(false);
 					dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 
 						@Override
@@ -127,6 +128,8 @@ public class MomnetsListFragment extends ListFragment implements MomentsWidgetLi
 
 		@Override
 		public boolean onScaleBegin(ScaleGestureDetector detector) {
+			widget1 = null;
+			widget2 = null;
 			// Finds the rows under each finger, using the same top/bottom finger points as onScale
 			// and onScaleEnd.
 			for (int i = 0; i < getListView().getChildCount(); i++) {
@@ -944,6 +947,7 @@ public class MomnetsListFragment extends ListFragment implements MomentsWidgetLi
 		title.setText(preFilledTitle);
 
 		dialog.setView(titleView);
+		dialog.setCancelable(false);
 		dialog.setNegetiveListener(new DialogInterface.OnClickListener() {
 
 			@Override
