@@ -145,6 +145,10 @@ public class ProcessingProgressFragment extends Fragment{
         getActivity().runOnUiThread(new Runnable(){
             @Override
             public void run() {
+                if (getView() == null) {
+                    lock.countDown();
+                    return;
+                }
                 progress.setProgress(progress.getMax());
                 ObjectAnimator hide = ObjectAnimator.ofFloat(text, "alpha", 0);
                 hide.setDuration(100);
