@@ -21,6 +21,12 @@ public class CloudSettingsActivity extends AbstractSettingsActivity<CloudSetting
 	}
 
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected CloudSettingsFragment getFragment() {
 		return new CloudSettingsFragment();
 	}

@@ -4,16 +4,20 @@ import static com.talnorio.screens.settings.PreferenceClicks.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 
 import com.talnorio.screens.register.CloudSignInActivity;
+import com.talnorio.testsupport.FromStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Screens whose entries lead out: support mail and help, cloud sign-in, debug feeds (rating and
@@ -44,6 +48,22 @@ public class SettingsLinksTest {
         assertEquals("Not connected", cloud.fragment.findPreference("picasa_login").getSummary().toString());
         click(cloud.fragment, "picasa_login");
         assertEquals(CloudSignInActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingInAfterTheCloudScreenTurnedShowsTheAccount() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
+        ActivityController<CloudSettingsActivity> controller = Robolectric.buildActivity(CloudSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CloudSettingsActivity.class)).setup();
+        // The screen turns: the old one is destroyed, a new one takes its place
+        controller.recreate();
+        CloudSettingsActivity cloud = controller.get();
+        click(cloud.fragment, "picasa_login");
+        Activity signIn = FromStart.next(cloud);
+        signIn.findViewById(FromStart.id("cloud_sign_in_picasa")).performClick();
+        // Google sign-in picks the device's account; the session starts with its token
+        FromStart.result(signIn);
+        assertEquals("Connected as ann@example.com", cloud.fragment.findPreference("picasa_login").getSummary().toString());
     }
 
     @Test
