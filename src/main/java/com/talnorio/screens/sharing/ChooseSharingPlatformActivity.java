@@ -77,6 +77,11 @@ public class ChooseSharingPlatformActivity extends MomentActivity implements Cho
 						// result comes back to this same callback. Declining shows the cancel
 						// toast; granting it reaches callShareScreen.
 						if (!token.getPermissions().contains("publish_actions")) {
+							if (loginResult.getRecentlyDeniedPermissions().contains("publish_actions")) {
+								Toast.makeText(ChooseSharingPlatformActivity.this,
+										R.string.facebook_permissions_not_granted, Toast.LENGTH_SHORT).show();
+								return;
+							}
 							LoginManager.getInstance().logInWithPublishPermissions(ChooseSharingPlatformActivity.this, Arrays.asList("publish_actions"));
 						} else {
 							// continue to the sharing screen
