@@ -97,6 +97,7 @@ public class UploadingService extends IntentService {
 
 	public void onDestroy() {
 		actionsPool.shutdown();
+		super.onDestroy();
 	};
 
 	@Override
