@@ -103,6 +103,7 @@ public class VideoUploader {
                 URL url = new URL(sourcePath + name);
                 Context ctx = TalnorioApplication.getAppContext().getApplicationContext();
                 FileOutputStream output = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+                try {
                 InputStream input = url.openStream();
                 byte data[] = new byte[1024];
                 int count;
@@ -111,6 +112,11 @@ public class VideoUploader {
                 }
                 input.close();
                 output.close();
+                } catch (IOException e) {
+                    output.close();
+                    ctx.deleteFile(name);
+                    throw e;
+                }
                 Log.i(TAG, "Finished downloading library: " + name);
             }
         }
