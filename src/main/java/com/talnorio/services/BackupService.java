@@ -89,6 +89,7 @@ public class BackupService extends IntentService {
     @Override
     public void onDestroy() {
         actionsPool.shutdown();
+        super.onDestroy();
     }
 
     @Override
