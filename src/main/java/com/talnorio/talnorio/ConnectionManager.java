@@ -41,6 +41,9 @@ public class ConnectionManager implements
 		if (apiClient != null && apiClient.isConnected()) {
 			return true;
 		} else {
+			if (apiClient != null) {
+				apiClient.disconnect();
+			}
 			apiClient = new GoogleApiClient.Builder(MyrollWearApplication.getAppContext()).addApi(Wearable.API)
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this).build();
