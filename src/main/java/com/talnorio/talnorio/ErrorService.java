@@ -62,8 +62,10 @@ public class ErrorService extends IntentService {
 			dataMap.putString("manufacturer", Build.MANUFACTURER);
 			dataMap.putString("product", Build.PRODUCT);
 			dataMap.putByteArray("exception", exception);
-			// Sends to the first node only; with no connected node, get(0) throws.
-			Wearable.MessageApi.sendMessage(mApiClient, nodes.get(0), "/wear/wear_error", dataMap.toByteArray());
+			// Sends to the first node only; with no connected node, nothing is sent.
+			if (!nodes.isEmpty()) {
+				Wearable.MessageApi.sendMessage(mApiClient, nodes.get(0), "/wear/wear_error", dataMap.toByteArray());
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
