@@ -41,12 +41,13 @@ public class FolderSelection extends Activity implements WearableListView.ClickL
             @Override
             protected Void doInBackground(Void... voids) {
                 Log.d(TAG, "requesting folder map");
-                // Each blockingConnect raises the use count in ConnectionManager with no matching
-                // disconnect here.
+                // Each blockingConnect raises the use count in ConnectionManager and is matched by
+                // the disconnect below.
                 conn.blockingConnect();
                 // An empty request; the reply is expected to arrive later as a FoldersUpdated
                 // event.
-                Wearable.MessageApi.sendMessage(conn.getClient(), conn.getNodeId(), "/get_folders", null);
+                Wearable.MessageApi.sendMessage(conn.getClient(), conn.getNodeId(), "/get_folders", null).await();
+                conn.disconnect();
                 return null;
             }
         }.execute();
@@ -61,7 +62,8 @@ public class FolderSelection extends Activity implements WearableListView.ClickL
                 ByteBuffer b = ByteBuffer.allocate(8);
                 // Folder id as 8 big-endian bytes, the same encoding the delete message uses.
                 byte[] array = b.putLong(folder.getId()).array();
-                Wearable.MessageApi.sendMessage(conn.getClient(), conn.getNodeId(), "/get_items", array);
+                Wearable.MessageApi.sendMessage(conn.getClient(), conn.getNodeId(), "/get_items", array).await();
+                conn.disconnect();
                 return null;
             }
         }.execute();
@@ -89,7 +91,7 @@ public class FolderSelection extends Activity implements WearableListView.ClickL
         list = (WearableListView) findViewById(R.id.list);
         list.setClickListener(this);
         list.setAdapter(new FoldersAdapter(FoldersMemoryDao.getInstance().getFolders()));
-        // Registered for FoldersUpdated events; no unregister appears in this class.
+        // Registered for FoldersUpdated events; unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
         conn = ConnectionManager.getInstance();
@@ -101,7 +103,8 @@ public class FolderSelection extends Activity implements WearableListView.ClickL
                 Log.d(TAG, "requesting folder map");
                 conn.blockingConnect();
                 byte[] data = "opened gallery on wear".getBytes();
-                Wearable.MessageApi.sendMessage(conn.getClient(), conn.getNodeId(), "/analytics", data);
+                Wearable.MessageApi.sendMessage(conn.getClient(), conn.getNodeId(), "/analytics", data).await();
+                conn.disconnect();
                 return null;
             }
         }.execute();
@@ -132,6 +135,12 @@ public class FolderSelection extends Activity implements WearableListView.ClickL
     protected void onStop() {
         conn.disconnect();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     class FoldersAdapter extends RecyclerView.Adapter<ViewHolder> {
