@@ -231,6 +231,12 @@ public class GalleryActivity extends FragmentActivity  {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Grid pager with one row per item id and a fixed set of action columns beside the photo. It
 	 * reads the activity's cache and loading view directly.
