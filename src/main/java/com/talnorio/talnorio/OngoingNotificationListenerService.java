@@ -29,6 +29,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -90,6 +91,12 @@ public class OngoingNotificationListenerService extends WearableListenerService 
         } catch (OutOfMemoryError o) {
             Log.w(TAG, o);
             return null;
+        } finally {
+            try {
+                assetInputStream.close();
+            } catch (IOException e) {
+                Log.w(TAG, e);
+            }
         }
     }
 
