@@ -60,7 +60,7 @@ public class ImageLoaderAsyncTask extends AsyncTask<Void, Void, Bitmap> {
             // request, so this one cancels itself.
             if ((task.getItem() != null)
                     && item.equals(task.getItem())
-                    && size.compareTo(task.getSize()) <= 0) {
+                    && (nextSize != null ? nextSize : size).compareTo(task.getSize()) <= 0) {
                 cancel(true);
                 return;
             } else {

@@ -52,7 +52,8 @@ public class ImageLoaderAsyncTask extends AsyncTask<Void, Void, Bitmap> {
         ImageLoaderAsyncTask task = (ImageLoaderAsyncTask) view.getTag();
         if (task != null) {
             // A task for the same item at an equal or larger size already covers this request.
-            if (task.getItem() != null && item.equals(task.getItem()) && size.compareTo(task.getSize()) <= 0) {
+            if (task.getItem() != null && item.equals(task.getItem())
+                    && (nextSize != null ? nextSize : size).compareTo(task.getSize()) <= 0) {
                 cancel(true);
                 return;
             } else {
