@@ -29,7 +29,7 @@ public class ImgLoaderAsyncTask extends AsyncTask<PhotoMediaItem, Void, Bitmap> 
 	private ProgressBar spinner;
 	
 	// Thread pool to preload some of the next bitmaps (to smooth scrolling).
-	private ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
+	private static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
 	
 	/**
 	 * Instantiates a new thumbnail async task.
