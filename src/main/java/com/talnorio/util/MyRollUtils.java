@@ -262,6 +262,7 @@ public class MyRollUtils {
                 }
             }
         }
+        c.close();
 
 
         for (final Folder f : folders) {
