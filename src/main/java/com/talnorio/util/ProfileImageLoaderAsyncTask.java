@@ -74,8 +74,10 @@ public abstract class ProfileImageLoaderAsyncTask<E extends Contact> extends Asy
 		if (target.getTag() == this && result != null) {
 			target.setImageBitmap(result);
 		}
-		// The tag is cleared even when a newer task owns the view.
-		target.setTag(null);
+		// The tag is cleared only while this task still owns the view.
+		if (target.getTag() == this) {
+			target.setTag(null);
+		}
 	}
 
 	/**
