@@ -111,9 +111,11 @@ public class RemoteTalnorioDownloader {
                     // identify which item finished.
                     int loaded = index.incrementAndGet();
                     Log.d("talnorio", "finish img #" + loaded);
-                    // Reads currentGroup when run, so after a switch the listener may get the
-                    // newer group or null.
-                    listener.finishLoading(currentGroup, remoteItem, loaded);
+                    // Only the group still being cached is reported; downloads that finish after
+                    // a switch or a clear are not.
+                    if (group == currentGroup) {
+                        listener.finishLoading(group, remoteItem, loaded);
+                    }
                 }
             });
         }
