@@ -355,7 +355,7 @@ public class AndroidImagesUtils {
 
 			// Double inSampleSize while both halved dimensions are still larger than requested,
 			// or while the image is still bigger than IMAGE_MAX_SIZE.
-			while (((halfHeight / inSampleSize) > reqHeight) && ((halfWidth / inSampleSize) > reqWidth) || (halfHeight * halfWidth / inSampleSize * 2) > IMAGE_MAX_SIZE) {
+			while (((halfHeight / inSampleSize) > reqHeight) && ((halfWidth / inSampleSize) > reqWidth) || (halfHeight * halfWidth / (inSampleSize * inSampleSize)) > IMAGE_MAX_SIZE) {
 				inSampleSize *= 2;
 			}
 		}
