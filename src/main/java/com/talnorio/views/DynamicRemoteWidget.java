@@ -61,7 +61,7 @@ public class DynamicRemoteWidget extends DynamicSelectionWidget
     protected SquareImage addView()
     {
         // Beyond maxData data images no new pair is built, but a thumbnail is still added;
-        // removeView always removes a frame, so the two can fall out of step.
+        // removeView removes a frame while any remain, so the two can fall out of step.
         if (dataImages.size() < maxData) {
             // add data view
             LinearLayout frame = new LinearLayout(getContext());
@@ -105,6 +105,10 @@ public class DynamicRemoteWidget extends DynamicSelectionWidget
         // The parent first removes its thumbnail, then the matching data frame is removed from the
         // end.
         super.removeView();
+
+        if (dataImages.size() <= 1) {
+            return;
+        }
 
         LinearLayout frame = (LinearLayout)dataLayout.getChildAt(dataLayout.getChildCount() - 2);
 
