@@ -283,6 +283,13 @@ public class TalnorioPlayer extends RelativeLayout implements View.OnClickListen
 		this.listener = listener;
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		mainHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	private void returnToNormal()
 	{
 		AnimatorSet set = new AnimatorSet();
@@ -321,6 +328,7 @@ public class TalnorioPlayer extends RelativeLayout implements View.OnClickListen
 		tile2.stopAnimations();
 		tile3.stopAnimations();
 		tile4.stopAnimations();
+		mainHandler.removeCallbacksAndMessages(null);
 		worker.shutdown();
 		try
 		{
