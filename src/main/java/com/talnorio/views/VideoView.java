@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -43,7 +44,7 @@ public class VideoView extends ImageView {
 		mRetriever = new MediaMetadataRetriever();
 	}
 
-	public void setItem(VideoMediaItem videoItem) {
+	public void setItem(final VideoMediaItem videoItem) {
 		this.item = videoItem;
 		TalnorioApplication.runAction(new Runnable() {
 
@@ -51,22 +52,27 @@ public class VideoView extends ImageView {
 			public void run() {
 				// Runs off the UI thread through runAction; the finished drawable is posted back
 				// to the view.
-				mRetriever.setDataSource(item.getImagePath());
-				numOfFrames = 5;
 				ArrayList<Drawable> bitmapArray = new ArrayList<Drawable>();
+				synchronized (mRetriever) {
+				mRetriever.setDataSource(videoItem.getImagePath());
+				numOfFrames = 5;
 				for (int i = 0; i < numOfFrames; i++) {
 					// Frames are taken at equal steps from the start; duration is in milliseconds
 					// and getFrameAtTime expects microseconds, hence the multiply by 1000. The
 					// last sample lands at 4/5 of the duration, never the end.
-					Bitmap bitmap = mRetriever.getFrameAtTime(i * ((long) item.getDuration() / numOfFrames) * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
+					Bitmap bitmap = mRetriever.getFrameAtTime(i * ((long) videoItem.getDuration() / numOfFrames) * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
 					bitmapArray.add(new BitmapDrawable(getResources(), bitmap));
 					Log.d("debug", "image " + i + "loaded");
+				}
 				}
 				final CyclicTransitionDrawable animation = new CyclicTransitionDrawable(bitmapArray);
 				VideoView.this.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						if (item != videoItem) {
+							return;
+						}
 						Log.d("debug", "settings animation");
 						setImageDrawable(animation);
 						// Each fade lasts 500 ms, followed by a 2000 ms pause on each frame.
@@ -216,6 +222,13 @@ public class VideoView extends ImageView {
 
         @Override public Drawable getDrawable(int i) {
         	return frames.get(i);
+        }
+
+        @Override protected void onBoundsChange(Rect bounds) {
+            super.onBoundsChange(bounds);
+            for (Drawable frame : frames) {
+                frame.setBounds(bounds);
+            }
         }
 
     }
