@@ -440,13 +440,14 @@ public class MomentsListWidget extends RelativeLayout {
 
         @Override
         protected List<MediaItemView> doInBackground(Void... arg0) {
-            // Picking items and assigning them to views runs off the main thread. Only the bitmap
-            // loading happens back on the main thread.
-            return view.getItems();
+            // Items are picked and assigned to views on the main thread in onPostExecute, which is
+            // not called for a cancelled task, so shared thumbnail views are only touched there.
+            return null;
         }
 
         @Override
         protected void onPostExecute(List<MediaItemView> views) {
+            views = view.getItems();
             for (MediaItemView view : views) {
                 // Cancellation is checked again per view before each bitmap request starts.
                 if (view != null && !isCancelled()) {
