@@ -39,6 +39,10 @@ public class RowHolderLayout extends ViewGroup {
 
     //</editor-fold>
 
+    public RowHolderLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public RowHolderLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final float deviceDensity = context.getResources().getDisplayMetrics().density;
@@ -188,9 +192,8 @@ public class RowHolderLayout extends ViewGroup {
         //measure the views again with updated values
         int widthModeValForTitle = MeasureSpec.makeMeasureSpec(prefLeftWidth, MeasureSpec.EXACTLY);
 
-        // The measure mode argument here is a height value rather than a mode constant, so the
-        // resulting spec is not a standard one.
-        int prefHeight = MeasureSpec.makeMeasureSpec(0, Math.max(Math.max(mViewLeft.getMeasuredHeight(), mViewRight.getMeasuredHeight()), getSuggestedMinimumHeight()));
+        // The height is left unspecified, so each child reports its own height for the row.
+        int prefHeight = MeasureSpec.makeMeasureSpec(Math.max(Math.max(mViewLeft.getMeasuredHeight(), mViewRight.getMeasuredHeight()), getSuggestedMinimumHeight()), MeasureSpec.UNSPECIFIED);
         mViewLeft.measure(widthModeValForTitle, prefHeight);
         mViewRight.measure(MeasureSpec.makeMeasureSpec(prefRightWidth, MeasureSpec.EXACTLY), prefHeight);
 
