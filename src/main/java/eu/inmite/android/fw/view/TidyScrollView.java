@@ -17,6 +17,10 @@ public class TidyScrollView extends ScrollView {
     // Null, because we don't know yet.
     private Boolean mForceTakeOff = null;
 
+    public TidyScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public TidyScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -30,6 +34,7 @@ public class TidyScrollView extends ScrollView {
 
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                mForceTakeOff = null;
                 mLastMotionX = (int) ev.getX();
                 mLastMotionY = (int) ev.getY();
                 break;
