@@ -121,9 +121,16 @@ public final class BurgerTestSupport {
         }
     }
 
-    /** Runs the pending android-job request with this tag the way PlatformJobService runs it. */
-    public static Job.Result runJob(Application app, String tag) {
+    /**
+     * Runs the pending android-job request with this tag the way PlatformJobService runs it,
+     * waiting up to 10 s for one that is scheduled asynchronously (scheduleAsync).
+     */
+    public static Job.Result runJob(Application app, String tag) throws InterruptedException {
         Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        for (long end = System.currentTimeMillis() + 10000; requests.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        }
         if (requests.isEmpty()) {
             throw new AssertionError("no job scheduled for " + tag);
         }
