@@ -303,13 +303,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private boolean shouldShowRemoveAdsFolderCube() {
         final int crossPromotionFrequencyViews = ServerConfigurationManager.getCleanerCrossPromotionFrequencyViews();
-        // The open counter must be a multiple of the server frequency, and that frequency must
-        // itself be a multiple of the cube frequency. Example: a frequency of 5 with a counter of
-        // 10 passes the first test, and a cube frequency of 1 or 5 then passes the second. Both
-        // frequencies must be nonzero, because the % operator throws ArithmeticException on a zero
-        // divisor.
+        // The open counter must be a multiple of the server frequency and of the cube frequency.
+        // Example: a frequency of 5 with a counter of 10 passes the first test, and a cube
+        // frequency of 1, 2, 5 or 10 then passes the second. Both frequencies must be nonzero,
+        // because the % operator throws ArithmeticException on a zero divisor.
         final boolean showCrossPromotion = PreferencesManager.getOpenAppCounter() % crossPromotionFrequencyViews == 0;
-        final boolean shouldShowRemoveAdsFolderCube = showCrossPromotion && crossPromotionFrequencyViews % ServerConfigurationManager.getRemoveAdsCubeFrequency() == 0;
+        final boolean shouldShowRemoveAdsFolderCube = showCrossPromotion && PreferencesManager.getOpenAppCounter() % ServerConfigurationManager.getRemoveAdsCubeFrequency() == 0;
         return shouldShowRemoveAdsFolderCube;
     }
 
@@ -519,8 +518,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public int getItemCount() {
         // One extra slot is counted for the ad, but only while the feed adapter holds at least one
-        // card.
-        return (mFeedCardAdapter != null && mFeedCardAdapter.getItemCount() > 0) ?
+        // card and the folders fill at least one full row.
+        return (mFeedCardAdapter != null && mFeedCardAdapter.getItemCount() > 0 && mData.size() >= mSpanCount) ?
                 mData.size() + 1 : mData.size();
     }
 
@@ -675,23 +674,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onItemRangeChanged(final int positionStart, final int itemCount) {
             // Feed changes are forwarded only when the list extends past the first row. The
             // positionStart reported by the feed adapter is ignored, and the range is always
-            // reported starting at mSpanCount + 1.
+            // reported starting at mSpanCount.
             if (getItemCount() > mSpanCount) {
-                notifyItemRangeChanged(mSpanCount + 1, itemCount);
+                notifyItemRangeChanged(mSpanCount, itemCount);
             }
         }
 
         @Override
         public void onItemRangeInserted(final int positionStart, final int itemCount) {
             if (getItemCount() > mSpanCount) {
-                notifyItemRangeInserted(mSpanCount + 1, itemCount);
+                notifyItemRangeInserted(mSpanCount, itemCount);
             }
         }
 
         @Override
         public void onItemRangeRemoved(final int positionStart, final int itemCount) {
             if (getItemCount() > mSpanCount) {
-                notifyItemRangeRemoved(mSpanCount + 1, itemCount);
+                notifyItemRangeRemoved(mSpanCount, itemCount);
             }
         }
     }

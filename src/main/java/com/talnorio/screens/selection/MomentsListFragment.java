@@ -476,7 +476,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
   // "talnorio.geocode.url" (system property), Google's by default.
   private List<Address> getFromLocation(double lat, double lng, int maxResult)
   {
-    String address = String.format(Locale.ENGLISH, System.getProperty("talnorio.geocode.url", "http://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
+    String address = String.format(Locale.ENGLISH, System.getProperty("talnorio.geocode.url", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=false&language=" + Locale.getDefault().getCountry(), lat, lng);
     HttpGet httpGet = new HttpGet(address);
     HttpClient client = new DefaultHttpClient();
     HttpResponse response;
@@ -911,6 +911,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
               secondWidget = null;
             }
           });
+          dialog.setCancelable(false);
           dialog.show(getActivity().getSupportFragmentManager(), "merge_error");
         }
         else
@@ -933,6 +934,8 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
 
     @Override public boolean onScaleBegin(ScaleGestureDetector detector)
     {
+      firstWidget = null;
+      secondWidget = null;
       // Merging is only offered in the unfiltered list.
       if (getMomentsAdapter().getCurrList() != MomentsListAdapter.MomentList.ALL)
       {
@@ -1026,6 +1029,7 @@ public class MomentsListFragment extends Fragment implements MomentsWidgetListen
     final String preFilledTitle = title2;
 
     dialog.setView(layout);
+    dialog.setCancelable(false);
     dialog.setNegetiveListener(new DialogInterface.OnClickListener()
     {
       @Override public void onClick(DialogInterface dialog, int which)

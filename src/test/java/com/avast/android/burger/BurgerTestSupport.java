@@ -28,8 +28,10 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +49,8 @@ public final class BurgerTestSupport {
     public static final class TelemetryServer {
         public final List<Envelope> mEnvelopes = new CopyOnWriteArrayList<>();
         public volatile int mStatus = 200;
+        /** Statuses for the next requests, one each; mStatus once it is empty. */
+        public final Queue<Integer> mStatuses = new ConcurrentLinkedQueue<>();
         public volatile String mAnswer = "Receiver-Ack 1";
         private final HttpServer mServer;
 
@@ -64,7 +68,8 @@ public final class BurgerTestSupport {
                     }
                 }
                 byte[] answer = mAnswer.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(mStatus, answer.length);
+                Integer status = mStatuses.poll();
+                exchange.sendResponseHeaders(status != null ? status : mStatus, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(answer);
                 }
@@ -116,9 +121,16 @@ public final class BurgerTestSupport {
         }
     }
 
-    /** Runs the pending android-job request with this tag the way PlatformJobService runs it. */
-    public static Job.Result runJob(Application app, String tag) {
+    /**
+     * Runs the pending android-job request with this tag the way PlatformJobService runs it,
+     * waiting up to 10 s for one that is scheduled asynchronously (scheduleAsync).
+     */
+    public static Job.Result runJob(Application app, String tag) throws InterruptedException {
         Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        for (long end = System.currentTimeMillis() + 10000; requests.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        }
         if (requests.isEmpty()) {
             throw new AssertionError("no job scheduled for " + tag);
         }
