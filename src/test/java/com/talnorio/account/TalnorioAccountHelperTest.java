@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Log out (J21) against the app backend's loopback stand-in, through TalnorioAccountHelper (no
+ * Log out against the app backend's loopback stand-in, through TalnorioAccountHelper (no
  * current screen signs out; registration and login run from the register screens in
  * RegisterScreenTest).
  */

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the cloud jobs from the start, against the loopback replacements of the services. */
+/** The cloud jobs from the start, against the loopback replacements of the services. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
 
@@ -82,7 +82,7 @@ public class CloudJobsTest {
     }
 
     /**
-     * Job 3: the subscription screen (by its intent) → unpaid, nothing starts; the test's own
+     * The subscription screen (by its intent) → unpaid, nothing starts; the test's own
      * purchase → premium setup → account, done → the backup stores each photo and its thumbnail in
      * the cloud storage and records it on the backend; Wi-Fi coming back starts it again.
      */
@@ -138,7 +138,7 @@ public class CloudJobsTest {
         storage.stop();
     }
 
-    /** Job 1: home "add cloud" → Google sign-in → the albums read → an album picked → its folder with its photos. */
+    /** Home "add cloud" → Google sign-in → the albums read → an album picked → its folder with its photos. */
     @Test
     public void picasaAlbumBecomesACloudFolderWithItsPhotos() throws Exception {
         mPicasa = new LocalPicasaServer();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's own analytics from the start (issue 17): the session's counters reported to
+ * The app's own analytics from the start: the session's counters reported to
  * KISSmetrics when the user leaves, and the events, logs and kits of the reporting SDKs.
  */
 @RunWith(RobolectricTestRunner.class)

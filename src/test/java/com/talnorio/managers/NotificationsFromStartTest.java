@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The local notifications from the start (issue 13): the promo alarms the first-run screen sets
+ * The local notifications from the start: the promo alarms the first-run screen sets
  * and the debug screen's new moment post notifications that open their screens; the sticky
  * notification's buttons change what it shows or the library.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The charging screen from the start (issue 12): its promo notification comes an hour after the
+ * The charging screen from the start: its promo notification comes an hour after the
  * install and turns it on; then plugging the charger in shows the camera photos with the battery
  * state, and the folders chosen in its settings replace them; a tap opens the photo full screen.
  */

@@ -20,7 +20,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The moment's upload to the app backend (J8): UploadingManager creates the shared moment on the
+ * The moment's upload to the app backend: UploadingManager creates the shared moment on the
  * backend (here the loopback stand-in, by the server URL setting) and keeps its token and URL,
  * then opens the sharing session with the addresses; with the backend gone it reports 0.
  */

@@ -64,10 +64,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Smart mode from the start (issue 10), on the sample photos and a burst folder with two shots of
+ * Smart mode from the start, on the sample photos and a burst folder with two shots of
  * one scene, a blurred photo and two other scenes: the charger starts the analysis, whose end
  * makes smart mode ready; smart mode groups the similar shots, hides the bad photos and offers the
- * best ones, also in the evening's best photo notification (issue 13).
+ * best ones, also in the evening's best photo notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")

@@ -40,10 +40,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4 from the start: each feed the app shows (the home screen's folder grid, a folder's grid,
+ * The feeds from the start: each feed the app shows (the home screen's folder grid, a folder's grid,
  * the results screen after a delete) loads its asset, then the loopback feed server's answer, shows
  * its card in the app's grid and tracks it to Burger; back home three hours after the last one, the
- * interstitial shows. (The charging screen shows no feed: see the issue's report.)
+ * interstitial shows. (The charging screen shows no feed.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16: the watch app against the phone's own WearListenerService, the two joined by the
+ * The watch app against the phone's own WearListenerService, the two joined by the
  * data-layer stand-in (WearPair).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, a card's browser action: in a custom tab of the browser when the card asks for the in-app browser and the
+ * A card's browser action: in a custom tab of the browser when the card asks for the in-app browser and the
  * browser offers custom tabs, else in the browser itself; nothing when no app can open the link.
  */
 @RunWith(RobolectricTestRunner.class)

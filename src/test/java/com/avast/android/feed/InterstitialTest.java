@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the interstitial the app's InterstitialAdService asks for (placement gmrg_interstitial_general) loads from
+ * The interstitial the app's InterstitialAdService asks for (placement gmrg_interstitial_general) loads from
  * the interstitial feed on the feed server, shows in AvastInterstitialActivity and reports its closing; so do the
  * AdMob, Audience Network and native-ad ("avast") interstitials through the ad networks' stand-ins.
  */

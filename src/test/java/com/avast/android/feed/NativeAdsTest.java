@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the native ad card of the home screen's folder feed (the feed the server answered before, kept in the feed's
+ * The native ad card of the home screen's folder feed (the feed the server answered before, kept in the feed's
  * file cache) is filled through its mediator by the ad network stand-in, shows the ad's texts in the home grid, and a
  * tap on it reaches Burger.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: an activity of the app starting (ApplicationActivityInterceptor) makes the native ad cache refresh the
+ * An activity of the app starting (ApplicationActivityInterceptor) makes the native ad cache refresh the
  * preload feed from the feed server, and the app hears that the cache was refreshed.
  */
 @RunWith(RobolectricTestRunner.class)

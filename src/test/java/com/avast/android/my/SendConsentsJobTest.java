@@ -42,7 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Consents job (M1): MyAvastLib set up as GdprService sets it up, its GDPR_SEND_JOB run the way
+ * Consents job: MyAvastLib set up as GdprService sets it up, its GDPR_SEND_JOB run the way
  * android-job's PlatformJobService runs a job, against a loopback consents backend.
  */
 @RunWith(RobolectricTestRunner.class)

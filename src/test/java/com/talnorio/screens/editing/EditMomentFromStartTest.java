@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Edit a moment (issue 8) from the start: home → Camera → the moment's menu → edit: title and
+ * Edit a moment from the start: home → Camera → the moment's menu → edit: title and
  * location, a photo removed and an older one of the folder added, another cover; the folder
  * screen's card and the database show each change.
  */

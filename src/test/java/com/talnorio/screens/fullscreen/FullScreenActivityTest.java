@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Full screen (J4) of a moment's items: delete removes the photo from the device and marks it
+ * Full screen of a moment's items: delete removes the photo from the device and marks it
  * deleted, and the pager moves on to the next item; a moment of three photos keeps its photos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Full screen (issue 7, job 2) from the start: home → Camera → a photo of the grid; swipe, set as,
+ * Full screen from the start: home → Camera → a photo of the grid; swipe, set as,
  * edit with another app, play the video, share the item, delete; Up goes back to the folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Play a moment (issue 7, job 1) from the start: home → Camera → its moment (four photos and a
+ * Play a moment from the start: home → Camera → its moment (four photos and a
  * video) → the cover grows in with its blurred copy and texts, then the grid plays the moment's
  * photos and its video; share opens the sharing flow. The new-moment notification opens the same.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Register and log in from the register screens (J21), as the code starts them: RegisterActivity and
+ * Register and log in from the register screens, as the code starts them: RegisterActivity and
  * the sharing flow's register step SharingRegisterActivity, against the backend's loopback stand-in
  * (email and Google+) and the Google+ stand-in (and Play services' availability).
  */

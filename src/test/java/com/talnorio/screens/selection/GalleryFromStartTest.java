@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6 from the start: home, a folder tile, the folder's grid and moments, and the actions on
+ * The gallery from the start: home, a folder tile, the folder's grid and moments, and the actions on
  * them, each checked on the screen and in the database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing from the start: home → the Camera folder → a moment in the player → share → WhatsApp
- * (too few photos picked at first) with two picked photos (J6); home → the Camera folder → a photo in full screen → share → the
- * tapped app gets the photo (J7).
+ * (too few photos picked at first) with two picked photos; home → the Camera folder → a photo in full screen → share → the
+ * tapped app gets the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")

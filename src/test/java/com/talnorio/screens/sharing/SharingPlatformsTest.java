@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The per-platform sharing screens (J8), with the platform chooser opened by its intent
+ * The per-platform sharing screens, with the platform chooser opened by its intent
  * (a moment of the library built at the start, "sharing_source" notification): email uploads the
  * moment to the backend (the loopback stand-in) with its photos and opens the sharing session with
  * the address; Facebook logs in (the stand-in's test user), and the upload creates the album with

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The premium setup after subscribing (issue 14, job 3): choose the backup account, "done" → the
+ * The premium setup after subscribing: choose the backup account, "done" → the
  * backup service is started and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
