@@ -31,28 +31,28 @@ public abstract class ScrollingSearchListener extends MultiListenersRecycleView.
     public void onScrollStateChangedLogic(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE){
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            // The position tracked is the last completely visible item, despite the variable name.
+            // The position tracked is the last completely visible item.
             // -1 means no item is fully visible, and the check is skipped.
-            final int firstVisibleItem = manager.findLastCompletelyVisibleItemPosition();
+            final int lastCompletelyVisibleItem = manager.findLastCompletelyVisibleItemPosition();
 
-            if (firstVisibleItem == -1)
+            if (lastCompletelyVisibleItem == -1)
                 return;
 
             // Moving more than itemsDistanceToHint from either end of the tracked range starts a
             // new window and resets the change count.
-            if (lastItem == -1 || Math.abs(minItem - firstVisibleItem) > itemsDistanceToHint || Math.abs(maxItem - firstVisibleItem) > itemsDistanceToHint) {
-                lastItem = firstVisibleItem;
-                minItem = firstVisibleItem;
-                maxItem = firstVisibleItem;
+            if (lastItem == -1 || Math.abs(minItem - lastCompletelyVisibleItem) > itemsDistanceToHint || Math.abs(maxItem - lastCompletelyVisibleItem) > itemsDistanceToHint) {
+                lastItem = lastCompletelyVisibleItem;
+                minItem = lastCompletelyVisibleItem;
+                maxItem = lastCompletelyVisibleItem;
                 changeDirections = 0;
-            } else if (lastItem != firstVisibleItem) {
+            } else if (lastItem != lastCompletelyVisibleItem) {
                 // A direction change is counted against the previous settled direction.
                 // lastScrollingDir is not reset with the window, so the first move in a new window
                 // counts as a change if it differs from the old direction.
-                int scrollingDir = lastItem <= firstVisibleItem ? 1 : -1;
-                minItem = Math.min(minItem, firstVisibleItem);
-                maxItem = Math.max(maxItem, firstVisibleItem);
-                lastItem = firstVisibleItem;
+                int scrollingDir = lastItem <= lastCompletelyVisibleItem ? 1 : -1;
+                minItem = Math.min(minItem, lastCompletelyVisibleItem);
+                maxItem = Math.max(maxItem, lastCompletelyVisibleItem);
+                lastItem = lastCompletelyVisibleItem;
 
                 if (scrollingDir != lastScrollingDir) {
                     changeDirections++;
