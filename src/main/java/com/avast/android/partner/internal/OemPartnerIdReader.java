@@ -64,7 +64,7 @@ public class OemPartnerIdReader implements Callable<String> {
     @VisibleForTesting
     String getPartnerIdFromPath(String path) {
         String partnerId = null;
-        boolean multipleLinesFound = false;
+        boolean contentTooLong = false;
 
         if (path != null) {
             File f = new File(path);
@@ -76,13 +76,12 @@ public class OemPartnerIdReader implements Callable<String> {
                 // Only the first 2048 chars are read; one more char being readable marks the
                 // content as too long.
                 char[] result = new char[2048]; // reserve some memory for result
-                int bytesRead = mCurrentReader.read(result);
-                if (bytesRead != -1) {
+                int charsRead = mCurrentReader.read(result);
+                if (charsRead != -1) {
                     char[] tmp = new char[1];
-                    // Despite the flag name, any content past 2048 chars triggers it, not only a
-                    // second line.
+                    // Any content past 2048 chars triggers the flag, not only a second line.
                     if (mCurrentReader.read(tmp) != -1) {
-                        multipleLinesFound = true;
+                        contentTooLong = true;
                     }
                     // The whole buffer is converted, so trailing NUL padding is dropped by trim;
                     // embedded CR and LF are removed.
@@ -102,7 +101,7 @@ public class OemPartnerIdReader implements Callable<String> {
 
         // Oversized content or an invalid character yields "broken_partner_id" rather than null,
         // so callers can tell a bad file from a missing one.
-        if (multipleLinesFound) {
+        if (contentTooLong) {
             return "broken_partner_id";
         }
 
