@@ -72,17 +72,17 @@ public final class AndroidJobScheduler implements Scheduler {
     }
 
     /**
-     * Clamps instead of throwing so a bad configured value still schedules a job; smth only names
+     * Clamps instead of throwing so a bad configured value still schedules a job; valueName only names
      * the value in the log.
      */
-    private static long checkArgumentInRange(long value, long min, long max, @NonNull String smth) {
+    private static long checkArgumentInRange(long value, long min, long max, @NonNull String valueName) {
         if (value < min) {
-            LH.burger.w("%s is out of range of [%d, %d] (too low). Using minimum. Check configuration", smth, min, max);
+            LH.burger.w("%s is out of range of [%d, %d] (too low). Using minimum. Check configuration", valueName, min, max);
             return min;
         }
 
         if (value > max) {
-            LH.burger.w("%s is out of range of [%d, %d] (too high). Using maximum. Check configuration", smth, min, max);
+            LH.burger.w("%s is out of range of [%d, %d] (too high). Using maximum. Check configuration", valueName, min, max);
             return max;
         }
 
