@@ -107,12 +107,12 @@ public class ResultsAdFragment extends ProjectFragment {
     private final class FeedLoadListener implements OnFeedStatusChangedListener {
 
         @Override
-        public void onQueryMediatorFailed(@NonNull String s, @NonNull String s1) {
+        public void onQueryMediatorFailed(@NonNull String feedName, @NonNull String type) {
 
         }
 
         @Override
-        public void onLoadFinished(@NonNull String s, boolean b) {
+        public void onLoadFinished(@NonNull String feedName, boolean success) {
             DebugLog.d("FeedLoadListener.onLoadFinished - call");
             // A load can finish after the fragment is detached, when getActivity would be null, so
             // the callback is ignored then.

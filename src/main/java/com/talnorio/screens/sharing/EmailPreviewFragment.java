@@ -24,8 +24,8 @@ public class EmailPreviewFragment extends PreviewFragment {
     private Moment talnorio;
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
-        View root = i.inflate(R.layout.sharing_preview_email, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.sharing_preview_email, container, false);
         root.findViewById(R.id.sharing_edit_photos).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

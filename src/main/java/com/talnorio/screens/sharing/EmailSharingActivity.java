@@ -47,8 +47,8 @@ public class EmailSharingActivity extends SharingActivity {
     }
 
     @Override
-    protected void init(Bundle b) {
-        super.init(b);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class EmailSharingEditFragment extends AbstractSharingEditFragment {
     private ContactsCompletionView completionView;
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
-        View root = i.inflate(R.layout.sharing_edit_email, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.sharing_edit_email, container, false);
         title = (EditText) root.findViewById(R.id.sharing_title);
         title.addTextChangedListener(new TextWatcher() {
             @Override
@@ -80,8 +80,8 @@ public class EmailSharingEditFragment extends AbstractSharingEditFragment {
         // the view.
         completionView.allowDuplicates(false);
 
-        ImageView b1 = (ImageView) root.findViewById(R.id.sharing_email_add);
-        b1.setOnClickListener(new View.OnClickListener() {
+        ImageView addContactButton = (ImageView) root.findViewById(R.id.sharing_email_add);
+        addContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chooseContact(v);

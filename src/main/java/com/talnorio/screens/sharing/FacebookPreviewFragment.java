@@ -32,8 +32,8 @@ public class FacebookPreviewFragment extends PreviewFragment {
     private String[] values;
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
-        View root = i.inflate(R.layout.sharing_preview_facebook, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.sharing_preview_facebook, container, false);
         profileImage = (ProfilePictureView) root.findViewById(R.id.sharing_facabook_profile_img);
         albumText = (TextView) root.findViewById(R.id.sharing_facabook_album_text);
         privacy = (Spinner) root.findViewById(R.id.sharing_facebook_album_privacy);

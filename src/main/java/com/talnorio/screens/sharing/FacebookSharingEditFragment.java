@@ -20,8 +20,8 @@ public class FacebookSharingEditFragment extends AbstractSharingEditFragment {
     private SharingEditFragmentListener listener;
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
-        View root = i.inflate(R.layout.sharing_edit_facebook, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.sharing_edit_facebook, container, false);
         title = (EditText) root.findViewById(R.id.sharing_title);
 
         title.addTextChangedListener(new TextWatcher() {

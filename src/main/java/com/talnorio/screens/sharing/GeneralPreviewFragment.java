@@ -21,8 +21,8 @@ public class GeneralPreviewFragment extends PreviewFragment{
     private MediaItemView cover;
     private Moment talnorio;
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
-        View root = i.inflate(R.layout.sharing_preview_general, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.sharing_preview_general, container, false);
         root.findViewById(R.id.sharing_edit_photos).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

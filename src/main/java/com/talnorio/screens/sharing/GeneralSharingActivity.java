@@ -26,13 +26,13 @@ public class GeneralSharingActivity extends SharingActivity {
     }
 
     @Override
-    protected void init(Bundle b) {
-        super.init(b);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         // A saved state takes priority over the intent, so the chosen app survives recreation;
         // both are saved in onSaveInstanceState.
-        if (b != null) {
-            info = b.getParcelable(PLATFORM);
-            label = b.getString(PLATFORM_LABEL);
+        if (savedInstanceState != null) {
+            info = savedInstanceState.getParcelable(PLATFORM);
+            label = savedInstanceState.getString(PLATFORM_LABEL);
         } else {
             if (getIntent().getExtras() != null) {
                 info = getIntent().getExtras().getParcelable(PLATFORM);

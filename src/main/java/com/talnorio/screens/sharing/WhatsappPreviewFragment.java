@@ -30,8 +30,8 @@ public class WhatsappPreviewFragment extends PreviewFragment {
     private PhotosAdapter adapter;
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
-        View root = i.inflate(R.layout.sharing_preview_whatsapp, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.sharing_preview_whatsapp, container, false);
         root.findViewById(R.id.sharing_edit_photos).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
