@@ -386,8 +386,8 @@ public class ProjectApp extends TalnorioApplication {
             if (locationManager != null) {
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {
-                    Geocoder myLocation = new Geocoder(getApplicationContext(), Locale.getDefault());
-                    final List<Address> addresses = myLocation.getFromLocation(location.getLatitude(),
+                    Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+                    final List<Address> addresses = geocoder.getFromLocation(location.getLatitude(),
                             location.getLongitude(), 1);
                     if (addresses != null && addresses.size() > 0) {
                         String country = addresses.get(0).getCountryCode();

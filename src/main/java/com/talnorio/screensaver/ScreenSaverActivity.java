@@ -377,12 +377,12 @@ public class ScreenSaverActivity extends ProjectActivity {
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        int temper = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
+        int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
         float voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
         int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
         String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
-        return new BatteryInfo(new BatteryInfoSharedPref(), status, plugged, level, scale, temper, voltage, health, technology);
+        return new BatteryInfo(new BatteryInfoSharedPref(), status, plugged, level, scale, temperature, voltage, health, technology);
     }
 
     private List<MediaItem> getImagesFromUserStorage() {

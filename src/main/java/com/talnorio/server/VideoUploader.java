@@ -63,12 +63,12 @@ public class VideoUploader {
         ServerUtils.createAppEventAsync("uploading talnorio", "after compression size: " + file.length());
         mpEntity.addPart("video", new FileBody(file));
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-            MediaMetadataRetriever racer = new MediaMetadataRetriever();
-            racer.setDataSource(mediaItem.getPath());
-            String orientationStr = racer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(mediaItem.getPath());
+            String orientationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             if (orientationStr == null) {
                 // fall back to a non-public metadata key
-                orientationStr = racer.extractMetadata(100);
+                orientationStr = retriever.extractMetadata(100);
             }
             Integer orientation = 0;
             if (orientationStr != null) {

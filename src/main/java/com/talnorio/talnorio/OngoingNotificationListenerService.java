@@ -88,8 +88,8 @@ public class OngoingNotificationListenerService extends WearableListenerService 
         // decode the stream into a bitmap
         try {
             return BitmapFactory.decodeStream(assetInputStream);
-        } catch (OutOfMemoryError o) {
-            Log.w(TAG, o);
+        } catch (OutOfMemoryError e) {
+            Log.w(TAG, e);
             return null;
         } finally {
             try {

@@ -1160,31 +1160,31 @@ public class GalleryGridFragment extends Fragment {
                 case 2:
                     // Two items view row
                     int gridSpacing = getResources().getDimensionPixelSize(R.dimen.gallery_grid_spacing) * 2;
-                    LinearLayout va2 = new LinearLayout(context);
-                    va2.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout twoItemColumn = new LinearLayout(context);
+                    twoItemColumn.setOrientation(LinearLayout.VERTICAL);
                     itemView = createItemView(context);
-                    va2.addView(itemView);
+                    twoItemColumn.addView(itemView);
                     itemView = getSpacing(context, gridSpacing);
-                    va2.addView(itemView);
+                    twoItemColumn.addView(itemView);
                     itemView = createItemView(context);
-                    va2.addView(itemView);
-                    return new MediaItemViewHolder(va2);
+                    twoItemColumn.addView(itemView);
+                    return new MediaItemViewHolder(twoItemColumn);
                 case 3:
                     // Three items view
                     gridSpacing = getResources().getDimensionPixelSize(R.dimen.gallery_grid_spacing) * 2;
-                    LinearLayout va3 = new LinearLayout(context);
-                    va3.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout threeItemColumn = new LinearLayout(context);
+                    threeItemColumn.setOrientation(LinearLayout.VERTICAL);
                     itemView = createItemView(context);
-                    va3.addView(itemView);
+                    threeItemColumn.addView(itemView);
                     itemView = getSpacing(context, gridSpacing);
-                    va3.addView(itemView);
+                    threeItemColumn.addView(itemView);
                     itemView = createItemView(context);
-                    va3.addView(itemView);
+                    threeItemColumn.addView(itemView);
                     itemView = getSpacing(context, gridSpacing);
-                    va3.addView(itemView);
+                    threeItemColumn.addView(itemView);
                     itemView = createItemView(context);
-                    va3.addView(itemView);
-                    return new MediaItemViewHolder(va3);
+                    threeItemColumn.addView(itemView);
+                    return new MediaItemViewHolder(threeItemColumn);
                 case 4:
                     // Big item view row
                     GalleryMediaItemView bigItem = createItemView(context, true);
