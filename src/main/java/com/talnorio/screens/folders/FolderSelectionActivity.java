@@ -202,32 +202,32 @@ public class FolderSelectionActivity extends ProjectActivity
 
 		Cursor cursor = daoSession.getFolderDao().getDatabase().rawQuery(sqlQuery, null);
 
-		Set<Long> allIdsList = new HashSet<>();
+		Set<Long> allIds = new HashSet<>();
 		while (cursor.moveToNext())
 		{
-			allIdsList.add(cursor.getLong(0));
+			allIds.add(cursor.getLong(0));
 		}
 		cursor.close();
 
 		// Ids present in the stored exclude set are dropped. For example, visible ids {4, 7, 9}
 		// with exclusions {7} send {4, 9}. If every id is excluded, an empty set is still sent.
-		if (allIdsList.size() > 1)
+		if (allIds.size() > 1)
 		{
-			Set<Long> mExcludeAllFolder = PreferencesManager.getExcludeAllFolder();
-			Set<Long> excludeSet = new HashSet<>();
+			Set<Long> excludedIds = PreferencesManager.getExcludeAllFolder();
+			Set<Long> includedIds = new HashSet<>();
 
-			for (Long id : allIdsList)
+			for (Long id : allIds)
 			{
-				if (!mExcludeAllFolder.contains(id))
+				if (!excludedIds.contains(id))
 				{
-					excludeSet.add(id);
+					includedIds.add(id);
 				}
 			}
 
 			Intent intent = new Intent(this, SelectionActivity.class);
-			// The cast picks the Serializable overload of putExtra. excludeSet is always a
+			// The cast picks the Serializable overload of putExtra. includedIds is always a
 			// HashSet, so the cast cannot fail.
-			intent.putExtra("folders", (HashSet<Long>) excludeSet);
+			intent.putExtra("folders", (HashSet<Long>) includedIds);
 			intent.putExtra("multiple_folders", true);
 			startActivity(intent);
 		}
