@@ -256,11 +256,11 @@ public class WearListenerService extends WearableListenerService {
 
             // Scale to fill the screen and center the overflowing dimension
             if (width * heightWindow > widthWindow * height) {
-                scale = (float) canvasHeight / (float) height;
+                scale = canvasHeight / (float) height;
                 dx = Math.max(canvasWidth - width * scale, Math.min(0, canvasWidth * 0.5f - width * 0.5 * scale));
                 dy = 0;
             } else {
-                scale = (float) canvasWidth / (float) width;
+                scale = canvasWidth / (float) width;
                 dx = 0;
                 dy = Math.max(canvasHeight - height * scale, Math.min(0, canvasHeight * 0.5f - height * 0.5 * scale));
             }

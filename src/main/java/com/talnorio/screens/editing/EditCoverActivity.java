@@ -63,8 +63,8 @@ public class EditCoverActivity extends MomentActivity implements EditCoverFragme
 
 		listFragment = (EditCoverFragment) getSupportFragmentManager().findFragmentById(R.id.edit_cover_fragment);
 		fixedCover = (MediaItemView) findViewById(R.id.edit_cover_fixed_cover);
-		listMask = (View) findViewById(R.id.edit_cover_list_mask);
-		hint = (View) findViewById(R.id.edit_cover_scroll_hint);
+		listMask = findViewById(R.id.edit_cover_list_mask);
+		hint = findViewById(R.id.edit_cover_scroll_hint);
 
 		ViewHelper.setAlpha(hint, 0f);
 
