@@ -229,8 +229,7 @@ public class DuplicatePhotoSelectionDialog extends LinearLayout {
                     updateString();
                 }
             });
-            MediaItemViewHolder mediaItemViewHolder = new MediaItemViewHolder(itemView, 0);
-            return mediaItemViewHolder;
+            return new MediaItemViewHolder(itemView, 0);
         }
 
 

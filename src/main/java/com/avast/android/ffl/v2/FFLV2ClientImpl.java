@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
@@ -181,7 +182,7 @@ public class FFLV2ClientImpl extends AbstractFFLClient implements FFLV2Client {
                     } // don't have file name
                 }));
         // Any status other than 200 fails registration and leaves storage untouched.
-        if (registerResp.getStatus() != 200) {
+        if (registerResp.getStatus() != HttpURLConnection.HTTP_OK) {
             throw new RegistrationException("Return code of AUTH service should be 200, is " + registerResp.getStatus());
         }
 
@@ -427,7 +428,7 @@ public class FFLV2ClientImpl extends AbstractFFLClient implements FFLV2Client {
         // 409 means the previous version was already used for another key request.
         if (nextKeyResp.getStatus() == 409) {
             throw new KeyVersionConflictException("Conflict when requesting new key with previous version: " + lastKey.getVersion());
-        } else if (nextKeyResp.getStatus() != 200) {
+        } else if (nextKeyResp.getStatus() != HttpURLConnection.HTTP_OK) {
             throw new GenerateKeyException("Return code of AUTH service should be 200, is " + nextKeyResp.getStatus());
         }
 
@@ -512,8 +513,7 @@ public class FFLV2ClientImpl extends AbstractFFLClient implements FFLV2Client {
     private long getServerTimeFromBody(byte[] body) throws IOException {
         String s = new String(body, "UTF-8");
         try {
-            long serverTime = Long.parseLong(s);
-            return serverTime;
+            return Long.parseLong(s);
         } catch (NumberFormatException ex) {
             throw new EncryptionException(ex, "Cannot parse server time from respnse");
         }

@@ -29,8 +29,7 @@ public class BackendModule {
     public OkHttpClient getClient(BurgerConfig burgerConfig) {
         // The module does no null check here. A config with no client fails in the factory's
         // checkNotNull, not in this method.
-        OkHttpClient client = burgerConfig.getOkHttpClient();
-        return client;
+        return burgerConfig.getOkHttpClient();
     }
 
     public ServerInterface getServerInterface(OkHttpClient client, BackendProvider backendProvider) {
