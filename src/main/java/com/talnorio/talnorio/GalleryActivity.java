@@ -1,5 +1,6 @@
 package com.talnorio.talnorio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -103,8 +104,8 @@ public class GalleryActivity extends FragmentActivity  {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == DELETE_REQUEST_CODE) {
-			// -1 is Activity.RESULT_OK, meaning the delete was confirmed.
-			if (resultCode == -1) {
+			// RESULT_OK means the delete was confirmed.
+			if (resultCode == Activity.RESULT_OK) {
 				long id = data.getExtras().getLong("item_id");
 				getAdapter().getIds().remove(id);
 				getAdapter().notifyDataSetChanged();
