@@ -29,6 +29,7 @@ import de.greenrobot.event.EventBus;
 import eu.inmite.android.fw.DebugLog;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -183,7 +184,7 @@ public class PicasaGalleryBuilderService extends IntentService {
     private String get(String url, String token) throws IOException {
         Request request = new Request.Builder().url(url).header("Authorization", "Bearer " + token).build();
         try (Response response = mClient.newCall(request).execute()) {
-            if (response.code() == 401 || response.code() == 403) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw new ForbiddenException();
             }
             if (!response.isSuccessful()) {
