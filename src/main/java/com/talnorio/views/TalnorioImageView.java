@@ -35,7 +35,7 @@ public class TalnorioImageView extends ImageView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }

@@ -69,7 +69,7 @@ public class TalnorioVideoView extends VideoView{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Below API 16 the default measuring is used and no cover scaling is applied.
-		if (Build.VERSION.SDK_INT < 16){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}

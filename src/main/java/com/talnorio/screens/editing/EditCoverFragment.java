@@ -129,14 +129,14 @@ public class EditCoverFragment extends ListFragment {
 		// 300 px cover, a top of -160 snaps forward and -140 snaps back.
 		if (firstView.getTop() < -1d * coverHeight / 2d) {
 			// smoothScrollToPositionFromTop needs API 11; older devices jump with setSelection.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getListView().smoothScrollToPositionFromTop(getListView().getFirstVisiblePosition() + 1, 0);
 			} else {
 				getListView().setSelection(getListView().getFirstVisiblePosition() + 1);
 			}
 			adapter.setSelected(getListView().getFirstVisiblePosition() + 1);
 		} else {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getListView().smoothScrollToPositionFromTop(getListView().getFirstVisiblePosition(), 0);
 			} else {
 				getListView().setSelection(getListView().getFirstVisiblePosition());
@@ -148,7 +148,7 @@ public class EditCoverFragment extends ListFragment {
 	@SuppressLint("NewApi")
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getListView().smoothScrollToPositionFromTop(position, 0);
 		} else {
 			getListView().setSelection(position);

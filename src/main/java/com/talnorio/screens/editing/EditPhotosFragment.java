@@ -189,7 +189,7 @@ public class EditPhotosFragment extends Fragment {
         this.selectedItems = items;
 
         int columns = 4;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             columns = grid.getNumColumns();
         }
 

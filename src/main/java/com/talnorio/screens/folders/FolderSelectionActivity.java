@@ -283,7 +283,7 @@ public class FolderSelectionActivity extends ProjectActivity
 		this.menu = menu;
 		// Samsung devices on API 18 or lower get no options menu. In that case menu is stored but
 		// addCloud and removeAdsMenuItem stay null.
-		if (Build.MANUFACTURER.equals(SAMSUMG) && Build.VERSION.SDK_INT <= 18)
+		if (Build.MANUFACTURER.equals(SAMSUMG) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			return false;
 		}

@@ -23,7 +23,7 @@ public final class MarshmallowPermissionUtils {
     public static boolean hasSystemOverlayPermission(Context context) {
         // From API 23 this grant is toggled in system settings, so only Settings reports it. Below
         // 23 the manifest grant decides.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return (context.checkCallingOrSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
@@ -38,7 +38,7 @@ public final class MarshmallowPermissionUtils {
     public static boolean hasWriteSettingsPermission(Context context) {
         // The same split as for overlays: Settings.System.canWrite from API 23, a plain permission
         // check below it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         }
         return (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED);

@@ -54,6 +54,6 @@ public class PermissionUtils {
      * Checks if the device uses runtime permissions.
      */
     public static boolean usesRuntimePermissions() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

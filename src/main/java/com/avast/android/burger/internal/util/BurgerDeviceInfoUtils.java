@@ -23,7 +23,7 @@ public class BurgerDeviceInfoUtils {
     @WorkerThread
     public static void setDeviceInfoCpu(@NonNull HardwareInfo.Builder builder) {
         // Before API 21 only the two legacy ABI fields exist, and either may be empty.
-        String[] arrayCores = Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS : new String[] { Build.CPU_ABI, Build.CPU_ABI2 };
+        String[] arrayCores = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS : new String[] { Build.CPU_ABI, Build.CPU_ABI2 };
         if (arrayCores.length == 0) {
             return; // failed to get
         }

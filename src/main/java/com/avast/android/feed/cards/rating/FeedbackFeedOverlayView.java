@@ -127,7 +127,7 @@ public class FeedbackFeedOverlayView extends AbstractRatingOverlayView {
 							mUserCanClickOnSmile = false;
 							// Theme-aware getColor exists only from API 23; older versions use the
 							// deprecated overload.
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								Resources.Theme theme = getContext().getTheme();
 								int color = getResources().getColor(R.color.feed_image_smile_pressed, theme);
 								vImgSmile.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -140,7 +140,7 @@ public class FeedbackFeedOverlayView extends AbstractRatingOverlayView {
 						@Override
 						public void onAnimationEnd(Animator animation) {
 							mUserCanClickOnSmile = true;
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								Resources.Theme theme = getContext().getTheme();
 								int color = getResources().getColor(R.color.feed_image_smile_default, theme);
 								vImgSmile.setColorFilter(color, PorterDuff.Mode.MULTIPLY);

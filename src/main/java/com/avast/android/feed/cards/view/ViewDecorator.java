@@ -59,7 +59,7 @@ public final class ViewDecorator {
             backgroundDrawable.setColorFilter(card.getStyleColor().getColor(), PorterDuff.Mode.SRC_ATOP);
             // setBackground exists only from API 16, so older platforms fall back to the
             // deprecated setter.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 iconView.setBackgroundDrawable(backgroundDrawable);
             } else {
                 iconView.setBackground(backgroundDrawable);

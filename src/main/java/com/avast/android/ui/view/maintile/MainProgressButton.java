@@ -312,7 +312,7 @@ public class MainProgressButton extends FrameLayout {
     private void registerPowerSaveModeReceiver() {
         // The power-save broadcast and isPowerSaveMode need API 21. The flag stops a second
         // registration on repeated attaches.
-        if (Build.VERSION.SDK_INT >= 21 && !mPowerSaveModeReceiverRegistered) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !mPowerSaveModeReceiverRegistered) {
             if (mPowerSaveModeReceiver == null) {
                 mPowerSaveModeReceiver = new PowerSaveModeReceiver();
             }
