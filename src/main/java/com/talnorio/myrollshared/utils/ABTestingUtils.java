@@ -1,5 +1,6 @@
 package com.talnorio.myrollshared.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talnorio.myrollshared.application.TalnorioApplication;
@@ -86,7 +87,7 @@ public class ABTestingUtils {
      * An unknown stored name falls back to the first option.
      */
     private <T extends Enum<T> & ABTestingEnum> T getABTestingType(Class<T> type, String key) {
-        final SharedPreferences preferences = TalnorioApplication.getAppContext().getSharedPreferences(PREFERENCES, 0);
+        final SharedPreferences preferences = TalnorioApplication.getAppContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String stored = preferences.getString(key, null);
         T result = null;
         if (stored == null) {
