@@ -122,17 +122,17 @@ public class ResultsAdFragment extends ProjectFragment {
         }
 
         @Override
-        public void onLoadFailed(@NonNull String s) {
+        public void onLoadFailed(@NonNull String feedName) {
             DebugLog.d("FeedLoadListener.onLoadFailed - call");
         }
 
         @Override
-        public void onParseFinished(@NonNull String s) {
+        public void onParseFinished(@NonNull String feedName) {
 
         }
 
         @Override
-        public void onNativeAdsLoaded(@NonNull String s) {
+        public void onNativeAdsLoaded(@NonNull String feedName) {
 
         }
 
