@@ -102,30 +102,21 @@ public class BurgerTelemetryTest {
 
     @Test
     public void filteringRulesFromTheRuntimeConfigDropMatchingEvents() throws Exception {
-        ConfigProvider<ArrayList<String>> rules = new ConfigProvider<ArrayList<String>>() {
-            @Override
-            protected Bundle createConfigBundle(ArrayList<String> filteringRules) {
-                Bundle bundle = new Bundle();
-                bundle.putStringArrayList("burgerFilteringRules", filteringRules);
-                return bundle;
-            }
-        };
-        BurgerInterface burger = Burger.init(mApp, BurgerTestSupport.config(mApp, mServer.url()), rules);
-        BurgerTestSupport.awaitStart();
-        rules.newConfig(new ArrayList<>(Arrays.asList("-57.4.*")));
-
-        burger.addEvent(new TestEvent(0, 4, 2));
-        burger.addEvent(new TestEvent(0, 5, 1));
-        BurgerTestSupport.runStartedServices(mApp);
-        BurgerTestSupport.runJob(mApp, "BurgerJob");
-
-        List<List<Integer>> sent = types(mServer.mEnvelopes.get(0));
+        List<List<Integer>> sent = sentUnderFilteringRule("-57.4.*");
         assertTrue(sent.contains(Arrays.asList(57, 5, 1)));
         assertFalse(sent.contains(Arrays.asList(57, 4, 2)));
     }
 
     @Test
     public void filteringRuleWithAStarSegmentDropsOnlyMatchingEvents() throws Exception {
+        // a star stands for one whole segment, a dot only for a dot
+        List<List<Integer>> sent = sentUnderFilteringRule("-*.4.2");
+        assertTrue(sent.contains(Arrays.asList(57, 5, 1)));
+        assertFalse(sent.contains(Arrays.asList(57, 4, 2)));
+    }
+
+    /** Events 0.4.2 and 0.5.1 sent while the runtime config holds this one filtering rule. */
+    private List<List<Integer>> sentUnderFilteringRule(String rule) throws Exception {
         ConfigProvider<ArrayList<String>> rules = new ConfigProvider<ArrayList<String>>() {
             @Override
             protected Bundle createConfigBundle(ArrayList<String> filteringRules) {
@@ -136,17 +127,13 @@ public class BurgerTelemetryTest {
         };
         BurgerInterface burger = Burger.init(mApp, BurgerTestSupport.config(mApp, mServer.url()), rules);
         BurgerTestSupport.awaitStart();
-        // a star stands for one whole segment, a dot only for a dot
-        rules.newConfig(new ArrayList<>(Arrays.asList("-*.4.2")));
+        rules.newConfig(new ArrayList<>(Arrays.asList(rule)));
 
         burger.addEvent(new TestEvent(0, 4, 2));
         burger.addEvent(new TestEvent(0, 5, 1));
         BurgerTestSupport.runStartedServices(mApp);
         BurgerTestSupport.runJob(mApp, "BurgerJob");
-
-        List<List<Integer>> sent = types(mServer.mEnvelopes.get(0));
-        assertTrue(sent.contains(Arrays.asList(57, 5, 1)));
-        assertFalse(sent.contains(Arrays.asList(57, 4, 2)));
+        return types(mServer.mEnvelopes.get(0));
     }
 
     @Test
