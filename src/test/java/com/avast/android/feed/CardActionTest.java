@@ -93,13 +93,18 @@ public class CardActionTest {
     }
 
     private Intent tapCard() {
+        bindCard(0).itemView.findViewById(R.id.btn_action).performClick();
+        return shadowOf(mActivity).getNextStartedActivity();
+    }
+
+    /** The feed's card at this position, bound through the feed's adapter as the app's list does. */
+    private FeedItemViewHolder bindCard(int position) {
         FeedCardRecyclerAdapter adapter = Feed.getInstance().getFeedData(RESULTS, null).getAdapter(mActivity);
         RecyclerView parent = new RecyclerView(mActivity);
         parent.setLayoutManager(new LinearLayoutManager(mActivity));
-        FeedItemViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.btn_action).performClick();
-        return shadowOf(mActivity).getNextStartedActivity();
+        FeedItemViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder;
     }
 
     @Test
@@ -127,11 +132,7 @@ public class CardActionTest {
 
     @Test
     public void ratingCardWithoutColorShowsItsOverlaysInTheDefaultColor() throws Exception {
-        FeedCardRecyclerAdapter adapter = Feed.getInstance().getFeedData(RESULTS, null).getAdapter(mActivity);
-        RecyclerView parent = new RecyclerView(mActivity);
-        parent.setLayoutManager(new LinearLayoutManager(mActivity));
-        FeedItemViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(holder, 1);
+        FeedItemViewHolder holder = bindCard(1);
 
         // thumb up opens the rating overlay, thumb down the feedback overlay
         holder.itemView.findViewById(R.id.btn_thumb_up).performClick();
