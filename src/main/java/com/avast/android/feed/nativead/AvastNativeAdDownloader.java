@@ -69,10 +69,10 @@ public class AvastNativeAdDownloader extends AbstractAdDownloader {
         new ThreadPoolTask() {
             @Override
             public void inBackground() {
-                // Each network is tried on the background thread one at a time; mError is cleared
-                // first so a failure left by an earlier network cannot mark this one as failed.
+                // Each network is tried on the background thread one at a time; loadFromAdNetwork
+                // clears mError with each new latch, so a failure left by an earlier network cannot
+                // mark this one as failed.
                 for (NativeAdNetworkConfig adNetwork : adNetworks) {
-                    mError = null;
                     if (AvastNativeAdDownloader.this.loadFromAdNetwork(adNetwork)) {
                         return;
                     }
