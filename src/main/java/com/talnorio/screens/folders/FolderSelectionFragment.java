@@ -369,8 +369,7 @@ public class FolderSelectionFragment extends ProjectFragment implements
                                             ? new File(rhsStruct.getFolder().getFolderPath()).lastModified()
                                             : rhsStruct.getLastItem().getDate().getTime();
                                     // Newest comes first. Equal times return 0.
-                                    return lhsLastItemTime < rhsLastItemTime ? 1
-                                            : (lhsLastItemTime == rhsLastItemTime ? 0 : -1);
+                                    return Long.compare(rhsLastItemTime, lhsLastItemTime);
                                 default:
                                     return -lhsStruct.getCount().compareTo(rhsStruct.getCount());
                             }
