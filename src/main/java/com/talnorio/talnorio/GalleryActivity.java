@@ -1,6 +1,5 @@
 package com.talnorio.talnorio;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -105,7 +104,7 @@ public class GalleryActivity extends FragmentActivity  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == DELETE_REQUEST_CODE) {
 			// RESULT_OK means the delete was confirmed.
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				long id = data.getExtras().getLong("item_id");
 				getAdapter().getIds().remove(id);
 				getAdapter().notifyDataSetChanged();
