@@ -1763,27 +1763,18 @@ public class GalleryGridFragment extends Fragment {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         // save the selected items
-        new SelectedItemsListener() {
-            @Override
-            public void selectedItems(Set<MediaItem> selectedItems) {
-                long[] items = new long[selectedItems.size()];
-                Iterator<MediaItem> iter = selectedItems.iterator();
-                int index = 0;
-                while (iter.hasNext()) {
-                    MediaItem next = iter.next();
-                    items[index++] = next.getId();
-                }
-                if (selectedItems.size() > 0) {
-                    DebugLog.e("state");
-                    outState.putLongArray(SAVED_SELECTED_PHOTOS, items);
-                }
-            }
-
-            @Override
-            public void canceledItemsSelection() {
-
-            }
-        }.selectedItems(photoAdapter.getSelected());
+        Set<MediaItem> selectedItems = photoAdapter.getSelected();
+        long[] items = new long[selectedItems.size()];
+        Iterator<MediaItem> iter = selectedItems.iterator();
+        int index = 0;
+        while (iter.hasNext()) {
+            MediaItem next = iter.next();
+            items[index++] = next.getId();
+        }
+        if (selectedItems.size() > 0) {
+            DebugLog.e("state");
+            outState.putLongArray(SAVED_SELECTED_PHOTOS, items);
+        }
         // save the scroll position
         Parcelable scroll_position = layoutManager.onSaveInstanceState();
         outState.putParcelable(SAVED_SCROLL_POSITION, scroll_position);
