@@ -195,7 +195,7 @@ public class AppSessionInfoManager implements Parcelable {
         TalnorioHttpClient httpclient = new TalnorioHttpClient();
         // The body is form-encoded with two fields. "uuid" holds the user id and "session_info"
         // holds the JSON-encoded property map.
-        HttpPost httppost = new HttpPost("http://ws.sessions.example/app_users/create_app_session_info_android");
+        HttpPost httppost = new HttpPost("https://ws.sessions.example/app_users/create_app_session_info_android");
         try {
             Map<String, String> properties = new HashMap<String, String>();
             properties.put("country", AndroidUtils.getCountryCode());
