@@ -24,6 +24,17 @@ public final class FacebookNativeAdDownloader_Factory implements Factory<Faceboo
 
   private Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider;
 
+  public FacebookNativeAdDownloader_Factory(
+      Provider<Context> mContextProvider,
+      Provider<NativeAdCache> mNativeAdCacheProvider,
+      Provider<ReflectingResourceResolver> mReflectingResourceResolverProvider,
+      Provider<EventBus> mBusProvider) {
+    this.mContextProvider = mContextProvider;
+    this.mNativeAdCacheProvider = mNativeAdCacheProvider;
+    this.mReflectingResourceResolverProvider = mReflectingResourceResolverProvider;
+    this.mBusProvider = mBusProvider;
+  }
+
   @Override
   public FacebookNativeAdDownloader get() {
     FacebookNativeAdDownloader instance = newFacebookNativeAdDownloader();

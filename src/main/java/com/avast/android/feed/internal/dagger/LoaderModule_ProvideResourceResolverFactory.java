@@ -10,14 +10,19 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Unlike the other factories, neither field is assigned anywhere in this class, so calling get()
- * on an instance throws NullPointerException. The static proxy method does not depend on those
- * fields.
+ * Factory for the ResourceResolver binding. The static proxy method does not depend on the
+ * factory's fields.
  */
 public final class LoaderModule_ProvideResourceResolverFactory
     implements Factory<ResourceResolver> {
   private LoaderModule module;
   private Provider<Context> contextProvider;
+
+  public LoaderModule_ProvideResourceResolverFactory(
+      LoaderModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
 
   @Override
   public ResourceResolver get() {  
