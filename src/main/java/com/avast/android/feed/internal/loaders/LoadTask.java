@@ -18,6 +18,11 @@ public class LoadTask implements Callable<Boolean> {
 
     @Inject ResourceResolver mResourceResolver;
 
+    public LoadTask(Card card, OnCollectCardVariableListener onCollectCardVariableListener) {
+        mCard = card;
+        mOnCollectCardVariableListener = onCollectCardVariableListener;
+    }
+
     @Override
     public Boolean call() throws Exception {
          // mResourceResolver must be injected before call() runs, or load receives null.
