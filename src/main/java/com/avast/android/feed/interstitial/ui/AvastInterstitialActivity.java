@@ -92,11 +92,10 @@ public class AvastInterstitialActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The UI is rebuilt only for an unspecified orientation. Otherwise the configuration
-        // change is swallowed, which assumes the manifest declares that the activity handles these
-        // changes itself.
+        // The UI is rebuilt only for an unspecified orientation. The manifest declares that the
+        // activity handles these changes itself.
+        super.onConfigurationChanged(newConfig);
         if (mFeedConfig.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-            super.onConfigurationChanged(newConfig);
             setUpUI();
         }
     }
