@@ -116,7 +116,6 @@ public class AdMobNativeAdDownloader extends AbstractAdDownloader {
         AdLoader.Builder builder = new AdLoader.Builder(mContext, adNetwork.getId())
                 .forAppInstallAd(adMobAdListener)
                 .withAdListener(adMobAdListener)
-                .forContentAd(adMobAdListener)
                 .withNativeAdOptions(new NativeAdOptions.Builder()
                         .setImageOrientation(2)
                         .setReturnUrlsForImageAssets(true)
@@ -132,8 +131,6 @@ public class AdMobNativeAdDownloader extends AbstractAdDownloader {
                         || (((CardNativeAd) mAdUnit).isAppOfTheDay() && ((CardNativeAd) mAdUnit).isShort()))
                         && !(mAdUnit instanceof CardShortAd) && !(mAdUnit instanceof CardDayAppAd);
 
-        // The builder already registered the content ad listener above, so this call repeats that
-        // registration and does not by itself limit the formats.
         if (supportContentAd) {
             builder.forContentAd(adMobAdListener);
         }
