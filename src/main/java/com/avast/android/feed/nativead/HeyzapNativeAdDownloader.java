@@ -22,20 +22,19 @@ public class HeyzapNativeAdDownloader extends AbstractAdDownloader {
      */
     private final NativeAd.NativeAdOptions mNativeAdOptions = new NativeAd.NativeAdOptions();
 
+    private final com.google.android.gms.ads.formats.NativeAdOptions.Builder mAdMobOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+
     {
         // AdMob content ads are not requested
         mNativeAdOptions.setAdMobContentAdsEnabled(false);
 
         // landscape image orientation; ad choices at bottom left for RTL, top right otherwise
-        com.google.android.gms.ads.formats.NativeAdOptions.Builder builder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
         // 2 asks for landscape images. With a single image and URLs instead of drawables, images
         // are downloaded later by loadAllCreatives.
-        builder.setImageOrientation(2);
-        builder.setRequestMultipleImages(false);
-        builder.setReturnUrlsForImageAssets(true);
-        // mContext must already be set when this block runs, because it reads a resource.
-        builder.setAdChoicesPlacement(mContext.getResources().getBoolean(R.bool.feed_is_rtl) ? 3 : 1);
-        mNativeAdOptions.setAdMobNativeAdOptionsBuilder(builder);
+        mAdMobOptionsBuilder.setImageOrientation(2);
+        mAdMobOptionsBuilder.setRequestMultipleImages(false);
+        mAdMobOptionsBuilder.setReturnUrlsForImageAssets(true);
+        mNativeAdOptions.setAdMobNativeAdOptionsBuilder(mAdMobOptionsBuilder);
     }
 
     @Inject
@@ -56,6 +55,9 @@ public class HeyzapNativeAdDownloader extends AbstractAdDownloader {
                 )
                 .build();
 
+        // mContext is injected only after construction, so the placement that reads a resource
+        // is set here.
+        mAdMobOptionsBuilder.setAdChoicesPlacement(mContext.getResources().getBoolean(R.bool.feed_is_rtl) ? 3 : 1);
         NativeAd heyzapNative = new NativeAd(mNativeAdOptions);
 
         logHeyzapConfig();
