@@ -67,6 +67,7 @@ public class ParallaxHeaderRecyclerAdapter extends RecyclerView.Adapter<Recycler
         mAdapter = adapter;
 
         mObserver = new ForwardingAdapterDataObserver();
+        registerForwardingObserver();
         mViewTypesMapping = new ArrayMap<>();
         // The header moves at most 100dp; at the end of its scroll range it reaches that and is
         // fully transparent.
@@ -287,6 +288,12 @@ public class ParallaxHeaderRecyclerAdapter extends RecyclerView.Adapter<Recycler
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             notifyItemRangeRemoved(positionStart + 1, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            // RecyclerView moves a single item at a time.
+            notifyItemMoved(fromPosition + 1, toPosition + 1);
         }
     }
 }
