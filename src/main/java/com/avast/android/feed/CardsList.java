@@ -213,12 +213,11 @@ public class CardsList {
             Card card;
             for (int i = 0; i < count; i++) {
                 card = mInternalCardsList.get(i);
-                // Overlay listeners are cleared on every card checked up to and including the
-                // match, not only on the removed one.
-                if (card instanceof CardOverlay) {
-                    ((CardOverlay) card).setCardOverlayListener(null);
-                }
                 if (card.getAnalyticsId().equals(analyticsId)) {
+                    // Only the removed card's overlay listener is cleared.
+                    if (card instanceof CardOverlay) {
+                        ((CardOverlay) card).setCardOverlayListener(null);
+                    }
                     position = i;
                     break;
                 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.CustomTabsService;
@@ -18,8 +19,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.avast.android.feed.cards.FeedItemViewHolder;
+import com.avast.android.feed.cards.rating.CardRating;
 import com.avast.android.feed.cards.rating.FeedbackFeedOverlayView;
 import com.avast.android.feed.cards.rating.RatingFeedOverlayView;
+import com.avast.android.feed.events.ItemSwipedEvent;
+import com.avast.android.feed.internal.dagger.ComponentHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +62,8 @@ public class CardActionTest {
         // a rating card that sets no color of its own
         + "[{\"@type\":\"CardRating\",\"analyticsId\":\"rating\",\"title\":\"Like it?\",\"titleThumbUp\":\"Thanks\","
         + "\"descThumbUp\":\"Rate us\",\"titleThumbDown\":\"Sorry\",\"descThumbDown\":\"Tell us\",\"btnThumbDown\":\"Send\","
-        + "\"package\":\"com.example.gallery\"}]]}";
+        + "\"package\":\"com.example.gallery\"}],"
+        + "[{\"@type\":\"CardSimple\",\"analyticsId\":\"news\",\"title\":\"News\"}]]}";
 
     private Application mApp;
     private Activity mActivity;
@@ -149,6 +154,24 @@ public class CardActionTest {
             Drawable background = overlay.findViewById(R.id.layout_content).getBackground();
             assertEquals(color, ((ColorDrawable) background).getColor());
         }
+    }
+
+    @Test
+    public void swipingAwayTheCardBelowTheRatingCardKeepsTheRatingOverlayInTheListsState() throws Exception {
+        FeedCardRecyclerAdapter adapter = Feed.getInstance().getFeedData(RESULTS, null).getAdapter(mActivity);
+        RecyclerView list = new RecyclerView(mActivity);
+        list.setLayoutManager(new LinearLayoutManager(mActivity));
+        list.setAdapter(adapter);
+        FeedItemViewHolder rating = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(rating, 1);
+
+        ComponentHolder.getFeedComponent().provideBus().post(new ItemSwipedEvent(adapter.getItem(2).getAnalyticsId()));
+        assertEquals(2, adapter.getItemCount());
+        rating.itemView.findViewById(R.id.btn_thumb_up).performClick();
+
+        Bundle state = new Bundle();
+        adapter.onSaveInstanceState(state);
+        assertEquals(CardRating.OVERLAY_RATING, state.getString("key_overlay_type"));
     }
 
     @Test
