@@ -1,13 +1,16 @@
 package com.avast.android.ui.dialogs.view;
 
+import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
+import android.util.AttributeSet;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import com.avast.android.ui.R2;
 
 /** This class is used as a view parent for dialog content with a single checkbox. */
@@ -50,10 +53,15 @@ public class CheckBoxCustomDialogView extends LinearLayout {
     }
 
     /**
-     * Gives a null Context to the superclass, so this constructor cannot build a usable view.
-     * Instances come from layout inflation.
+     * Instances come from layout inflation, with the message and the checkbox as children.
      */
-    protected CheckBoxCustomDialogView() {
-        super(null);
+    public CheckBoxCustomDialogView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
     }
 }

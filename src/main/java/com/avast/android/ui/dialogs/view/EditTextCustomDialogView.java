@@ -1,13 +1,16 @@
 package com.avast.android.ui.dialogs.view;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import com.avast.android.ui.R2;
 
 public class EditTextCustomDialogView extends LinearLayout {
@@ -68,10 +71,15 @@ public class EditTextCustomDialogView extends LinearLayout {
     }
 
     /**
-     * The null Context means this constructor cannot produce a working view. Inflation is expected
-     * instead.
+     * Instances come from layout inflation, with the message and the edit field as children.
      */
-    protected EditTextCustomDialogView() {
-        super(null);
+    public EditTextCustomDialogView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
     }
 }

@@ -1,11 +1,13 @@
 package com.avast.android.ui.view.sidedrawer;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v7.content.res.AppCompatResources;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindColor;
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.avast.android.ui.R;
 import com.avast.android.ui.R2;
@@ -47,8 +50,17 @@ public class DrawerXPromoItem extends LinearLayout {
      */
     private int mCurrentState;
 
-    protected DrawerXPromoItem() {
-        super(null);
+    /**
+     * Instances come from layout inflation, with the title, subtitle and icons as children.
+     */
+    public DrawerXPromoItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
     }
 
     /**
