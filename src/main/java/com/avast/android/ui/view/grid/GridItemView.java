@@ -58,7 +58,7 @@ public class GridItemView extends RelativeLayout {
 
     @BindDrawable(R2.drawable.ui_grid_overlay_normal) Drawable mOverlayNormal;
 
-    private Drawable mOverlayChecked;
+    @BindDrawable(R2.drawable.ui_grid_overlay_checked) Drawable mOverlayChecked;
 
     private int mStyle;
 

@@ -35,9 +35,10 @@ public class GridItemView_ViewBinding implements Unbinder {
     target.mLayoutCheckboxSimple = Utils.findRequiredViewAsType(source, R.id.layout_checkbox_simple, "field 'mLayoutCheckboxSimple'", ViewGroup.class);
     target.mCheckboxSimpleLayoutBackground = Utils.findRequiredView(source, R.id.checkbox_background, "field 'mCheckboxSimpleLayoutBackground'");
     target.mBottomLayout = Utils.findRequiredViewAsType(source, R.id.grid_layout_bottom, "field 'mBottomLayout'", ViewGroup.class);
-    // The drawable is loaded once from the source context. unbind does not touch it; only view
+    // The drawables are loaded once from the source context. unbind does not touch them; only view
     // references are cleared.
     target.mOverlayNormal = ContextCompat.getDrawable(source.getContext(), R.drawable.ui_grid_overlay_normal);
+    target.mOverlayChecked = ContextCompat.getDrawable(source.getContext(), R.drawable.ui_grid_overlay_checked);
   }
 
   @Override
