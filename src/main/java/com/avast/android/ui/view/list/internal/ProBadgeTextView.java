@@ -80,6 +80,10 @@ public final class ProBadgeTextView extends LinearLayout {
     }
 
     public void setBadgeText(@Nullable CharSequence text) {
+        // A title width fixed by onMeasure for an earlier badge is released, so the title is
+        // measured for this one.
+        mTitle.setMinWidth(0);
+        mTitle.setMaxWidth(Integer.MAX_VALUE);
         mBadge.setText(text);
         // Null or empty text hides the badge entirely, so it takes no space and onMeasure skips
         // the width correction.
