@@ -72,27 +72,27 @@ public class FacebookAdData {
             }
         });
 
-        // Only the first call schedules a load; later calls only reset the listener.
+        // Each call schedules a load on the handler made by the first one.
         if (handler == null) {
             handler = new Handler();
+        }
 
-            // This lock is a new local object that no other code can reach.
-            final Object lock = new Object();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (lock) {
-                        // Checked again when the posted task runs, because state may have changed
-                        // since it was scheduled.
-                        if (canLoadAd()) {
-                            DebugLog.d("FacebookAdData.run(): loading new ad.");
-                            isWaitingForAdToLoad = true;
-                            nativeAd.loadAd();
-                        }
+        // This lock is a new local object that no other code can reach.
+        final Object lock = new Object();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (lock) {
+                    // Checked again when the posted task runs, because state may have changed
+                    // since it was scheduled.
+                    if (canLoadAd()) {
+                        DebugLog.d("FacebookAdData.run(): loading new ad.");
+                        isWaitingForAdToLoad = true;
+                        nativeAd.loadAd();
                     }
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
