@@ -84,14 +84,16 @@ public class PlayerDaydream extends DreamService implements TalnorioPlayer.Talno
 		
 		MediaGrouperManager groupingManager = MediaGrouperManager.getInstance();
 		
-		// Blocks the calling thread until the grouping manager has at least one group; an
-		// interrupt is re-flagged and the wait goes on.
-		while (groupingManager.getFlayvrs() == null || groupingManager.getFlayvrs().size() == 0) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+		// Until the grouping manager has at least one group, the check is posted again every
+		// 100 ms instead of blocking the UI thread.
+		if (groupingManager.getFlayvrs() == null || groupingManager.getFlayvrs().size() == 0) {
+			nextTalnorioDisplayHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					onAttachedToWindow();
+				}
+			}, 100);
+			return;
 		}
 		
 		// Starts from -1, so this picks the first TalnorioGroup at or after index 0.
@@ -102,10 +104,12 @@ public class PlayerDaydream extends DreamService implements TalnorioPlayer.Talno
 	
 	@Override
 	public void onDetachedFromWindow() {
-	    // Stops the timer so no advance is posted after the dream leaves the window.
+	    // Stops the timer and drops a pending check or advance, so none runs after the dream leaves
+	    // the window.
 	    if (displayNextTalnorioTimer != null) {
 	    	displayNextTalnorioTimer.cancel();
 	    }
+	    nextTalnorioDisplayHandler.removeCallbacksAndMessages(null);
 	    
 	    super.onDetachedFromWindow();
 	}
