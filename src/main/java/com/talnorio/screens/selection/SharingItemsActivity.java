@@ -109,10 +109,15 @@ public class SharingItemsActivity extends ProjectActivity implements SharingItem
                         // reads after the loop.
                         files.add(uri);
                     }
-                    loadingFragment.dismiss();
-                    addFiles(intent, files);
-                    startActivity(intent);
-                    finisAfterShared();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingFragment.dismiss();
+                            addFiles(intent, files);
+                            startActivity(intent);
+                            finisAfterShared();
+                        }
+                    });
                 }
             });
         } else {
