@@ -160,10 +160,10 @@ public class VideoUploader {
         // cmd defines program and params
         final String[] cmd = {"ffmpeg", "-i", file.getAbsolutePath(), "-vcodec", "mpeg4",  "-r", "30", "-b", "500k", "-ss", "00:00:00", "-t", "00:01:00", "-y", outputFile};
 
-        naTranscode();
+        naTranscode(cmd);
 
         return outputFile;
     }
 
-    private native void naTranscode();
+    private native void naTranscode(String[] cmd);
 }
