@@ -70,6 +70,11 @@ public class MediaTile extends FrameLayout implements TalnorioVideoContainer.Vid
      * Stops animating.
      */
     public void stopAnimations() {
+        // Pending callbacks such as playTile and switchItem check this flag and do nothing once it
+        // is set, until startPlaying clears it. It is set first, because cancelling an animation
+        // below runs its end callbacks at once.
+        wasStopped = true;
+
         if (animationThread != null) {
             // The executor cannot be restarted after shutdownNow, so a fresh one replaces it;
             // otherwise a later startPlaying would fail to schedule.
@@ -84,10 +89,6 @@ public class MediaTile extends FrameLayout implements TalnorioVideoContainer.Vid
         if (mediaView instanceof TalnorioVideoContainer) {
             ((TalnorioVideoContainer) mediaView).pause();
         }
-
-        // Pending callbacks such as playTile and switchItem check this flag and do nothing once it
-        // is set, until startPlaying clears it.
-        wasStopped = true;
     }
 
     /**

@@ -38,29 +38,8 @@ public class PlayerGridFragmentTest {
 
     @Test
     public void tilesPlayTheMomentsItemsAndMoveOnWhenAVideoEnds() throws Exception {
-        DaoSession session = DBManager.getInstance().getDaoSession();
-        Moment moment = new Moment();
-        moment.setStartDate(new Date(1000));
-        moment.setEndDate(new Date(7000));
-        session.getMomentDao().insert(moment);
         MediaItem[] items = new MediaItem[6];
-        for (int i = 0; i < items.length; i++) {
-            MediaItem item = new MediaItem();
-            // The oldest item is a video, the others photos; inserted newest first.
-            long time = 1000 * (items.length - i);
-            item.setType(time == 1000 ? 2 : 1);
-            item.setDate(new Date(time));
-            item.setPath("/sdcard/DCIM/" + time + (time == 1000 ? ".mp4" : ".jpg"));
-            session.getMediaItemDao().insert(item);
-            session.getMomentsItemsDao().insert(new MomentsItems(null, moment.getId(), item.getId()));
-            items[items.length - 1 - i] = item;
-        }
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerGridFragment grid = new PlayerGridFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
-        grid.setTalnorio(session.getMomentDao().load(moment.getId()));
-        grid.startAnimations();
+        PlayerGridFragment grid = playMoment(items, true);
 
         int[] tiles = {R.id.player_grid_tile_1, R.id.player_grid_tile_2, R.id.player_grid_tile_3,
                 R.id.player_grid_tile_4, R.id.player_grid_tile_5};
@@ -81,6 +60,55 @@ public class PlayerGridFragmentTest {
         assertEquals(items[5].getId(), first.getMediaItem().getId());
         assertEquals(1, grid.getItemsContainer().getChangesCount());
         grid.stopAnimations();
+    }
+
+    @Test
+    public void aGridStoppedWhileATileIsMidAnimationStaysOnItsItems() throws Exception {
+        MediaItem[] items = new MediaItem[6];
+        PlayerGridFragment grid = playMoment(items, false);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // each tile's photo starts its pan and zoom within five seconds; the clock stands still,
+        // so each is still under way when the grid stops
+        for (int i = 0; i < 11; i++) {
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+        }
+
+        grid.stopAnimations();
+        int changes = grid.getItemsContainer().getChangesCount();
+        Long shown = tile(grid, R.id.player_grid_tile_1).getMediaItem().getId();
+        Thread.sleep(3000);
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(changes, grid.getItemsContainer().getChangesCount());
+        assertEquals(shown, tile(grid, R.id.player_grid_tile_1).getMediaItem().getId());
+    }
+
+    /** Plays a moment of these items a second apart, the oldest of them a video when asked for. */
+    private static PlayerGridFragment playMoment(MediaItem[] items, boolean oldestIsVideo) {
+        DaoSession session = DBManager.getInstance().getDaoSession();
+        Moment moment = new Moment();
+        moment.setStartDate(new Date(1000));
+        moment.setEndDate(new Date(1000 * items.length + 1000));
+        session.getMomentDao().insert(moment);
+        for (int i = 0; i < items.length; i++) {
+            MediaItem item = new MediaItem();
+            // inserted newest first; items[] holds them oldest first
+            long time = 1000 * (items.length - i);
+            boolean video = oldestIsVideo && time == 1000;
+            item.setType(video ? 2 : 1);
+            item.setDate(new Date(time));
+            item.setPath("/sdcard/DCIM/" + time + (video ? ".mp4" : ".jpg"));
+            session.getMediaItemDao().insert(item);
+            session.getMomentsItemsDao().insert(new MomentsItems(null, moment.getId(), item.getId()));
+            items[items.length - 1 - i] = item;
+        }
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerGridFragment grid = new PlayerGridFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        grid.setTalnorio(session.getMomentDao().load(moment.getId()));
+        grid.startAnimations();
+        return grid;
     }
 
     private static MediaTile tile(PlayerGridFragment grid, int id) {
