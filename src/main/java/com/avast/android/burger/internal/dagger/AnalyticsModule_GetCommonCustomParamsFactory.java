@@ -19,6 +19,11 @@ public final class AnalyticsModule_GetCommonCustomParamsFactory implements Facto
 
   private Provider<BurgerConfig> burgerConfigProvider;
 
+  public AnalyticsModule_GetCommonCustomParamsFactory(AnalyticsModule module, Provider<BurgerConfig> burgerConfigProvider) {
+    this.module = module;
+    this.burgerConfigProvider = burgerConfigProvider;
+  }
+
   @Override
   public List<CustomParam> get() {  
     // The null check turns a null return from the module method into a failure here, at the point

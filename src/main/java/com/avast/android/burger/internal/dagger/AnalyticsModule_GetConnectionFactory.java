@@ -17,6 +17,11 @@ public final class AnalyticsModule_GetConnectionFactory implements Factory<Conne
 
   private Provider<BurgerConfig> burgerConfigProvider;
 
+  public AnalyticsModule_GetConnectionFactory(AnalyticsModule module, Provider<BurgerConfig> burgerConfigProvider) {
+    this.module = module;
+    this.burgerConfigProvider = burgerConfigProvider;
+  }
+
   @Override
   public Connection get() {  
     // The check only catches a null result. Exceptions thrown by the builder are passed through as

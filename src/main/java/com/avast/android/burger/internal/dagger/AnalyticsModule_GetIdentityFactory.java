@@ -17,6 +17,11 @@ public final class AnalyticsModule_GetIdentityFactory implements Factory<Identit
 
   private Provider<BurgerConfig> burgerConfigProvider;
 
+  public AnalyticsModule_GetIdentityFactory(AnalyticsModule module, Provider<BurgerConfig> burgerConfigProvider) {
+    this.module = module;
+    this.burgerConfigProvider = burgerConfigProvider;
+  }
+
   @Override
   public Identity get() {  
     // The config is fetched fresh from the provider on each call, so a rebuilt Identity follows

@@ -21,6 +21,12 @@ public final class AnalyticsModule_GetProductFactory implements Factory<Product>
 
   private Provider<BurgerConfig> burgerConfigProvider;
 
+  public AnalyticsModule_GetProductFactory(AnalyticsModule module, Provider<Context> contextProvider, Provider<BurgerConfig> burgerConfigProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.burgerConfigProvider = burgerConfigProvider;
+  }
+
   @Override
   public Product get() {  
     // The context and the config are both resolved on each get(), and neither is cached in this

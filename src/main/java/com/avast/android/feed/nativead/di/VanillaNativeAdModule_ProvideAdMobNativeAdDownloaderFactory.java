@@ -15,6 +15,11 @@ public final class VanillaNativeAdModule_ProvideAdMobNativeAdDownloaderFactory i
     private VanillaNativeAdModule module;
     private Provider<AdMobNativeAdDownloader> downloaderProvider;
 
+    public VanillaNativeAdModule_ProvideAdMobNativeAdDownloaderFactory(VanillaNativeAdModule module, Provider<AdMobNativeAdDownloader> downloaderProvider) {
+        this.module = module;
+        this.downloaderProvider = downloaderProvider;
+    }
+
     @Override
     public NativeAdDownloader get() {
         return Preconditions.checkNotNull(module.provideAdMobNativeAdDownloader(downloaderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

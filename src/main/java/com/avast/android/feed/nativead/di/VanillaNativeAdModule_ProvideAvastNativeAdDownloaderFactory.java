@@ -15,6 +15,11 @@ public final class VanillaNativeAdModule_ProvideAvastNativeAdDownloaderFactory i
     private VanillaNativeAdModule module;
     private Provider<AvastNativeAdDownloader> downloaderProvider;
 
+    public VanillaNativeAdModule_ProvideAvastNativeAdDownloaderFactory(VanillaNativeAdModule module, Provider<AvastNativeAdDownloader> downloaderProvider) {
+        this.module = module;
+        this.downloaderProvider = downloaderProvider;
+    }
+
     @Override
     public NativeAdDownloader get() {
         return Preconditions.checkNotNull(module.provideAvastNativeAdDownloader(downloaderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

@@ -17,6 +17,11 @@ public final class VanillaNativeAdModule_ProvideFacebookNativeAdDownloaderFactor
 
   private Provider<FacebookNativeAdDownloader> downloaderProvider;
 
+  public VanillaNativeAdModule_ProvideFacebookNativeAdDownloaderFactory(VanillaNativeAdModule module, Provider<FacebookNativeAdDownloader> downloaderProvider) {
+    this.module = module;
+    this.downloaderProvider = downloaderProvider;
+  }
+
   @Override
   public NativeAdDownloader get() {
     return Preconditions.checkNotNull(

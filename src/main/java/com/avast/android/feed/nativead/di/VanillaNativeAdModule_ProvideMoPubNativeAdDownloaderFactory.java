@@ -17,6 +17,11 @@ public final class VanillaNativeAdModule_ProvideMoPubNativeAdDownloaderFactory i
 
   private Provider<MoPubNativeAdDownloader> downloaderProvider;
 
+  public VanillaNativeAdModule_ProvideMoPubNativeAdDownloaderFactory(VanillaNativeAdModule module, Provider<MoPubNativeAdDownloader> downloaderProvider) {
+    this.module = module;
+    this.downloaderProvider = downloaderProvider;
+  }
+
   @Override
   public NativeAdDownloader get() {
     return Preconditions.checkNotNull(
