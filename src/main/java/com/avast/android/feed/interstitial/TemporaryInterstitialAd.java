@@ -21,7 +21,6 @@ import com.avast.android.feed.events.NativeAdCreativeErrorEvent;
 import com.avast.android.feed.events.NativeAdErrorEvent;
 import com.avast.android.feed.events.NativeAdLoadedEvent;
 import com.avast.android.feed.tracking.Analytics;
-import com.avast.android.feed.utils.Utils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -164,7 +163,7 @@ public class TemporaryInterstitialAd extends AbstractInterstitialAd {
         // Native ad events are keyed by placement, so only this placement's cache key is handled.
         if (getInAppPlacement().equals(creativeErrorEvent.getCacheKey())) {
             notifyAdFailed(creativeErrorEvent.getErrorMessage());
-            mNativeAdCache.get(Utils.getShortAnalyticsId(creativeErrorEvent.getAnalytics().getCardDetails().getAnalyticsId()));
+            mNativeAdCache.get(creativeErrorEvent.getCacheKey());
         }
     }
 
