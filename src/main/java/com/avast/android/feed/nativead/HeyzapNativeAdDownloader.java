@@ -28,7 +28,7 @@ public class HeyzapNativeAdDownloader extends AbstractAdDownloader {
         // AdMob content ads are not requested
         mNativeAdOptions.setAdMobContentAdsEnabled(false);
 
-        // landscape image orientation; ad choices at bottom left for RTL, top right otherwise
+        // landscape image orientation
         // 2 asks for landscape images. With a single image and URLs instead of drawables, images
         // are downloaded later by loadAllCreatives.
         mAdMobOptionsBuilder.setImageOrientation(2);
@@ -55,8 +55,8 @@ public class HeyzapNativeAdDownloader extends AbstractAdDownloader {
                 )
                 .build();
 
-        // mContext is injected only after construction, so the placement that reads a resource
-        // is set here.
+        // Ad choices at bottom left for RTL, top right otherwise. mContext is injected only after
+        // construction, so this placement, which reads a resource, is set here.
         mAdMobOptionsBuilder.setAdChoicesPlacement(mContext.getResources().getBoolean(R.bool.feed_is_rtl) ? 3 : 1);
         NativeAd heyzapNative = new NativeAd(mNativeAdOptions);
 
