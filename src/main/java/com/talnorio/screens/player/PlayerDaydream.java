@@ -84,9 +84,10 @@ public class PlayerDaydream extends DreamService implements TalnorioPlayer.Talno
 		
 		MediaGrouperManager groupingManager = MediaGrouperManager.getInstance();
 		
-		// Until the grouping manager has at least one group, the check is posted again every
-		// 100 ms instead of blocking the UI thread.
-		if (groupingManager.getFlayvrs() == null || groupingManager.getFlayvrs().size() == 0) {
+		// Until the grouping manager has at least one Talnorio group, the check is posted again
+		// every 100 ms instead of blocking the UI thread.
+		if (groupingManager.getFlayvrs() == null || groupingManager.getFlayvrs().size() == 0
+				|| getNextTalnorioIndex(currTalnorioIndex) < 0) {
 			nextTalnorioDisplayHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -299,8 +300,11 @@ public class PlayerDaydream extends DreamService implements TalnorioPlayer.Talno
  		
  		AbstractLocalGroup talnorio = groupingManager.getFlayvrs().get(nextTalnorioIndex);
  		
- 		// search for the next Talnorio
+ 		// search for the next Talnorio, once around the list; -1 when it holds none
+ 		int checked = 1;
  		while(!( talnorio instanceof TalnorioGroup)){
+ 			if(checked++ >= groupingManager.getFlayvrs().size())
+ 				return -1;
  			nextTalnorioIndex++;
  			if(nextTalnorioIndex >= groupingManager.getFlayvrs().size())
  				nextTalnorioIndex = 0;
@@ -323,8 +327,11 @@ public class PlayerDaydream extends DreamService implements TalnorioPlayer.Talno
  		
  		AbstractLocalGroup talnorio = groupingManager.getFlayvrs().get(prevTalnorioIndex);
  		
- 		// search for the previous Talnorio
+ 		// search for the previous Talnorio, once around the list; -1 when it holds none
+ 		int checked = 1;
  		while(!( talnorio instanceof TalnorioGroup)){
+ 			if(checked++ >= groupingManager.getFlayvrs().size())
+ 				return -1;
  			prevTalnorioIndex--;
  			if(prevTalnorioIndex < 0)
  				prevTalnorioIndex = groupingManager.getFlayvrs().size() - 1;
