@@ -40,6 +40,8 @@ public class ParallaxHeaderRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     private boolean mIsAttachedToRecyclerView;
     private boolean mOnAttachedCalled;
+    // Set when a detach dropped the scroll listener and the forwarding observer.
+    private boolean mDetachedFromRecyclerView;
 
     private int mHeaderHeight = 0;
     private int mHeaderScrollRange = 0;
@@ -190,6 +192,12 @@ public class ParallaxHeaderRecyclerAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        // An attach after a detach registers again what the detach dropped.
+        if (mDetachedFromRecyclerView) {
+            registerOnScrollListener();
+            registerForwardingObserver();
+            mDetachedFromRecyclerView = false;
+        }
         notifyAttachedToRecyclerView();
         mIsAttachedToRecyclerView = true;
     }
@@ -208,6 +216,7 @@ public class ParallaxHeaderRecyclerAdapter extends RecyclerView.Adapter<Recycler
         super.onDetachedFromRecyclerView(recyclerView);
         unregisterOnScrollListener();
         unregisterForwardingObserver();
+        mDetachedFromRecyclerView = true;
         notifyDetachedAdapterFromRecyclerView();
         mIsAttachedToRecyclerView = false;
     }

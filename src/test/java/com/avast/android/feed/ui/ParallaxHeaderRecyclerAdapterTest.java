@@ -51,6 +51,29 @@ public class ParallaxHeaderRecyclerAdapterTest {
         assertEquals(2, wrapper.getItemCount());
     }
 
+    @Test
+    public void aFeedViewTakenOffTheWindowAndPutBackStillHandsOnChanges() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedView feed = new FeedView(activity);
+        feed.setHeaderView(new View(activity));
+        Rows rows = new Rows(3);
+        feed.setAdapter(rows);
+        activity.setContentView(feed);
+        ViewGroup parent = (ViewGroup) feed.getParent();
+        parent.removeView(feed);
+        parent.addView(feed);
+        final List<String> seen = new ArrayList<>();
+        feed.getRecyclerView().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                seen.add("inserted at " + positionStart);
+            }
+        });
+
+        rows.notifyItemInserted(0);
+        assertEquals("[inserted at 1]", seen.toString());
+    }
+
     private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int mCount;
 
