@@ -26,7 +26,7 @@ public class AvcEncoder extends SherlockFragmentActivity {
 
 	private MediaCodec mediaCodec;
 	private EncodedFrameListener frameListener = new EncodedFrameListener();
-	private ParameterSetsListener parameterSetsListener;
+	private ParameterSetsListener parameterSetsListener = new ParameterSetsListener();
 	private byte[] sps;
 	private byte[] pps;
 	private FileOutputStream outputStream;
@@ -188,9 +188,21 @@ public class AvcEncoder extends SherlockFragmentActivity {
 		}
 	}
 
+	/**
+	 * Writes the SPS and then the PPS to outputStream ahead of the first frame, each with its
+	 * big-endian length in front, as the frames have.
+	 */
 	public class ParameterSetsListener {
 
 		public void avcParametersSetsEstablished(byte[] sps, byte[] pps) {
+			try {
+				outputStream.write(ByteBuffer.allocate(4).putInt(sps.length).array());
+				outputStream.write(sps);
+				outputStream.write(ByteBuffer.allocate(4).putInt(pps.length).array());
+				outputStream.write(pps);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
