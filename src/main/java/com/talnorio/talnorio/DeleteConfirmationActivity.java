@@ -88,6 +88,8 @@ public class DeleteConfirmationActivity extends Activity implements
 					// Waits at most 10 seconds for the send result so a missing node cannot hang
 					// the task.
 					MessageApi.SendMessageResult res = Wearable.MessageApi.sendMessage(connection.getClient(), connection.getNodeId(), "/action_delete", array).await(10, TimeUnit.SECONDS);
+					// Balances the connect above in the shared use count.
+					connection.disconnect();
 					return res.getStatus();
 				}
 

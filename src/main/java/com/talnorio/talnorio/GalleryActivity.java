@@ -142,6 +142,8 @@ public class GalleryActivity extends FragmentActivity  {
 					conn.blockingConnect();
 					byte[] data = "opened new photos taken notification on wear".getBytes();
 					Wearable.MessageApi.sendMessage(conn.getClient(), conn.getNodeId(), "/analytics", data);
+					// Balances the blockingConnect above in the shared use count.
+					conn.disconnect();
 					return null;
 				}
 			}.execute();
@@ -288,8 +290,11 @@ public class GalleryActivity extends FragmentActivity  {
 							// This blocks the background thread for at most 10 seconds. If the
 							// send fails or times out, the status is not a success and
 							// onPostExecute shows the failure animation.
-							return Wearable.MessageApi.sendMessage(conn.getClient(),
+							com.google.android.gms.common.api.Status status = Wearable.MessageApi.sendMessage(conn.getClient(),
 									conn.getNodeId(), "/action_share_phone", data).await(10, TimeUnit.SECONDS).getStatus();
+							// Balances the connect above in the shared use count.
+							conn.disconnect();
+							return status;
 						}
 
 						@Override
@@ -327,8 +332,11 @@ public class GalleryActivity extends FragmentActivity  {
 							ConnectionManager conn = ConnectionManager.getInstance();
 							conn.connect();
 							byte[] data = ByteBuffer.allocate(8).putLong(id).array();
-							return Wearable.MessageApi.sendMessage(conn.getClient(),
+							com.google.android.gms.common.api.Status status = Wearable.MessageApi.sendMessage(conn.getClient(),
 									conn.getNodeId(), "/action_share_fb", data).await(10, TimeUnit.SECONDS).getStatus();
+							// Balances the connect above in the shared use count.
+							conn.disconnect();
+							return status;
 						}
 
 						@Override
@@ -412,8 +420,11 @@ public class GalleryActivity extends FragmentActivity  {
 							ConnectionManager conn = ConnectionManager.getInstance();
 							conn.connect();
 							byte[] data = ByteBuffer.allocate(8).putLong(id).array();
-							return Wearable.MessageApi.sendMessage(conn.getClient(),
+							com.google.android.gms.common.api.Status status = Wearable.MessageApi.sendMessage(conn.getClient(),
 									conn.getNodeId(), "/action_wallpaper", data).await(10, TimeUnit.SECONDS).getStatus();
+							// Balances the connect above in the shared use count.
+							conn.disconnect();
+							return status;
 						}
 
 						@Override
@@ -451,8 +462,11 @@ public class GalleryActivity extends FragmentActivity  {
 							ConnectionManager conn = ConnectionManager.getInstance();
 							conn.connect();
 							byte[] data = ByteBuffer.allocate(8).putLong(id).array();
-							return Wearable.MessageApi.sendMessage(conn.getClient(),
+							com.google.android.gms.common.api.Status status = Wearable.MessageApi.sendMessage(conn.getClient(),
 									conn.getNodeId(), "/action_open", data).await(10, TimeUnit.SECONDS).getStatus();
+							// Balances the connect above in the shared use count.
+							conn.disconnect();
+							return status;
 						}
 
 						@Override

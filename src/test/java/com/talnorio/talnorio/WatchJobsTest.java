@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -72,8 +73,9 @@ public class WatchJobsTest {
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(photo));
         ArrayList<Long> ids = new ArrayList<>();
         ids.add(photo);
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
-                new Intent(app, GalleryActivity.class).putExtra(GalleryActivity.EXTRA_IDS, ids)).setup().get();
+        ActivityController<GalleryActivity> galleryScreen = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(app, GalleryActivity.class).putExtra(GalleryActivity.EXTRA_IDS, ids)).setup();
+        GalleryActivity gallery = galleryScreen.get();
         GridViewPager pager = (GridViewPager) gallery.findViewById(R.id.pager);
         List<Intent> started = new ArrayList<>();
 
@@ -101,6 +103,9 @@ public class WatchJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         WearPair.runUntil(() -> !newest.exists() && shadowOf(delete).peekNextStartedActivityForResult() != null);
         assertFalse(phoneIds(WearPair.sCamera[0].getParentFile().getAbsolutePath()).contains(photo));
+        // once the gallery stops, no action's send holds the shared connection open
+        galleryScreen.pause().stop();
+        WearPair.runUntil(() -> !ConnectionManager.getInstance().getClient().isConnected());
 
         // a crash on the watch is reported to the phone's crash reporting
         Intent crash = new Intent(app, ErrorService.class).putExtra("exception", new IllegalStateException("watch crashed"));

@@ -38,6 +38,8 @@ final class WearPair {
 
     static void connect() throws Exception {
         WearableNetwork.reset();
+        // the watch's shared connection starts unused, as in a new process
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
         sCamera = FromStart.photos("DCIM/Camera", 3, Color.rgb(230, 120, 40));
         sScreenshots = FromStart.photos("Pictures/Screenshots", 1, Color.rgb(90, 180, 90));
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

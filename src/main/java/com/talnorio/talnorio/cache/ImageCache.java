@@ -107,10 +107,10 @@ public class ImageCache extends LruCache<Long, Bitmap> {
                 InputStream assetInputStream = Wearable.DataApi.getFdForAsset(
                         connectionManager.getClient(), photo).await().getInputStream();
 
-                // The connection stays open on this path; disconnecting is left to the follow-up
-                // request.
+                // An unknown asset is requested from the device again, as a missing item is.
                 if (assetInputStream == null) {
                     Log.w(ImageCache.TAG, "Requested an unknown Asset.");
+                    connectionManager.disconnect();
                     RequestImageFromDevice loadImage = new RequestImageFromDevice(image);
                     image.setTag(loadImage);
                     loadImage.execute(id);
@@ -170,6 +170,8 @@ public class ImageCache extends LruCache<Long, Bitmap> {
                     connectionManager.getNodeId(),
                     "/get_item",
                     id_bytes);
+            // Balances the connect above in the shared use count.
+            connectionManager.disconnect();
 
             return null;
         }
