@@ -11,6 +11,10 @@ public class RegistrationException extends IOException {
         super(s);
     }
 
+    public RegistrationException(Throwable cause) {
+        super(cause);
+    }
+
     /**
      * The cause is attached through initCause because this constructor passes only the message to
      * super.
