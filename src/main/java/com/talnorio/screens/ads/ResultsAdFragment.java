@@ -78,7 +78,7 @@ public class ResultsAdFragment extends ProjectFragment {
         vRecyclerView.setAdapter(null);
     }
 
-    @OnClick
+    @OnClick(R.id.done_button)
     public void onViewClicked() {
         getActivity().finish();
     }
