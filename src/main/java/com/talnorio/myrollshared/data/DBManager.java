@@ -19,7 +19,14 @@ public class DBManager {
 
     private DBManager(Context context) {
         mContext = context;
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
+        // Unlike greenDAO's DevOpenHelper, an upgrade keeps the stored rows and only adds the tables
+        // that a newer schema brings.
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, DB_NAME, null) {
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         SQLiteDatabase db = helper.getWritableDatabase();
         mDaoSession = new DaoMaster(db).newSession();
     }
